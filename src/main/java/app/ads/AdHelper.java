@@ -1,0 +1,41 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+// No-op ad helper; methods that take a listener report failure right away.
+public class AdHelper {
+    public static void prepare(Context context) {
+    }
+
+    public static void showBanner(final  Activity activity, final String adsID) {
+    }
+
+    /**
+     * Never calls back. A caller waiting on this callback gets no result.
+     */
+    public static void showRewardedAd(final Activity activity,final String id, final RewardListener callback) {
+
+    }
+
+    /**
+     * Reports failure synchronously, before the method returns.
+     */
+    public static void showBannerAd(final Activity activity, final ViewGroup layoutAdsMiddle, int styleLayout, String shareStatus, final BannerListener callback) {
+        if (callback != null) callback.onFailed();
+    }
+
+
+    public static void invokeLoadCallback(final Context context, final String shareStatus, final NativeListener callback) {
+        if (callback != null) callback.onAdFailed();
+    }
+
+
+    public static void showInterstitialAd(final Activity activity, final String shareStatus, final VideoListener callback) {
+
+        // Passes false, the same value FacebookAds.showRewardedVideo sends when nothing was loaded
+        // or shown.
+        if (callback != null) callback.onLoadRequested(false);
+    }
+}

@@ -1,0 +1,89 @@
+package com.evrabex.photo;
+
+import android.app.Application;
+import android.os.StrictMode;
+
+import com.evrabex.photo.main.MainActivity;
+
+import app.sdk.core.init.Initializer;
+import app.ads.AdUnitIds;
+import app.ads.AdsDispatcher;
+import app.sdk.core.analytics.Tracker;
+import app.sdk.core.modules.permission.listener.PermissionGrantedListener;
+import app.sdk.core.ui.font.FontManager;
+import app.common.di.component.AppComponent;
+
+import frm.sweet.snap.live.filter.face.camera.filters.R;
+
+public class AppController extends Application {
+
+
+    public static AppController instance;
+    public boolean ready;
+    public String tag = "";
+
+    static {
+        // Ad unit ids are left empty in this build
+        AdUnitIds.setRewardedId("");
+        AdUnitIds.setNativeId("");
+        AdUnitIds.setSplashId("");
+        AdUnitIds.setInterstitialId("");
+        AdUnitIds.setBannerId("");
+
+        AdUnitIds.setMrecId("");
+        AdUnitIds.setPopupId("");
+        AdUnitIds.setExitId("");
+        AdUnitIds.setAppKey("");
+        // Runs once when the class loads, before onCreate, and only after every id above has been
+        // set.
+        Initializer.init();
+    }
+
+
+    public AppComponent component;
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static AppController getInstance() {
+        return instance;
+    }
+
+
+    public MainActivity.AppControllerCallback mainCallback;
+
+    public void setMainCallback(MainActivity.AppControllerCallback callback) {
+        this.mainCallback = callback;
+    }
+
+    public final void initDeferred() {
+    }
+
+
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before the calls below, so getInstance is non-null while they run.
+        instance = this;
+
+        // An empty builder replaces any earlier VM policy with one that detects nothing.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+
+        Tracker.attach(this);
+
+        AdsDispatcher.initAdsWithDefaults(getApplicationContext(),getString(R.string.store_app_name));
+
+        new PermissionGrantedListener().start();
+
+        FontManager.getInstance().init(this);
+
+        initDeferred();
+
+
+    }
+
+
+
+}
