@@ -23,7 +23,7 @@ public class AdHelper {
      * Reports failure synchronously, before the method returns.
      */
     public static void showBannerAd(final Activity activity, final ViewGroup layoutAdsMiddle, int styleLayout, String shareStatus, final BannerListener callback) {
-        if (callback != null) callback.onFailed();
+        if (callback != null) callback.onAdFailed();
     }
 
 
@@ -36,6 +36,6 @@ public class AdHelper {
 
         // Passes false, the same value FacebookAds.showRewardedVideo sends when nothing was loaded
         // or shown.
-        if (callback != null) callback.onLoadRequested(false);
+        if (callback != null) callback.onNotShown(false);
     }
 }

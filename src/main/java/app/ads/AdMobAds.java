@@ -57,18 +57,18 @@ public class AdMobAds {
 
         adView.setAdUnitId(adId);
         if (height == 2) {
-            adView.setAdSize(AdSize.e);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         } else if (height == 3) {
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.LARGE_BANNER);
         } else if (height == 1) {
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
         }
 
         // A load failure logs the error code and hides the container so no empty slot stays on
         // screen, then reports onAdFailed.
         AdListener adListener = new AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 if (bannerListener != null) {
                     bannerListener.onAdLoaded();
                 }
@@ -112,7 +112,7 @@ public class AdMobAds {
             }
             AdView adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
-            adView.setAdSize(AdSize.e);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             if (loadListener != null) {
                 loadListener.onAdLoaded(adView);
             }
@@ -167,7 +167,7 @@ public class AdMobAds {
         // override also requests the next ad after reporting.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -175,7 +175,7 @@ public class AdMobAds {
             }
         });
         // Not ready: report not shown and request again so a later call may succeed.
-        if (!mInterstitialAd.a()) {
+        if (!mInterstitialAd.isLoaded()) {
             if (listener != null) {
                 listener.onAdNotShown();
             }
@@ -186,7 +186,7 @@ public class AdMobAds {
         // one at t=61001 shows. Because the last-shown time starts at 0, the first show always
         // passes unless the interval exceeds the current epoch time.
         if (System.currentTimeMillis() - lastInterstitialShownAt > interstitialIntervalMillis) {
-            mInterstitialAd.g();
+            mInterstitialAd.show();
             lastInterstitialShownAt = System.currentTimeMillis();
         } else if (listener != null) {
             listener.onAdNotShown();

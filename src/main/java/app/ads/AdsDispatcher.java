@@ -34,54 +34,54 @@ public class AdsDispatcher {
         // Set before any PrefStore read below, since every read depends on the prefs name.
         PrefStore.setPrefsName(prefsName);
 
-        String bannerId = PrefStore.getRewardedId(context);
+        String bannerId = PrefStore.getAdmobBanner(context);
         if (!AdGate.isEmpty(bannerId)) {
             AdUnitIds.setRewardedId(bannerId);
         }
-        String nativeId = PrefStore.getNativeId(context);
+        String nativeId = PrefStore.getAdmobInterstitial(context);
         if (!AdGate.isEmpty(nativeId)) {
             AdUnitIds.setNativeId(nativeId);
         }
-        String splashId = PrefStore.getSplashId(context);
+        String splashId = PrefStore.getAdmobNative(context);
         if (!AdGate.isEmpty(splashId)) {
             AdUnitIds.setSplashId(splashId);
         }
-        String mopubId = PrefStore.getInterstitialId(context);
+        String mopubId = PrefStore.getAdmobVideo(context);
         if (!AdGate.isEmpty(mopubId)) {
             AdUnitIds.setInterstitialId(mopubId);
         }
 
-        String bannerUnitId = PrefStore.getBannerId(context);
+        String bannerUnitId = PrefStore.getFacebookBanner(context);
         if (!AdGate.isEmpty(bannerUnitId)) {
             AdUnitIds.setBannerId(bannerUnitId);
         }
 
-        String rewardUnitId = PrefStore.getPopupId(context);
+        String rewardUnitId = PrefStore.getFacebookVideo(context);
         if (!AdGate.isEmpty(rewardUnitId)) {
             AdUnitIds.setPopupId(rewardUnitId);
         }
 
-        String interstitiaId = PrefStore.getMrecId(context);
+        String interstitiaId = PrefStore.getFacebookInterstitial(context);
         if (!AdGate.isEmpty(interstitiaId)) {
             AdUnitIds.setMrecId(interstitiaId);
         }
 
-        interstitiaId = PrefStore.getNativeBannerId(context);
+        interstitiaId = PrefStore.getFacebookHomeInterstitial(context);
         if (!AdGate.isEmpty(interstitiaId)) {
             AdUnitIds.setNativeBannerId(interstitiaId);
         }
 
-        String nativeUnitId = PrefStore.getExitId(context);
+        String nativeUnitId = PrefStore.getFacebookNative(context);
         if (!AdGate.isEmpty(nativeUnitId)) {
             AdUnitIds.setExitId(nativeUnitId);
         }
 
-        String videoId = PrefStore.getAppOpenId(context);
+        String videoId = PrefStore.getFacebookReward(context);
         if (!AdGate.isEmpty(videoId)) {
             AdUnitIds.setAppOpenId(videoId);
         }
 
-        String appKey = PrefStore.getAppKey(context);
+        String appKey = PrefStore.getAppLovinVideo(context);
         if (!AdGate.isEmpty(appKey)) {
             AdUnitIds.setAppKey(appKey);
         }
@@ -89,29 +89,29 @@ public class AdsDispatcher {
         // A non-positive stored interval keeps AdMobAds at its current interval, which is zero,
         // meaning no throttle, unless set earlier.
         long
-        limit = PrefStore.getInterstitialInterval(context);
+        limit = PrefStore.getPerInner(context);
         if (limit > 0) {
             AdMobAds.setInterstitialInterval(limit);
         }
 
-        bannerId = PrefStore.getMainBannerId(context);
+        bannerId = PrefStore.getAppLovinBanner(context);
         if (!AdGate.isEmpty(bannerId)) {
             AdUnitIds.setMainBannerId(bannerId);
         }
-        String licenseId = PrefStore.getFullscreenId(context);
+        String licenseId = PrefStore.getAppLovinInterstitial(context);
         if (!AdGate.isEmpty(licenseId)) {
             AdUnitIds.setFullscreenId(licenseId);
         }
-        interstitiaId = PrefStore.getDebugKey(context);
+        interstitiaId = PrefStore.getSaId(context);
         if (!AdGate.isEmpty(interstitiaId)) {
             AdUnitIds.setDebugKey(interstitiaId);
         }
-        videoId = PrefStore.getVideoId(context);
+        videoId = PrefStore.getAppLovinReward(context);
         if (!AdGate.isEmpty(videoId)) {
             AdUnitIds.setVideoId(videoId);
         }
 
-        nativeUnitId = PrefStore.getTrackingKey(context);
+        nativeUnitId = PrefStore.getIsId(context);
         if (!AdGate.isEmpty(nativeUnitId)) {
             AdUnitIds.setTrackingKey(nativeUnitId);
         }
@@ -119,7 +119,7 @@ public class AdsDispatcher {
         // Stored as a JSON array of provider codes, for example ["fb","am"] becomes the slot list
         // [fb, am]. Malformed JSON is logged and the slot list is left unchanged. Entries that
         // match no code later take the failure branch of the dispatch methods.
-        videoId = PrefStore.getPreloadSlots(context);
+        videoId = PrefStore.getAdTypeList(context);
         if (!AdGate.isEmpty(videoId)) {
             try {
                 JSONArray o = new JSONArray(videoId);
@@ -134,7 +134,7 @@ public class AdsDispatcher {
         }
 
         // Same format, used for the rewarded order in checkRewardedAd and loadAllRewarded.
-        videoId = PrefStore.getFallbackSlots(context);
+        videoId = PrefStore.getAdRewardTypeList(context);
         if (!AdGate.isEmpty(videoId)) {
             try {
                 JSONArray o = new JSONArray(videoId);
@@ -151,7 +151,7 @@ public class AdsDispatcher {
         // Preloads an interstitial so the first showInterstitial can find an instance instead of
         // only starting a load.
         if (enableAdmob) {
-            MobileAds.b(context);
+            MobileAds.initialize(context);
             AdMobAds.loadInterstitial(context, AdConfig.getInstance().getNativeIdOrDefault(context));
         }
         if (enableFacebook) {
@@ -237,7 +237,7 @@ public class AdsDispatcher {
             FacebookAds.loadRewardedVideo(rootView, AdConfig.getInstance().getAppKey(rootView), loadedCallback);
         } else {
             if (loadedCallback != null) {
-                loadedCallback.onRewardResult(false);
+                loadedCallback.onResult(false);
             }
         }
     }
@@ -558,14 +558,14 @@ public class AdsDispatcher {
             @Override
             public void onAdClosed() {
                 if (listener != null) {
-                    listener.onComplete();
+                    listener.onDone();
                 }
             }
 
             @Override
             public void onAdNotShown() {
                 if (listener != null) {
-                    listener.onComplete();
+                    listener.onDone();
                 }
             }
         };
@@ -598,7 +598,7 @@ public class AdsDispatcher {
         @Override
         public void onAdClosed() {
             if (listener != null) {
-                listener.onComplete();
+                listener.onDone();
             }
         }
 
@@ -612,7 +612,7 @@ public class AdsDispatcher {
                     @Override
                     public void onAdClosed() {
                         if (listener != null) {
-                            listener.onComplete();
+                            listener.onDone();
                         }
                     }
 
@@ -621,12 +621,12 @@ public class AdsDispatcher {
                         if (AdConfig.getInstance().getPreloadSlots().size() > 2) {
                             showInterstitialAd(rootView, isPro, AdConfig.getInstance().getPreloadSlots().get(2), notAll, l);
                         } else if (listener != null) {
-                            listener.onComplete();
+                            listener.onDone();
                         }
                     }
                 });
             } else if (listener != null) {
-                listener.onComplete();
+                listener.onDone();
             }
         }
     }

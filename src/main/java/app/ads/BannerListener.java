@@ -5,8 +5,8 @@ package app.ads;
  */
 public interface BannerListener {
     /**
-     * loadBanner calls onFailed synchronously for an empty id, otherwise from the SDK listener.
+     * loadBanner calls onAdFailed synchronously for an empty id, otherwise from the SDK listener.
      */
-    void onLoaded();
-    void onFailed();
+    void onAdLoaded();
+    void onAdFailed();
 }

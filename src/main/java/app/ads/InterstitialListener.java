@@ -3,8 +3,8 @@ package app.ads;
 /** Simple listener for interstitial ad lifecycle events. */
 public interface InterstitialListener {
     /**
-     * showInterstitial calls onAdFailed both for errors and when no loaded ad is ready.
+     * showInterstitial calls onAdNotShown both for errors and when no loaded ad is ready.
      */
-    void onAdFailed();
-    void onAdDismissed();
+    void onAdNotShown();
+    void onAdClosed();
 }

@@ -28,7 +28,7 @@ public class RewardedVideoManager {
     public boolean loading = false, rewardEarned = false;
 
     public RewardedVideoManager(Context context) {
-        rewardedVideoAd = MobileAds.a(context);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
     }
 
     public static RewardedVideoManager getInstance(Context context) {
@@ -68,22 +68,22 @@ public class RewardedVideoManager {
         // since the last show, clearing the flag.
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void F() {
+            public void onRewardedVideoAdClosed() {
                 loadAd();
                 if (rewardEarned) {
                     rewardEarned = false;
                     if (callback != null) {
-                        callback.onRewardResult(true);
+                        callback.onResult(true);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onRewardResult(false);
+                        callback.onResult(false);
                     }
                 }
             }
 
             @Override
-            public void I() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
@@ -94,7 +94,7 @@ public class RewardedVideoManager {
             }
 
             @Override
-            public void H() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
@@ -109,12 +109,12 @@ public class RewardedVideoManager {
             }
 
             @Override
-            public void s0() {
+            public void onRewardedVideoAdLoaded() {
                 loading = false;
             }
 
             @Override
-            public void A() {
+            public void onRewardedVideoStarted() {
 
             }
         });

@@ -4,6 +4,6 @@ public interface VideoListener {
     /**
      * Receives true when a load was just started, and false when nothing will load or show.
      */
-    void onLoadRequested(boolean showToast);
-    void onAdShown();
+    void onNotShown(boolean isNotShown);
+    void onShown();
 }

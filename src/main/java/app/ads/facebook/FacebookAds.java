@@ -124,14 +124,14 @@ public class FacebookAds {
 
                 @Override
                 public void onInterstitialDismissed(Ad dismissedAd) {
-                    if (callback != null) callback.onAdDismissed();
+                    if (callback != null) callback.onAdClosed();
                     ad.loadAd();
                 }
 
                 @Override
                 public void onError(Ad erroredAd, AdError adError) {
                     AdLog.log("FB Interstitial error: " + adError.getErrorMessage());
-                    if (callback != null) callback.onAdFailed();
+                    if (callback != null) callback.onAdNotShown();
                 }
 
                 @Override
@@ -149,13 +149,13 @@ public class FacebookAds {
             ad.buildLoadAdConfig()
                     .withAdListener(listener)
                     .build();
-            // An invalidated ad is neither shown nor reloaded here. The caller gets onAdFailed.
+            // An invalidated ad is neither shown nor reloaded here. The caller gets onAdNotShown.
             if (ad.isAdInvalidated()) {
                 AdLog.log("FB Interstitial invalidated");
                 ad.buildLoadAdConfig()
                         .withAdListener(null)
                         .build();
-                if (callback != null) callback.onAdFailed();
+                if (callback != null) callback.onAdNotShown();
                 AdEventLogger.logEvent(context, "InterstitialInvalidated");
                 return;
             }
@@ -168,7 +168,7 @@ public class FacebookAds {
                         .withAdListener(null)
                         .build();
                 ad.loadAd();
-                if (callback != null) callback.onAdFailed();
+                if (callback != null) callback.onAdNotShown();
             }
         } else {
             AdLog.log("FB Interstitial mInterstitialFb = null");
@@ -180,7 +180,7 @@ public class FacebookAds {
             } else {
                 loadInterstitial(context, cfg.getVideoId(context));
             }
-            if (callback != null) callback.onAdFailed();
+            if (callback != null) callback.onAdNotShown();
         }
     }
 
@@ -256,7 +256,7 @@ public class FacebookAds {
         // toward this one.
         rewardGranted = false;
         if (AdGate.isEmpty(placementId)) {
-            if (videoCallback != null) videoCallback.onLoadRequested(false);
+            if (videoCallback != null) videoCallback.onNotShown(false);
             return;
         }
 
@@ -264,26 +264,26 @@ public class FacebookAds {
         // needed to show the ad.
         if (rewardedVideoAd == null) {
             loadRewardedVideo(context, placementId, rewardCallback);
-            if (videoCallback != null) videoCallback.onLoadRequested(true);
+            if (videoCallback != null) videoCallback.onNotShown(true);
             return;
         }
 
         // When AdGate.canShow refuses, nothing is loaded or shown.
         if (!AdGate.canShow(context)) {
-            if (videoCallback != null) videoCallback.onLoadRequested(false);
+            if (videoCallback != null) videoCallback.onNotShown(false);
             return;
         }
         // An invalidated ad is neither shown nor reloaded here.
         if (rewardedVideoAd.isAdInvalidated()) {
-            if (videoCallback != null) videoCallback.onLoadRequested(false);
+            if (videoCallback != null) videoCallback.onNotShown(false);
             return;
         }
         if (rewardedVideoAd.isAdLoaded()) {
             rewardedVideoAd.show();
-            if (videoCallback != null) videoCallback.onAdShown();
+            if (videoCallback != null) videoCallback.onShown();
         } else {
             rewardedVideoAd.loadAd();
-            if (videoCallback != null) videoCallback.onLoadRequested(true);
+            if (videoCallback != null) videoCallback.onNotShown(true);
         }
     }
 
@@ -302,7 +302,7 @@ public class FacebookAds {
             if (container != null) {
                 container.setVisibility(View.GONE);
             }
-            if (callback != null) callback.onFailed();
+            if (callback != null) callback.onAdFailed();
             return;
         }
         // Only bannerType 2 selects the 250dp rectangle. Every other value, including 0 or
@@ -321,12 +321,12 @@ public class FacebookAds {
                 if (container != null) {
                     container.setVisibility(View.GONE);
                 }
-                if (callback != null) callback.onFailed();
+                if (callback != null) callback.onAdFailed();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (callback != null) callback.onLoaded();
+                if (callback != null) callback.onAdLoaded();
             }
 
             @Override

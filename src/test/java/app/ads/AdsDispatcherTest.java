@@ -1,0 +1,144 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ads.facebook.FacebookAds;
+import app.prefs.PrefStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsDispatcherTest {
+    private Activity activity;
+    private final AtomicInteger loaded = new AtomicInteger(), failed = new AtomicInteger();
+
+    @Before
+    public void setUp() {
+        AdConfig.instance = null;
+        AdMobAds.mInterstitialAd = null;
+        AdMobAds.lastInterstitialShownAt = 0;
+        FacebookAds.interstitialAd = null;
+        FacebookAds.fallbackInterstitialAd = null;
+        AdUnitIds.nativeId = "";
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private BannerListener bannerCounter() {
+        return new BannerListener() {
+            @Override public void onAdLoaded() { loaded.incrementAndGet(); }
+            @Override public void onAdFailed() { failed.incrementAndGet(); }
+        };
+    }
+
+    @Test
+    public void initAdsCopiesStoredIdsAndSlotLists() {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefStore.setPrefsName("ads_test");
+        PrefStore.setAdmobBanner(context, "am-banner");
+        PrefStore.setFacebookNative(context, "fb-native");
+        PrefStore.setAdTypeList(context, "[\"fb\",\"am\"]");
+        PrefStore.setAdRewardTypeList(context, "not json");
+        AdsDispatcher.initAds(context, "ads_test", false, false, false, false);
+
+        assertEquals("am-banner", AdUnitIds.getRewardedId(context));
+        assertEquals("fb-native", AdConfig.getInstance().getDebugId(context));
+        assertEquals(Arrays.asList("fb", "am"), AdConfig.getInstance().getPreloadSlots());
+        assertNull(AdConfig.getInstance().getFallbackSlots());
+    }
+
+    @Test
+    public void interstitialWalksAtMostThreeSlotsAndCallsBackOnce() {
+        AdUnitIds.nativeId = "am-interstitial";
+        AtomicInteger done = new AtomicInteger();
+        AdConfig.getInstance().setPreloadSlots(Arrays.asList("fb", "sa", "al", "am"));
+        AdsDispatcher.showInterstitialWithCallback(activity, done::incrementAndGet);
+        assertEquals(1, done.get());
+        assertNull("the fourth slot is never tried", AdMobAds.mInterstitialAd);
+
+        AdConfig.getInstance().setPreloadSlots(null);
+        AdsDispatcher.showInterstitialWithCallback(activity, done::incrementAndGet);
+        assertEquals(2, done.get());
+        assertNotNull("with no slots AdMob is tried", AdMobAds.mInterstitialAd);
+    }
+
+    @Test
+    public void bannerFallsBackSlotBySlotAndReportsFailureOnce() {
+        FrameLayout container = new FrameLayout(activity);
+        AdConfig.getInstance().setPreloadSlots(Arrays.asList("am", "fb", "xx"));
+        AdConfig.getInstance().exitOverride = "fb-banner";
+        AdsDispatcher.showBannerWithListener(activity, container, 1, bannerCounter());
+        assertEquals(1, failed.get());
+        assertEquals(0, loaded.get());
+        assertEquals("the fb slot added its banner view", 1, container.getChildCount());
+        assertEquals("visible again before the last retry", View.VISIBLE, container.getVisibility());
+
+        FrameLayout proContainer = new FrameLayout(activity);
+        AdsDispatcher.showBannerInternal(activity, proContainer, 1, bannerCounter(), true);
+        assertEquals(1, loaded.get());
+        assertEquals(View.GONE, proContainer.getVisibility());
+    }
+
+    @Test
+    public void rewardedAndNativeWalkTheirListsTheSameWay() {
+        AtomicInteger notShown = new AtomicInteger();
+        AdConfig.getInstance().setFallbackSlots(Arrays.asList("sa", "xx", "sa", "am"));
+        AdsDispatcher.checkRewardedAd(activity, new VideoListener() {
+            @Override public void onNotShown(boolean isNotShown) { notShown.incrementAndGet(); }
+            @Override public void onShown() { }
+        });
+        assertEquals(1, notShown.get());
+
+        AdConfig.getInstance().setPreloadSlots(Arrays.asList("sa", "is", "fb"));
+        AdsDispatcher.loadBannerWithFallback(activity, new NativeListener() {
+            @Override public void onAdLoaded(Object nativeAd) { loaded.incrementAndGet(); }
+            @Override public void onAdFailed() { failed.incrementAndGet(); }
+        });
+        assertEquals(1, failed.get());
+        assertEquals(0, loaded.get());
+    }
+
+    @Test
+    public void facebookReloadsWhenNoAdObjectExists() {
+        AtomicInteger notShown = new AtomicInteger();
+        AdConfig.getInstance().fullscreenOverride = "fb-fallback";
+        FacebookAds.showFallbackInterstitial(activity, new InterstitialListener() {
+            @Override public void onAdNotShown() { notShown.incrementAndGet(); }
+            @Override public void onAdClosed() { }
+        });
+        assertEquals(1, notShown.get());
+        assertNotNull(FacebookAds.fallbackInterstitialAd);
+        assertNull(FacebookAds.interstitialAd);
+    }
+
+    @Test
+    public void adMobThrottleRefusesAShowWithinTheInterval() {
+        AdUnitIds.nativeId = "am-interstitial";
+        AdMobAds.loadInterstitial(activity, "am-interstitial");
+        AdMobAds.setInterstitialInterval(60000);
+        AdMobAds.lastInterstitialShownAt = System.currentTimeMillis();
+        AtomicInteger notShown = new AtomicInteger();
+        AdMobAds.showInterstitial(activity, new InterstitialListener() {
+            @Override public void onAdNotShown() { notShown.incrementAndGet(); }
+            @Override public void onAdClosed() { }
+        }, false);
+        assertEquals(1, notShown.get());
+        assertTrue(AdMobAds.lastInterstitialShownAt <= System.currentTimeMillis());
+        AdMobAds.setInterstitialInterval(0);
+    }
+}
