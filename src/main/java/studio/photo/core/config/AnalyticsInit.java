@@ -1,0 +1,24 @@
+package studio.photo.core.config;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/** Screen metrics, filled once by the home screen and read by the editors. */
+public class AnalyticsInit {
+    public static int screenWidth;
+    public static int screenHeight;
+
+    public static void init(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+}
