@@ -20,7 +20,7 @@ import android.view.View;
 import com.evrabex.photo.main.cut.CutActivity;
 
 import photo.editor.app.draw.DrawStyles;
-import photo.editor.app.feature.image.util.ImageUtils;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 /**
  * Shows a bitmap through the shared CutActivity.transformMatrix and lets touches trace a path in
