@@ -21,4 +21,9 @@ public class AnalyticsInit {
     public static int getScreenHeight() {
         return screenHeight;
     }
+
+    /** Side of one swatch in a colour grid: eight to a screen width. */
+    public static int getItemSize() {
+        return screenWidth / 8;
+    }
 }

@@ -72,26 +72,15 @@ import app.cut.fragments.StickerShopFragment2;
 import com.evrabex.photo.main.collageFunction.colorpicker.ColorListPicker;
 import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 import com.evrabex.photo.widgets.CircleSizePaint;
-import editor.base.app.lib.adapter.LayoutAdapter;
 import editor.base.app.lib.collage.bitmap.BitmapUtils;
 import editor.base.app.lib.collage.bitmap.storage.StorageUtils;
 import editor.base.app.lib.collage.grid.GridDrawer;
-import editor.base.app.lib.collage.layout.CellLink;
 import editor.base.app.lib.collage.layout.CellSlot;
-import editor.base.app.lib.collage.layout.CollageLayout;
-import editor.base.app.lib.collage.model.CellGroup;
-import editor.base.app.lib.collage.model.CellShape;
 import editor.base.app.lib.collage.model.CollageImageItem;
 import editor.base.app.lib.collage.model.CollageSticker;
 import editor.base.app.lib.collage.model.CollageStickerGroup;
-import editor.base.app.lib.collage.model.PhotoCell;
 import editor.base.app.lib.collage.shadow.ShadowSettings;
-import editor.base.app.lib.collage.sticker.StickerController;
 import editor.base.app.lib.collage.sticker.StickerData;
-import editor.base.app.lib.collage.sticker.StickerView;
-import editor.base.app.lib.collage.text.DecorateItemData;
-import editor.base.app.lib.collage.text.TextData;
-import editor.base.app.lib.collage.text.TextDecorateView;
 import editor.base.app.lib.collage.text.TextRenderer;
 import editor.base.app.lib.collage.util.DisplayUtils;
 import editor.base.app.lib.image.settings.EditorSettings;
@@ -101,11 +90,8 @@ import editor.base.app.lib.collage.model.CollageCellGroup;
 import studio.photo.core.config.AnalyticsInit;
 import editor.base.app.lib.collage.layout.CollageLayoutFactory;
 import studio.photo.core.feature.common.helper.ShopLauncher;
-import editor.collage.core.lib.edit.layer.OverlayImage;
 import editor.collage.core.lib.image.border.BorderConfig;
-import editor.collage.core.lib.image.crop.CropHelper;
 import editor.collage.core.lib.image.effect.EffectProcessor;
-import editor.collage.core.lib.image.effect.ImageSource;
 import app.sdk.core.ui.font.FontManager;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import app.cut.background.adapters.BackgroundAdapter;
@@ -120,7 +106,7 @@ import lib.photo.editor.collage.ui.graphics.EffectParams;
 import lib.photo.editor.collage.ui.graphics.loader.BrushBitmapLoader;
 import studio.photo.core.feature.common.item.BrushItem;
 import lib.photo.editor.collage.ui.sticker.DrawingView;
-import studio.photo.core.feature.common.item.EditorCallback;
+import lib.photo.editor.collage.ui.sticker.EditorCallback;
 import lib.photo.editor.collage.ui.sticker.StickerHelper;
 import lib.photo.editor.collage.ui.sticker.StickerView2;
 import app.models.ColorItem;
@@ -130,28 +116,13 @@ import photo.editor.common.collage.lib.color.ColorPalette;
 import photo.editor.common.collage.lib.color.OnColorChangedListener;
 import photo.editor.common.collage.lib.effect.EffectInfo;
 import photo.editor.common.collage.lib.grid.CollageLayouts;
-import photo.editor.common.collage.lib.shape.CollageCell;
-import photo.editor.common.collage.lib.shape.CollageShape;
-import photo.editor.common.collage.lib.sticker.StickerCanvas;
-import photo.editor.common.collage.lib.sticker.StickerPanel;
-import photo.editor.common.collage.lib.sticker.StickerStateHelper;
-import photo.editor.common.collage.panel.CollageGridAdapter;
 import photo.editor.common.collage.task.AsyncTaskBase;
 import photo.editor.kit.lib.common.log.EventLogger;
 import studio.photo.core.feature.common.util.AppState;
 import studio.photo.core.feature.common.util.ImageUtils;
 import photo.editor.kit.lib.model.ConnectionInfo;
 import studio.photo.app.editor.data.DataManager;
-import studio.photo.app.editor.data.model.ImageData;
-import studio.photo.app.editor.dialog.ProgressHelper;
-import studio.photo.app.editor.layout.control.EditorController;
-import studio.photo.app.editor.layout.overlay.OverlayController;
-import studio.photo.app.editor.layout.shape.ShapeCell;
-import studio.photo.app.editor.layout.shape.ShapeLayout;
-import studio.photo.app.editor.layout.shape.ShapeOutline;
 import studio.photo.app.editor.layout.state.CellState;
-import studio.photo.app.editor.layout.state.ImageState;
-import studio.photo.app.editor.layout.template.CollageTemplate;
 
 @SuppressLint("NewApi")
 public class CollageArtActivity extends FragmentActivity implements EditorCallback, View.OnClickListener {
@@ -295,7 +266,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         @Override
         public void onCropApplied(int rows, int columns, int cellWidth, int cellHeight) {
             // The selection is drawn from the crop result before the fragment is torn down.
-            collageView.drawSelected(rows, columns, cellWidth, cellHeight);
+            collageView.cropSelected(rows, columns, cellWidth, cellHeight);
             cropFragment.setBitmap(null);
             getSupportFragmentManager().beginTransaction().remove(cropFragment).commitAllowingStateLoss();
         }
@@ -451,7 +422,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         collageArtActivity2.hideContextButtons();
     }
 
-    public static Paint getPaint(CollageArtActivity collageArtActivity2) {
+    public static Paint getDrawPaint(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.paint;
     }
 
@@ -575,7 +546,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return elements;
     }
     /**
-     * Passes activeCell3 as the first size and canvasSize for both remaining arguments. It then
+     * Passes selectedCell as the first size and canvasSize for both remaining arguments. It then
      * clears the selected state of the button returned by getUndoButton.
      */
     public class ResetSelectionClickListener implements
@@ -583,7 +554,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            int paddingx = collageView.activeCell3;
+            int paddingx = collageView.selectedCell;
             int paddingy = canvasSize;
             int tPadding = canvasSize;
 
@@ -653,7 +624,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
      */
     public void deleteSelectedImage() {
         // The last remaining image of the layout cannot be removed
-        if (collageView.shapeLayouts.get(0).shapes.length == 1) {
+        if (collageView.cellGroups.get(0).cells.length == 1) {
             Toast toast = Toast.makeText(appContext,
                     R.string.collage_lib_delete_last_image_error_message, Toast.LENGTH_LONG);
             // Halving the default offsets moves the centered toast toward the true center.
@@ -905,7 +876,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     //--------Pentouch-----
     public SeekBar Seekopa2;
-    public final String TEXT;
+    public String TEXT;
     public TextView Text_Introduce;
     public DrawingView.EraserHistoryListener eraserHistoryListener;
     public View line1, line2;
@@ -914,15 +885,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public Animation fadeAnimation;
 
 
-    public final int minStrokeWidth;
-    public final int maxStrokeWidth;
-    public final int minAlpha;
-    public final int maxAlpha;
-    public final int defaultRadius;
-    public final int maxRadius;
-    public final int maxLayers;
-    public float viewWidth;
-    public float viewHeight2;
+    public int minStrokeWidth;
+    public int maxStrokeWidth;
+    public int minAlpha;
+    public int maxAlpha;
+    public int defaultRadius;
+    public int maxRadius;
+    public int maxLayers;
+    public float viewWidth = 1.0F;
+    public float viewHeight2 = 1.0F;
 
     @Override
     public void onBrushSelected(BrushItem brush, int index) {
@@ -1144,8 +1115,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public LinearLayout bottomPanel;
     public StickerView2 stickerView;
     public SeekBar blurSeekBar2;
-    public final String outputPath;
-    public int frameLayoutId;
+    public String outputPath;
+    public int frameLayoutId = R.id.collage_text_view_fragment_container;
     public int gridRows;
 
     public void myClickHandler(View view) {
@@ -1170,7 +1141,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         } else if (id == R.id.button_collage_blur) {
             collageView.loadCellBitmap(currentFilter, false);
             selectPage(5, id);
-            collageView.scheduleRedraw();
+            collageView.startScaleAnimation();
         } else if (id == R.id.button_collage_cascade) {
             collageView.loadCellBitmap(currentFilter, true);
             selectPage(6, id);
@@ -1193,21 +1164,21 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             }
         } else if (id == R.id.button_collage_context_delete) {
             contextDeleteButton.setSelected(true);
-            showDeleteImageDialog();
+            deleteSelectedImage();
         } else if (id == R.id.button_collage_context_crop) {
             CollageView collage2 = collageView;
-            // Crop opens only while a cell is active (activeCell3 >= 0). The bitmap is read from
+            // Crop opens only while a cell is active (selectedCell >= 0). The bitmap is read from
             // group 0.
-            if (collage2 != null && collage2.activeCell3 >= 0) {
+            if (collage2 != null && collage2.selectedCell >= 0) {
                 CollageView collage3 = collageView;
-                showCropFragment(collage2.cellGroups.get(0).cells[collage3.activeCell3].getBitmap());
+                showCropFragment(collage2.cellGroups.get(0).cells[collage3.selectedCell].getBitmap());
             }
         } else if (id == R.id.button_save_collage_image) {
             // hasPendingLoad is set before the save task starts, so a later back press on page 9
             // finishes the host activity instead of asking to discard.
             hasPendingLoad = true;
             selectPage(10, id);
-            new BackgroundTask(null).execute(3);
+            new BackgroundTask().execute(3);
         } else if (id == R.id.button_cancel_collage_image) {
             confirmDiscardChanges();
         } else if (id == R.id.button11) {
@@ -1380,12 +1351,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // The mode is toggled before maxGridIndex is read, so the branch reflects the new
             // mode. The toast and the button label always show opposite strings, and index 0 also
             // resets the ratio highlight to its first button.
-            collage.toggleMode();
+            collage.toggleRatio();
             String str;
             if (actionButton == null) {
                 actionButton = findViewById(R.id.button_collage_screen_mode);
             }
-            if (collage.maxGridIndex == 0) {
+            if (collage.ratioMode == 0) {
                 actionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_origin_sel, 0, 0);
                 str = getString(R.string.instagram);
                 actionButton.setText(R.string.hdr_fx_original);
@@ -1545,7 +1516,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else if (isDirty) {
                 indicatorView.setVisibility(View.INVISIBLE);
                 isDirty = false;
-            } else if (collageView != null && collageView.activeCell3 >= 0) {
+            } else if (collageView != null && collageView.selectedCell >= 0) {
                 collageView.clearSelection();
             } else if (filterWarningShown) {
                 dividerView.setVisibility(View.INVISIBLE);
@@ -1590,7 +1561,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         } else if (id == R.id.btn_pen_left) {
             removeLastView();
         } else if (id == R.id.btn_pen_right) {
-            showNextItem();
+            restoreNextView();
         } else if (id == R.id.btn_ok_pent) {
             Log.e("pentouch", "dv btn_ok_pent");
             // Confirming the pen returns to page 10 with the pen button's id.
@@ -1696,12 +1667,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         // Layouts are grouped by photo count with a zero-based index, so 3 photos select
         // layouts[2].
-        collageLayout = new CollageLayoutView(CollageLayoutFactory.layouts[numbered - 1], new CollageLayoutView.OnSelectListener() {
+        collageLayout = new CollageLayoutView(CollageLayouts.layouts[numbered - 1], new CollageLayoutView.OnSelectListener() {
             @Override
             public void onSelect(int position) {
                 // A tap in the layout strip is forwarded to the collage view as a position in the
                 // strip.
-                collageView.selectIndex(position);
+                collageView.setLayout(position);
             }
         }, currentIndex, maxCount,false,true);
         gridRecycler.setAdapter(collageLayout);
@@ -1924,7 +1895,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 // Hardness and eraser size share one seek bar. The bar animates from its current
                 // position to the stored value, and selectedFilterIndex records which of the two
                 // values it now edits (currentPageIndex for hardness, lastVisibleIndex for size).
-                animateSeekBarProgress(animationSeekBar.getProgress(), stickerView.getHardness());
+                animateSeekBarProgress(animationSeekBar.getProgress(), eraserCanvas.getHardness());
                 selectedFilterIndex = currentPageIndex;
                 ((Button) findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.black));
                 ((Button) findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.textColorSecondary));
@@ -1934,7 +1905,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 break;
             case R.id.btn_sticker_eraser_size:
                 // Same shared seek bar as the hardness case, now switched to eraser size.
-                animateSeekBarProgress(animationSeekBar.getProgress(), stickerView.getSizeEraser());
+                animateSeekBarProgress(animationSeekBar.getProgress(), eraserCanvas.getSizeEraser());
                 selectedFilterIndex = lastVisibleIndex;
                 ((Button) findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.textColorSecondary));
                 ((Button) findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.black));
@@ -1948,15 +1919,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 hideStickerEditor(true);
                 break;
             case R.id.btn_eraser_undo:
-                stickerView.undo();
+                eraserCanvas.undo();
                 break;
             case R.id.btn_eraser_redo:
-                stickerView.redo();
+                eraserCanvas.redo();
                 break;
         }
     }
     public ViewGroup contextMenu;
-    public int columnCount;
+    public int columnCount = 11;
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -2486,12 +2457,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 	public View toolView;
 	public View panelView;
 	public OverlayView overlayView;
-	public final int cellGap;
+	public int cellGap;
 	public boolean isTouching;
-	public final int shadowSize;
+	public int shadowSize;
 	public boolean hasMissingView;
 	public int layoutHeight;
-	public int footerViewId;
+	public int footerViewId = R.id.sticker_grid_fragment_container;
 
 	/**
 	 * Saves the collage off the main thread, then acts on the result type passed to execute: save,
@@ -2598,7 +2569,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
 			// The returned path is the file that the post-execute step announces, shares and
 			// scans.
-			savedPath = CollageView.formatLabel(collageView, canvasSize, viewHeight);
+			savedPath = collageView.saveToFile(canvasSize, viewHeight);
 			return null;
 		}
 	}
@@ -2835,7 +2806,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				View footerView2 = findViewById(footerViewId);
 				footerView2.bringToFront();
 
-				collageHelper = new StickerStateHelper();
+				collageHelper = new StickerHelper();
 
 				// restore the stickers only when saved state was passed in
 				if (optionsBundle != null) {
@@ -2930,12 +2901,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		@Override
 		public void onBackgroundBitmap(int tag, Bitmap bitmap) {
 			// The collage view must already exist; these two callbacks do not check for null.
-			collageView.setBackgroundBitmap(tag, bitmap);
+			collageView.setFillPattern(tag, bitmap);
 		}
 
 		@Override
 		public void onBackgroundColor(int color) {
-			collageView.applyBackgroundColor(color);
+			collageView.setFillColor(color);
 		}
 	}
 
@@ -2961,12 +2932,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public Bitmap arrowBitmap;
 		public int pendingIndex;
 		public float[] matrixValues;
-		public CollageShape shapeLayout;
+		public CollageStickerGroup shapeLayout;
 		public float minScale = 0.1F;
 		public RectF contentRect = new RectF();
 		public int cellGap = 20;
 		public int gridIndex;
-		public int columnCount;
+		public int columnCount = 11;
 		public boolean isDragging;
 		public int activeCellIndex;
 		public int currentGroup;
@@ -2974,7 +2945,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public Runnable longPressRunnable;
 		public int drawMode;
 		public RectF dragRect;
-		public Rect dirtyRect;
+		public Rect dirtyRect = new Rect();
 		public Paint cellPaint;
 		public RectF selectionRect;
 		public int cellCount;
@@ -2984,7 +2955,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public float currentScale;
 		public int maxGridIndex;
 		public RectF bottomMaskRect;
-		public final float dragThreshold;
+		public float dragThreshold;
 		public float initialScale;
 		public int animDelay;
 		public Matrix transformMatrix;
@@ -2992,7 +2963,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public boolean hasChanged;
 		public RectF frameRect;
 		public Paint borderPaint;
-		public ArrayList<CollageCell> cells;
+		public ArrayList<CollageImageItem> cells;
 		public PointF centerPoint;
 		public PointF midPoint;
 		public float cornerRadius;
@@ -3009,17 +2980,17 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public float heightScale;
 		public Rect sourceRect;
 		public RectF bottomLeftBounds;
-		public StickerPackProvider.OnChangeListener onChangeListener;
+		public StickerPackProvider.OnPackChangeListener onChangeListener;
 		public int animLength;
 		public List<CollageCellGroup> cellGroups;
 		public Matrix animMatrix;
 		public int animElapsed;
-		public ArrayList<Float> cellScales;
+		public ArrayList<Float> minSizes;
 		public float animCurrent;
 		public Matrix savedMatrix;
 		public long touchDownTime;
 		public Matrix startMatrix;
-		public float[] matrixValues2;
+		public float[] matrixValues2 = new float[9];
 		public float[] matrixValues3;
 		public int touchMode;
 		public float scaleStartX;
@@ -3053,14 +3024,13 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public float handleWidth;
         public float handleHeight;
         public RectF[] handleRects;
-        public int layoutIndex;
         public RectF cellRect;
         public final float strokeScale;
         public float touchRotation;
         public int minTouchSize;
         public Matrix tempMatrix;
         public boolean touchDisabled;
-        public ArrayList<ShapeOutline> outlines;
+        public ArrayList<CollageStickerGroup> cellShapes;
         public PointF touchPoint;
         public int touchPointerId;
         public float touchScale;
@@ -3073,11 +3043,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public float handleSize;
         public Rect drawRect;
         public RectF drawRectF;
-        public StickerPackProvider.ChangeListener rotationListener;
-        public int selectedIndex;
-        public List<ShapeLayout> layouts;
-        public Matrix scaleMatrix;
-        public ArrayList<Float> minSizes;
+        public StickerPackProvider.OnPackChangeListener rotationListener;
+        public int selectedCell;
         public float lastRotation;
         public Matrix rotationMatrix;
         public long lastFrameTime;
@@ -3085,14 +3052,22 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public float[] startValues;
         public float[] endValues;
         public int ratioMode;
-        public float widthFactor;
-        public float heightFactor;
+        public float displayScale;
         public Paint debugPaint;
         public RectF topLeftRect;
         public RectF topRightRect;
         public RectF bottomLeftRect;
         public RectF bottomRightRect;
         public Bitmap moveButtonBitmap;
+        // Written and read by the touch handling below, declared nowhere else: the gap between cells,
+        // the size progress, and the free-form handle gesture (angle, cell centre, touch point).
+        public float spaceValue;
+        public int scaleProgress;
+        public float touchAngle;
+        public float[] cellCenter;
+        public boolean handleTouched;
+        public float handleTouchX;
+        public float handleTouchY;
 
         @SuppressLint("NewApi")
         public CollageView(Context context, int width, int height) {
@@ -3114,7 +3089,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             handleHeight = 120.0F;
             handleRects = new RectF[]{new RectF(), new RectF(), new RectF(), new RectF()};
             cornerRadius = 0.0F;
-            layoutIndex = 0;
+            currentGroup = 0;
             cellRect = new RectF();
             strokeScale = 4.0F;
             touchRotation = 0.0F;
@@ -3124,7 +3099,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             touchDisabled = false;
             boundsRect = new RectF();
             borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            outlines = new ArrayList<>();
+            cellShapes = new ArrayList<>();
             touchPoint = new PointF();
             touchPointerId = -1;
             touchScale = 1.0F;
@@ -3133,7 +3108,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             isScaling = false;
             savedScaleProgress = 0;
             isRotating = false;
-            spacing = 0.0F;
+            spaceValue = 0.0F;
             bitmapPaint = new Paint();
             backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -3142,9 +3117,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             drawRect = new Rect();
             drawRectF = new RectF();
             rotationListener = new RotationListener();
-            selectedIndex = -1;
-            layouts = new ArrayList<>();
-            scaleMatrix = new Matrix();
+            selectedCell = -1;
+            cellGroups = new ArrayList<>();
+            animMatrix = new Matrix();
             currentScale = 1.0F;
             minSizes = new ArrayList<>();
             lastRotation = 0.0F;
@@ -3154,8 +3129,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             startValues = new float[9];
             endValues = new float[9];
             ratioMode = 0;
-            widthFactor = 1.0F;
-            heightFactor = 1.0F;
+            displayScale = 1.0F;
+            heightScale = 1.0F;
             midPoint = new PointF();
             selectionPaint.setColor(ContextCompat.getColor(context, frm.sweet.snap.live.filter.face.camera.filters.R.color.red_main));
             selectionPaint.setStyle(Paint.Style.STROKE);
@@ -3192,11 +3167,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             topRightPath.addRect(topRightRect, Path.Direction.CCW);
             bottomLeftPath.addRect(bottomLeftRect, Path.Direction.CCW);
             bottomRightPath.addRect(bottomRightRect, Path.Direction.CCW);
-            gestureDetector = new GestureDetectorCompat(context, new TapListener());
+            gestureDetector = new GestureDetectorCompat(context, new TapGestureListener());
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             // The provider is created with this view's rotation listener before any layout exists.
             // Later calls to applyMatrixToStickers depend on it.
-            CollageArtActivity.setStickerPackProvider(CollageArtActivity.this, new StickerPackProvider(rotationListener));
+            CollageArtActivity.setBitmapLoader(CollageArtActivity.this, new StickerPackProvider(rotationListener));
             updateOffsets();
             fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             fillPaint.setColor(-1);
@@ -3207,11 +3182,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     frm.sweet.snap.live.filter.face.camera.filters.R.color.background_main));
             // A picture chosen before the view existed is put into its cell now.
             if (CollageArtActivity.this.hasPendingLoad) {
-                ImageData pendingData = CollageArtActivity.this.imageData;
+                EraserOverlayView pendingData = CollageArtActivity.this.imageData;
                 if (pendingData != null) {
                     Bitmap pendingBitmap = pendingData.bitmap;
                     if (pendingBitmap != null && !pendingBitmap.isRecycled()) {
-                        loadCellBitmap(CollageArtActivity.getPendingCellIndex(CollageArtActivity.this), false);
+                        loadCellBitmap(CollageArtActivity.getDefaultTextSize(CollageArtActivity.this), false);
                         drawMode = 1;
                         invalidate();
                         // Cleared only after a usable bitmap was loaded. A missing or recycled
@@ -3224,43 +3199,39 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     frm.sweet.snap.live.filter.face.camera.filters.R.drawable.bg_button_move);
         }
 
-        public static void callSetCornerRadius(CollageView view, float radius) {
+        public static void applyCornerRadius(CollageView view, float radius) {
             view.setCornerRadius(radius);
         }
 
-        public static void callSetSpacing(CollageView view, int index, float space, boolean refresh) {
+        public static void zoomCell(CollageView view, int index, float space, boolean refresh) {
             view.setSpacing(index, space, refresh);
         }
 
-        public static void callApplyScale(CollageView view, int index, Matrix matrix, int progress, boolean useSpacing) {
+        public static void scaleCell(CollageView view, int index, Matrix matrix, int progress, boolean useSpacing) {
             view.applyScale(index, matrix, progress, useSpacing);
         }
 
-        public static void callUpdateLayout(CollageView view, int count, int width, int height) {
-            view.updateLayout(count, width, height);
+        public static void updateCellSize(CollageView view, int count, int width, int height) {
+            view.removeLayer(count, width, height);
         }
 
-        public static void callHandleTouch(CollageView view, float x, float y, boolean singleTap) {
+        public static void handleTapAt(CollageView view, float x, float y, boolean singleTap) {
             view.handleTouch(x, y, singleTap);
         }
 
-        public static int callApplyScaleMode(CollageView view, int mode) {
+        public static int adjustOpacity(CollageView view, int mode) {
             return view.applyScaleMode(mode);
         }
 
-        public static String callGetCellKey(CollageView view, int first, int second) {
-            return view.getCellKey(first, second);
-        }
-
-        public static void callSwapCells(CollageView view, int first, int second) {
+        public static void swapCells(CollageView view, int first, int second) {
             view.swapCells(first, second);
         }
 
-        public static void callRebuildLayout(CollageView view, int width, int height) {
+        public static void rebuildCells(CollageView view, int width, int height) {
             view.rebuildLayout(width, height);
         }
 
-        public static void callApplyGridLock(CollageView view) {
+        public static void refreshBorders(CollageView view) {
             view.applyGridLock();
         }
 
@@ -3272,13 +3243,13 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             float scale = computeScale(index, progress, useSpacing);
             currentScale = scale;
             int left = this.offsetX;
-            int width = CollageArtActivity.this.canvasWidth;
-            // The pivot is the centre of the content area, offsetX + width*widthFactor/2. The
-            // vertical pivot uses width*heightFactor, the same width-based height that
+            int width = CollageArtActivity.this.canvasSize;
+            // The pivot is the centre of the content area, offsetX + width*displayScale/2. The
+            // vertical pivot uses width*heightScale, the same width-based height that
             // updateOffsets centres.
-            float pivotX = (left + left + width * widthFactor) / 2.0F;
+            float pivotX = (left + left + width * displayScale) / 2.0F;
             int top = this.offsetY;
-            matrix.postScale(scale, scale, pivotX, (top + top + width * heightFactor) / 2.0F);
+            matrix.postScale(scale, scale, pivotX, (top + top + width * heightScale) / 2.0F);
             invalidate();
             CollageArtActivity activity = CollageArtActivity.this;
             // Stickers are re-transformed after every scale change so they stay fixed relative to
@@ -3289,36 +3260,36 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public final void setCornerRadius(float radius) {
             cornerRadius = radius;
             CornerPathEffect effect = new CornerPathEffect(radius);
-            ShapeCell[] cells = layouts.get(layoutIndex).cells;
-            for (ShapeCell cell : cells) {
+            CollageImageItem[] cells = cellGroups.get(currentGroup).cells;
+            for (CollageImageItem cell : cells) {
                 cell.setCornerEffect(effect);
             }
             postInvalidate();
         }
 
         public void cropSelected(int left, int top, int right, int bottom) {
-            int selected = this.selectedIndex;
+            int selected = this.selectedCell;
             if (selected >= 0) {
                 Bitmap bitmap = CollageArtActivity.this.bitmaps[selected];
                 // True when the cell holds a bitmap other than the source. The source is then
                 // cropped first, the cell's resulting bitmap is read back, and that bitmap is
                 // cropped again as the final pass.
-                boolean changed = bitmap != layouts.get(0).cells[this.selectedIndex].getBitmap();
+                boolean changed = bitmap != cellGroups.get(0).cells[this.selectedCell].getBitmap();
                 boolean fromCell = false;
                 if (changed) {
                     cropLayer(left, top, right, bottom, bitmap, false, false);
-                    bitmap = layouts.get(0).cells[this.selectedIndex].getBitmap();
+                    bitmap = cellGroups.get(0).cells[this.selectedCell].getBitmap();
                     fromCell = true;
                 }
                 cropLayer(left, top, right, bottom, bitmap, fromCell, true);
                 if (changed) {
-                    ImageState[] states = CollageArtActivity.this.imageStates;
+                    EffectParams[] states = CollageArtActivity.this.stickerSources;
                     if (states != null) {
-                        int current = this.selectedIndex;
+                        int current = this.selectedCell;
                         if (states[current] != null) {
                             // A fresh id makes the cropped image count as a new state. This
                             // happens only when the cell's bitmap differed from the source.
-                            states[current].setId(ImageState.idCounter.getAndIncrement());
+                            states[current].setId(EffectParams.idCounter.getAndIncrement());
                         }
                     }
                 }
@@ -3329,20 +3300,20 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public void setLayout(int index) {
             // Out-of-range indices wrap. Anything at or past the end goes to 0, and a negative
             // index goes to the last layout.
-            layoutIndex = index;
-            int size = layouts.size();
+            currentGroup = index;
+            int size = cellGroups.size();
             if (index >= size) {
-                layoutIndex = 0;
+                currentGroup = 0;
             }
-            if (layoutIndex < 0) {
-                layoutIndex = layouts.size() - 1;
+            if (currentGroup < 0) {
+                currentGroup = cellGroups.size() - 1;
             }
             // Radius, spacing and scale are stored per view but applied per layout, so each switch
             // reapplies them to the new layout's cells.
             setCornerRadius(cornerRadius);
-            setSpacing(layoutIndex, spacing, false);
-            int current = layoutIndex;
-            Matrix matrix = scaleMatrix;
+            setSpacing(currentGroup, spaceValue, false);
+            int current = currentGroup;
+            Matrix matrix = animMatrix;
             int progress = scaleProgress;
             applyScale(current, matrix, progress,
                     progress == getResources()
@@ -3352,28 +3323,28 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         }
 
         public final void applyGridLock() {
-            for (int i = 0; i < layouts.size(); i++) {
-                ShapeCell[] cells = layouts.get(i).cells;
-                for (ShapeCell cell : cells) {
+            for (int i = 0; i < cellGroups.size(); i++) {
+                CollageImageItem[] cells = cellGroups.get(i).cells;
+                for (CollageImageItem cell : cells) {
                     cell.setGridLocked(CollageArtActivity.gridLocked);
                 }
             }
         }
 
         public final void setSpacing(int index, float space, boolean refresh) {
-            this.spacing = space;
-            for (int i = 0; i < layouts.get(index).cells.length; i++) {
-                ShapeCell cell = layouts.get(index).cells[i];
+            this.spaceValue = space;
+            for (int i = 0; i < cellGroups.get(index).cells.length; i++) {
+                CollageImageItem cell = cellGroups.get(index).cells[i];
                 // Spacing is relative to the smallest cell of this layout. With minSize 250 and
                 // space 40, each cell gets 250/500*40 = 20.
                 float cellSpace = minSizes.get(index).floatValue() / 500.0F * space;
                 int width = this.viewWidth;
                 cell.setSpacing(cellSpace, width, width);
-                // Free layouts keep their cells' paths and matrices as they are; only fixed grids
+                // Free cellGroups keep their cells' paths and matrices as they are; only fixed grids
                 // are refreshed.
-                if (!CollageArtActivity.this.isFreeLayout) {
-                    layouts.get(index).cells[i].refreshPath(refresh, CollageArtActivity.gridLocked);
-                    layouts.get(index).cells[i].refreshMatrix(refresh, CollageArtActivity.gridLocked);
+                if (!CollageArtActivity.this.isFreeForm) {
+                    cellGroups.get(index).cells[i].refreshPath(refresh, CollageArtActivity.gridLocked);
+                    cellGroups.get(index).cells[i].refreshMatrix(refresh, CollageArtActivity.gridLocked);
                 }
             }
             postInvalidate();
@@ -3415,10 +3386,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public final int applyScaleMode(int mode) {
             // Returns -1 when no cell is selected, otherwise whatever the cell's scale mode
             // returns.
-            if (selectedIndex < 0) {
+            if (selectedCell < 0) {
                 return -1;
             }
-            int result = layouts.get(layoutIndex).cells[selectedIndex].applyScaleMode(mode, CollageArtActivity.gridLocked);
+            int result = cellGroups.get(currentGroup).cells[selectedCell].applyScaleMode(mode, CollageArtActivity.gridLocked);
             invalidate();
             CollageArtActivity activity = CollageArtActivity.this;
             activity.applyMatrixToStickers(activity.getTransformMatrix());
@@ -3431,35 +3402,35 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // if the slider is still at 0.
             if (mode == 0) {
                 CollageArtActivity activity = CollageArtActivity.this;
-                activity.aspectWidth = 1.0F;
-                activity.aspectHeight = 1.0F;
-                rebuildLayout(activity.canvasWidth, activity.canvasHeight);
-                if (CollageArtActivity.this.scaleSeekBar.getProgress() == 0) {
-                    applyScale(0, scaleMatrix, savedScaleProgress, true);
-                    CollageArtActivity.this.scaleSeekBar.setProgress(savedScaleProgress);
+                activity.viewWidth = 1.0F;
+                activity.viewHeight2 = 1.0F;
+                rebuildLayout(activity.canvasSize, activity.viewHeight);
+                if (CollageArtActivity.this.sizeSeekBar.getProgress() == 0) {
+                    applyScale(0, animMatrix, savedScaleProgress, true);
+                    CollageArtActivity.this.sizeSeekBar.setProgress(savedScaleProgress);
                 }
             } else if (mode == 1) {
                 CollageArtActivity activity = CollageArtActivity.this;
                 // Mode 1 takes its ratio from the first image, so bitmaps[0] must be non-null with
                 // nonzero height. A 1600x1200 image gives aspectWidth 1.333.
-                activity.aspectWidth = (float) activity.bitmaps[0].getWidth() / CollageArtActivity.this.bitmaps[0].getHeight();
+                activity.viewWidth = (float) activity.bitmaps[0].getWidth() / CollageArtActivity.this.bitmaps[0].getHeight();
                 CollageArtActivity ratioActivity = CollageArtActivity.this;
-                ratioActivity.aspectHeight = 1.0F;
-                rebuildLayout(ratioActivity.canvasWidth, ratioActivity.canvasHeight);
+                ratioActivity.viewHeight2 = 1.0F;
+                rebuildLayout(ratioActivity.canvasSize, ratioActivity.viewHeight);
                 // The current progress is saved for the return to mode 0, and the slider is zeroed
                 // while the default size is applied.
                 savedScaleProgress = scaleProgress;
-                applyScale(0, scaleMatrix, getResources()
+                applyScale(0, animMatrix, getResources()
                         .getInteger(frm.sweet.snap.live.filter.face.camera.filters.R.integer.default_ssize_value), true);
-                CollageArtActivity.this.scaleSeekBar.setProgress(0);
+                CollageArtActivity.this.sizeSeekBar.setProgress(0);
             }
             invalidate();
         }
 
-        public float getMinCellSize(ShapeCell[] cells) {
+        public float getMinCellSize(CollageImageItem[] cells) {
             // cells must hold at least one element; an empty array throws here.
             float minSize = cells[0].getMinSize();
-            for (ShapeCell cell : cells) {
+            for (CollageImageItem cell : cells) {
                 float size = cell.getMinSize();
                 if (size < minSize) {
                     minSize = size;
@@ -3469,15 +3440,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         }
 
         public void startScaleAnimation() {
-            SeekBar seekBar = CollageArtActivity.this.scaleSeekBar;
+            SeekBar seekBar = CollageArtActivity.this.sizeSeekBar;
             if (seekBar != null) {
                 baseProgress = seekBar.getProgress();
             } else {
                 baseProgress = 0;
             }
             // The animation starts from a copy of the current scale matrix, so later changes to
-            // scaleMatrix do not move its starting point.
-            drawMatrix = new Matrix(scaleMatrix);
+            // animMatrix do not move its starting point.
+            drawMatrix = new Matrix(animMatrix);
             frameIndex = 0;
             isAnimating = true;
             // Removing pending callbacks first keeps repeated calls from running two frame loops
@@ -3489,40 +3460,40 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public final void swapCells(int first, int second) {
             // Both bitmaps are read from layout 0 before the loop, because the loop overwrites
             // both cells.
-            Bitmap firstBitmap = layouts.get(0).cells[first].getBitmap();
-            Bitmap secondBitmap = layouts.get(0).cells[second].getBitmap();
-            // The swap is applied to every layout so switching layouts later still shows the
+            Bitmap firstBitmap = cellGroups.get(0).cells[first].getBitmap();
+            Bitmap secondBitmap = cellGroups.get(0).cells[second].getBitmap();
+            // The swap is applied to every layout so switching cellGroups later still shows the
             // swapped images. Each cell is then refit with scale mode 1.
-            for (int i = 0; i < layouts.size(); i++) {
-                layouts.get(i).cells[first].setBitmap(secondBitmap, false, CollageArtActivity.gridLocked);
-                layouts.get(i).cells[first].applyScaleMode(1, CollageArtActivity.gridLocked);
-                layouts.get(i).cells[second].setBitmap(firstBitmap, false, CollageArtActivity.gridLocked);
-                layouts.get(i).cells[second].applyScaleMode(1, CollageArtActivity.gridLocked);
+            for (int i = 0; i < cellGroups.size(); i++) {
+                cellGroups.get(i).cells[first].setBitmap(secondBitmap, false, CollageArtActivity.gridLocked);
+                cellGroups.get(i).cells[first].applyScaleMode(1, CollageArtActivity.gridLocked);
+                cellGroups.get(i).cells[second].setBitmap(firstBitmap, false, CollageArtActivity.gridLocked);
+                cellGroups.get(i).cells[second].applyScaleMode(1, CollageArtActivity.gridLocked);
             }
             CollageArtActivity activity = CollageArtActivity.this;
             Bitmap[] sources = activity.bitmaps;
             Bitmap swapped = sources[first];
             sources[first] = sources[second];
             sources[second] = swapped;
-            // Unlike cropSelected, this assumes imageStates is non-null. Each state moves with its
+            // Unlike cropSelected, this assumes stickerSources is non-null. Each state moves with its
             // bitmap so indices keep matching.
-            ImageState[] states = activity.imageStates;
-            ImageState swappedState = states[first];
+            EffectParams[] states = activity.stickerSources;
+            EffectParams swappedState = states[first];
             states[first] = states[second];
             states[second] = swappedState;
-            activity.swapHintView.setVisibility(View.INVISIBLE);
+            activity.indicatorView.setVisibility(View.INVISIBLE);
             // The selection is dropped because the selected index now shows a different image.
             clearSelection();
         }
 
         public void clearSelection() {
-            CollageArtActivity.this.cellToolbar.setVisibility(View.INVISIBLE);
-            selectedIndex = -1;
+            CollageArtActivity.this.contextMenu.setVisibility(View.INVISIBLE);
+            selectedCell = -1;
             postInvalidate();
         }
 
         public final void rebuildLayout(int width, int height) {
-            int cellCount = layouts.get(0).cells.length;
+            int cellCount = cellGroups.get(0).cells.length;
             PointF scale = computeDisplayScale();
             updateOffsets();
             CollageArtActivity activity = CollageArtActivity.this;
@@ -3530,30 +3501,30 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             float size = width;
             // The template is sized to the content area. Both sides come from the canvas width
             // times the display scale factors.
-            CollageTemplate template = CollageTemplate.create(activity, cellCount, (int) (scaleX * size), (int) (scale.y * size), activity.isFreeLayout);
+            CollageLayoutFactory template = CollageLayoutFactory.create(activity, cellCount, (int) (scaleX * size), (int) (scale.y * size), activity.isFreeForm);
             // minSizes is rebuilt in layout order, so minSizes.get(i) always describes
-            // layouts.get(i).
+            // cellGroups.get(i).
             minSizes.clear();
-            for (int i = 0; i < layouts.size(); i++) {
+            for (int i = 0; i < cellGroups.size(); i++) {
                 // A single cell is set up from shape 0 with index 0; otherwise cell j takes shape
                 // j of the same template layout.
                 if (cellCount == 1) {
-                    layouts.get(i).cells[0]
-                            .setup(template.layouts.get(i).shapes.get(0), null, offsetX, offsetY, CollageArtActivity.this.isFreeLayout, 0, (int) (scale.x * size),
+                    cellGroups.get(i).cells[0]
+                            .setup(template.layouts.get(i).points.get(0), null, offsetX, offsetY, CollageArtActivity.this.isFreeForm, 0, (int) (scale.x * size),
                             (int) (scale.y * size), CollageArtActivity.gridLocked);
                 } else {
                     for (int j = 0; j < cellCount; j++) {
-                        layouts.get(i).cells[j]
-                                .setup(template.layouts.get(i).shapes.get(j), null, offsetX, offsetY, CollageArtActivity.this.isFreeLayout, j,
+                        cellGroups.get(i).cells[j]
+                                .setup(template.layouts.get(i).points.get(j), null, offsetX, offsetY, CollageArtActivity.this.isFreeForm, j,
                                 (int) (scale.x * size), (int) (scale.y * size), CollageArtActivity.gridLocked);
                     }
                 }
-                minSizes.add(Float.valueOf(getMinCellSize(layouts.get(i).cells)));
+                minSizes.add(Float.valueOf(getMinCellSize(cellGroups.get(i).cells)));
                 // Must follow the minSizes.add above, since setSpacing reads minSizes.get(i).
-                setSpacing(i, spacing, false);
-                if (!CollageArtActivity.this.isFreeLayout) {
-                    ShapeCell[] cells = layouts.get(i).cells;
-                    for (ShapeCell cell : cells) {
+                setSpacing(i, spaceValue, false);
+                if (!CollageArtActivity.this.isFreeForm) {
+                    CollageImageItem[] cells = cellGroups.get(i).cells;
+                    for (CollageImageItem cell : cells) {
                         cell.applyScaleMode(1, CollageArtActivity.gridLocked);
                     }
                 }
@@ -3564,8 +3535,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 // A frame overlay, if any, is refit to the new canvas size.
                 fitRectToImage(frame.getWidth(), frameBitmap.getHeight());
             }
-            if (!CollageArtActivity.this.isFreeLayout) {
-                // Outlines are built only for fixed grids; free layouts have none to draw.
+            if (!CollageArtActivity.this.isFreeForm) {
+                // Outlines are built only for fixed grids; free cellGroups have none to draw.
                 buildOutlines((int) (scale.x * size), (int) (size * scale.y));
             }
             postInvalidate();
@@ -3584,13 +3555,13 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public final void updateOffsets() {
             PointF scale = computeDisplayScale();
             CollageArtActivity activity = CollageArtActivity.this;
-            int width = activity.canvasWidth;
+            int width = activity.canvasSize;
             // Centres the content horizontally. With width 1080 and scale.x 0.8, offsetX =
             // (1080-864)/2 = 108.
             offsetX = (int) ((width - scale.x * width) / 2.0F);
             // Centres the content vertically between topOffset and canvasHeight - bottomOffset.
             // The content height is scale.y*width.
-            offsetY = (int) (activity.topOffset + (activity.canvasHeight - activity.bottomOffset - scale.y * width) / 2.0F);
+            offsetY = (int) (activity.topOffset + (activity.viewHeight - activity.bottomOffset - scale.y * width) / 2.0F);
         }
 
         public float computeScale(int index, float progress, boolean useSpacing) {
@@ -3601,7 +3572,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // Spacing mode works out to width/(width+space). With width 1000, minSize 500 and
             // progress 50, space is 100 and the scale is 1000/1100, about 0.909.
             float space = progress * 2.0F * (minSizes.get(index).floatValue() / 500.0F);
-            int width = CollageArtActivity.this.canvasWidth;
+            int width = CollageArtActivity.this.canvasSize;
             return (width - width * space / (width + space)) / width;
         }
 
@@ -3614,27 +3585,27 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         }
 
         public void buildOutlines(int width, int height) {
-            if (outlines == null) {
-                outlines = new ArrayList<>();
+            if (cellShapes == null) {
+                cellShapes = new ArrayList<>();
             }
-            outlines.clear();
-            for (int i = 0; i < layouts.size(); i++) {
-                ShapeLayout layout = layouts.get(i);
+            cellShapes.clear();
+            for (int i = 0; i < cellGroups.size(); i++) {
+                CollageCellGroup layout = cellGroups.get(i);
                 ArrayList pointLists = new ArrayList<>();
                 for (int j = 0; j < layout.cells.length; j++) {
                     pointLists.add(new ArrayList());
                     // Each cell's points go into their own list at the same index as the cell,
-                    // matching the order ShapeOutline receives.
+                    // matching the order CollageStickerGroup receives.
                     for (PointF point : layout.cells[j].points) {
                         ((ArrayList) pointLists.get(j)).add(point);
                     }
                 }
-                ShapeOutline outline = new ShapeOutline(CollageArtActivity.this, pointLists, width, height, layouts.get(i).shapeInfo);
+                CollageStickerGroup outline = new CollageStickerGroup(CollageArtActivity.this, pointLists, width, height, cellGroups.get(i).frameInfo);
                 outline.build();
                 // The inset is half of the layout's smallest cell size, so it depends on minSizes
                 // being rebuilt first.
                 outline.inset = minSizes.get(i).floatValue() / 2.0F;
-                outlines.add(outline);
+                cellShapes.add(outline);
             }
         }
         public Bitmap frameOverlayBitmap;
@@ -3648,20 +3619,16 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public int marginRight;
         public int marginBottom;
         public Runnable pendingRunnable;
-        public RectF borderRect;
-        public Rect clipRect3;
+        public RectF borderRect = new RectF();
+        public Rect clipRect3 = new Rect();
         public float scaleX;
         public float scaleY;
-        public int currentLayoutIndex;
         public RectF leftMaskRect;
-        public ArrayList<CollageStickerGroup> cellShapes;
         public int activePointerId;
         public float lineWidth;
         public boolean rotationSnapped;
         public Paint backgroundPaint2;
         public RectF rightMaskRect;
-        public int selectedCell;
-        public float initialDistance;
         public RectF tempRect;
 
         public class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -3676,7 +3643,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 CollageView collageView = CollageArtActivity.this.collageView;
                 // A negative index means no layout is active, so the double tap is reported as
                 // unhandled and adjustOpacity is skipped.
-                if (collageView.currentLayoutIndex < 0) {
+                if (collageView.currentGroup < 0) {
                     return false;
                 }
                 CollageView.adjustOpacity(collageView, 1);
@@ -3705,10 +3672,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             int width = getWidth();
             int height = getHeight();
             float widthF = width;
-            // A quarter of the content width and height, since the content is initialDistance *
-            // width wide and heightScale * width tall. For example, width 1000 and initialDistance
+            // A quarter of the content width and height, since the content is displayScale *
+            // width wide and heightScale * width tall. For example, width 1000 and displayScale
             // 1 give scaleX 250.
-            this.scaleX = initialDistance * widthF / 4.0F;
+            this.scaleX = displayScale * widthF / 4.0F;
             this.scaleY = heightScale * widthF / 4.0F;
             canvas.save();
             if (this.drawMode == 2) {
@@ -3725,15 +3692,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     float insetX = factor * stepX;
                     float insetY = factor * stepY;
                     rectF.set(this.offsetX + insetX, this.offsetY + insetY,
-                            this.offsetX + initialDistance * widthF - insetX, this.offsetY + heightScale * widthF - insetY);
+                            this.offsetX + displayScale * widthF - insetX, this.offsetY + heightScale * widthF - insetY);
                 }
             }
             // Both sides scale with the view width, so heightScale acts as a height-to-width
             // ratio. For example, width 1000 and heightScale 0.75 give a 1000 x 750 content area.
-            this.contentRect.set(this.offsetX, this.offsetY, this.offsetX + initialDistance * widthF, this.offsetY + heightScale * widthF);
+            this.contentRect.set(this.offsetX, this.offsetY, this.offsetX + displayScale * widthF, this.offsetY + heightScale * widthF);
             canvas.drawPaint(this.backgroundPaint);
             if (this.drawMode == 0) {
-                canvas.drawRect(this.contentRect, this.backgroundPaint2);
+                canvas.drawRect(this.contentRect, this.fillPaint);
             }
             Bitmap bitmap = this.cachedBitmap;
             // Drawing a recycled bitmap throws, so a recycled cache is skipped instead of drawn.
@@ -3753,7 +3720,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
             }
             if (!CollageArtActivity.this.isFreeForm) {
-                // Only fixed layouts use animMatrix. Free-form cells are drawn in view
+                // Only fixed cellGroups use animMatrix. Free-form cells are drawn in view
                 // coordinates.
                 canvas.setMatrix(this.animMatrix);
             }
@@ -3769,19 +3736,19 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             }
             // Cells draw in index order, so later cells cover earlier ones. The last draw argument
             // is true only for a single-cell layout.
-            for (int i = 0; i < this.cellGroups.get(this.currentLayoutIndex).cells.length; i++) {
-                boolean selected = i == this.cellGroups.get(this.currentLayoutIndex).getSelected();
+            for (int i = 0; i < this.cellGroups.get(this.currentGroup).cells.length; i++) {
+                boolean selected = i == this.cellGroups.get(this.currentGroup).getSelected();
                 if (CollageArtActivity.this.isFreeForm) {
-                    this.cellGroups.get(this.currentLayoutIndex).cells[i].drawFree(canvas, width, height, i == this.selectedCell, this.rotationSnapped);
+                    this.cellGroups.get(this.currentGroup).cells[i].drawFree(canvas, width, height, i == this.selectedCell, this.rotationSnapped);
                 } else {
-                    this.cellGroups.get(this.currentLayoutIndex).cells[i].draw(canvas, width, height, saveLayer, selected, false,
-                            this.cellGroups.get(this.currentLayoutIndex).cells.length == 1);
+                    this.cellGroups.get(this.currentGroup).cells[i].draw(canvas, width, height, saveLayer, selected, false,
+                            this.cellGroups.get(this.currentGroup).cells.length == 1);
                 }
             }
             // The outline is drawn only when a layout has more than one cell and the mode is not
             // free form.
             if (!CollageArtActivity.this.isFreeForm && this.selectedCell >= 0 && this.cellGroups.get(0).cells.length > 1) {
-                canvas.drawRect(this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].bounds, this.selectionPaint);
+                canvas.drawRect(this.cellGroups.get(this.currentGroup).cells[this.selectedCell].bounds, this.selectionPaint);
             }
             Bitmap overlay = this.frameOverlayBitmap;
             if (overlay != null && !overlay.isRecycled()) {
@@ -3818,24 +3785,24 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 if (top == 0) {
                     canvas.setMatrix(this.transformMatrix);
                     canvas.drawRect(0.0F, 0.0F, this.offsetX, this.viewHeight, this.backgroundPaint);
-                    canvas.drawRect(this.offsetX + widthF * this.initialDistance, this.offsetY, this.viewWidth, this.viewHeight, this.backgroundPaint);
+                    canvas.drawRect(this.offsetX + widthF * this.displayScale, this.offsetY, this.viewWidth, this.viewHeight, this.backgroundPaint);
                 }
             }
             if (!CollageArtActivity.this.isFreeForm) {
                 ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
                 // Handles are drawn in layout coordinates: animMatrix plus the offset translation,
                 // the same mapping that ACTION_DOWN inverts for hit testing.
-                if (arrayList != null && arrayList.get(this.currentLayoutIndex).hasSticker) {
+                if (arrayList != null && arrayList.get(this.currentGroup).hasSticker) {
                     canvas.setMatrix(this.animMatrix);
                     canvas.translate(this.offsetX, this.offsetY);
-                    ArrayList<CollageSticker> arrowList = this.cellShapes.get(this.currentLayoutIndex).stickers;
+                    ArrayList<CollageSticker> arrowList = this.cellShapes.get(this.currentGroup).stickers;
                     if (arrowList != null && !arrowList.isEmpty()) {
                         for (int i = 0; i < arrowList.size(); i++) {
                             if (!arrowList.get(i).locked) {
                                 // The fill paint is shared, so its colour is reset to white (-1)
                                 // for every handle before the selected one is recoloured.
                                 this.arrowFillPaint.setColor(-1);
-                                if (this.cellShapes.get(this.currentLayoutIndex).selected == i) {
+                                if (this.cellShapes.get(this.currentGroup).selected == i) {
                                     this.arrowFillPaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext,
                                             R.color.collage_double_arrow_selected));
                                 }
@@ -3864,7 +3831,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // The gesture detector and bitmapLoader see every event before the action handling
             // below. The method always returns true, so this view keeps the whole gesture.
             this.gestureDetector.onTouchEvent(motionEvent);
-            this.bitmapLoader.onEvent(motionEvent);
+            CollageArtActivity.this.bitmapLoader.onEvent(motionEvent);
             if (CollageArtActivity.this.isFreeForm) {
                 CollageArtActivity.getStickerPackProvider(CollageArtActivity.this).onTouch(motionEvent);
             }
@@ -3874,7 +3841,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             switch (action & 0xff) {
                 case 0: {
                     // Records the selection before handleTouch can change it.
-                    this.previousSelectedCell = this.selectedCell;
+                    this.cellSize = this.selectedCell;
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
                     this.lastTouchX = x;
@@ -3887,19 +3854,19 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     // moves until release.
                     if (CollageArtActivity.this.isFreeForm && this.selectedCell >= 0) {
                         this.centerPoint.set(x, y);
-                        float[] center = this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].getCenter();
+                        float[] center = this.cellGroups.get(this.currentGroup).cells[this.selectedCell].getCenter();
                         this.cellCenter = center;
                         if (center != null) {
                             this.touchAngle = -ImageUtils.getAngle(x, y, center[0], center[1]);
                         }
-                        this.handleTouched = this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].containsHandle(x, y);
-                        this.hasChanged = this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].containsDelete(x, y);
+                        this.handleTouched = this.cellGroups.get(this.currentGroup).cells[this.selectedCell].containsHandle(x, y);
+                        this.hasChanged = this.cellGroups.get(this.currentGroup).cells[this.selectedCell].containsDelete(x, y);
                     } else {
                         handleTouch(x, y, false);
                     }
                     if (!CollageArtActivity.this.isFreeForm) {
                         ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentLayoutIndex).hasSticker) {
+                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasSticker) {
                             // Map the touch into layout coordinates to find the arrow under the finger
                             this.animMatrix.getValues(this.matrixValues);
                             float[] values = this.matrixValues;
@@ -3916,18 +3883,18 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                             this.handleTouchY = y - this.offsetY;
                             float localX = (x - translateX) / scale - this.offsetX;
                             float localY = (y - translateY) / scale - this.offsetY;
-                            this.cellShapes.get(this.currentLayoutIndex).selected = -1;
-                            for (int i = 0; i < this.cellShapes.get(this.currentLayoutIndex).stickers.size(); i++) {
-                                CollageSticker collageSticker = this.cellShapes.get(this.currentLayoutIndex).stickers.get(i);
+                            this.cellShapes.get(this.currentGroup).selected = -1;
+                            for (int i = 0; i < this.cellShapes.get(this.currentGroup).stickers.size(); i++) {
+                                CollageSticker collageSticker = this.cellShapes.get(this.currentGroup).stickers.get(i);
                                 // Doubling the radius and dividing by scale keeps the touch target
                                 // the same size on screen at any zoom: radius 20 at scale 2 covers
                                 // 20 layout units. Later matches overwrite earlier ones, so the
                                 // last unlocked handle hit wins.
                                 if (collageSticker.hit(localX, localY, this.arrowRadius * 2.0F / scale) && !collageSticker.locked) {
-                                    this.cellShapes.get(this.currentLayoutIndex).selected = i;
+                                    this.cellShapes.get(this.currentGroup).selected = i;
                                 }
                             }
-                            if (this.cellShapes.get(this.currentLayoutIndex).selected >= 0) {
+                            if (this.cellShapes.get(this.currentGroup).selected >= 0) {
                                 // Picking a handle clears cell selection. The early return also
                                 // skips the sticker matrix update at the end of this method.
                                 clearSelection();
@@ -3940,17 +3907,17 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 case 1: {
                     if (!CollageArtActivity.this.isFreeForm) {
                         ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentLayoutIndex).hasSticker
-                                && this.cellShapes.get(this.currentLayoutIndex).selected >= 0) {
+                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasSticker
+                                && this.cellShapes.get(this.currentGroup).selected >= 0) {
                             // After a handle drag, the shape is finalised and every cell's shape
                             // and spacing is reapplied to match the new handle position.
-                            this.cellShapes.get(this.currentLayoutIndex).finish();
-                            for (int i = 0; i < this.cellGroups.get(this.currentLayoutIndex).cells.length; i++) {
-                                this.cellGroups.get(this.currentLayoutIndex).cells[i].applyShape(
-                                        this.cellGroups.get(this.currentLayoutIndex).cells[i].shapeState, CollageArtActivity.restrictToBounds);
-                                applySpacing(this.currentLayoutIndex, this.spaceValue, true);
+                            this.cellShapes.get(this.currentGroup).finish();
+                            for (int i = 0; i < this.cellGroups.get(this.currentGroup).cells.length; i++) {
+                                this.cellGroups.get(this.currentGroup).cells[i].applyShape(
+                                        this.cellGroups.get(this.currentGroup).cells[i].shapeState, CollageArtActivity.restrictToBounds);
+                                setSpacing(this.currentGroup, this.spaceValue, true);
                             }
-                            this.cellShapes.get(this.currentLayoutIndex).selected = -1;
+                            this.cellShapes.get(this.currentGroup).selected = -1;
                         }
                     }
                     this.rotationSnapped = false;
@@ -3958,7 +3925,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     if (this.hasChanged) {
                         // The delete dialog opens only on release, and only if the press began on
                         // a delete control.
-                        CollageArtActivity.this.showDeleteImageDialog();
+                        CollageArtActivity.this.deleteSelectedImage();
                     }
                     this.handleTouched = false;
                     this.hasChanged = false;
@@ -3972,23 +3939,23 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         float y = motionEvent.getY(pointerIndex);
                         if (!CollageArtActivity.this.isFreeForm) {
                             ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                            if (arrayList != null && !arrayList.isEmpty() && (this.cellShapes.get(this.currentLayoutIndex).hasSticker
-                                    && this.cellShapes.get(this.currentLayoutIndex).selected >= 0)) {
+                            if (arrayList != null && !arrayList.isEmpty() && (this.cellShapes.get(this.currentGroup).hasSticker
+                                    && this.cellShapes.get(this.currentGroup).selected >= 0)) {
                                 ArrayList<CollageStickerGroup> arrayList2 = this.cellShapes;
                                 if (arrayList2 != null && !arrayList2.isEmpty()) {
-                                    if (this.cellShapes.get(this.currentLayoutIndex).selected >= 0) {
+                                    if (this.cellShapes.get(this.currentGroup).selected >= 0) {
                                         this.animMatrix.getValues(this.matrixValues);
                                         // Moves the handle by the finger's delta since the last
                                         // event, then makes this position the new reference.
-                                        this.cellShapes.get(this.currentLayoutIndex).move(x - this.handleTouchX - this.offsetX,
+                                        this.cellShapes.get(this.currentGroup).move(x - this.handleTouchX - this.offsetX,
                                                 y - this.handleTouchY - this.offsetY);
                                         this.handleTouchX = x - this.offsetX;
                                         this.handleTouchY = y - this.offsetY;
-                                        this.cellShapes.get(this.currentLayoutIndex).finish();
-                                        for (int i = 0; i < this.cellGroups.get(this.currentLayoutIndex).cells.length; i++) {
-                                            this.cellGroups.get(this.currentLayoutIndex).cells[i].applyShape(
-                                                    this.cellGroups.get(this.currentLayoutIndex).cells[i].shapeState, CollageArtActivity.restrictToBounds);
-                                            applySpacing(this.currentLayoutIndex, this.spaceValue, true);
+                                        this.cellShapes.get(this.currentGroup).finish();
+                                        for (int i = 0; i < this.cellGroups.get(this.currentGroup).cells.length; i++) {
+                                            this.cellGroups.get(this.currentGroup).cells[i].applyShape(
+                                                    this.cellGroups.get(this.currentGroup).cells[i].shapeState, CollageArtActivity.restrictToBounds);
+                                            setSpacing(this.currentGroup, this.spaceValue, true);
                                         }
                                         invalidate();
                                     }
@@ -4003,10 +3970,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         }
                         if (this.selectedCell >= 0) {
                             if (CollageArtActivity.this.isFreeForm && this.handleTouched) {
-                                float[] center = this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].getCenter();
+                                float[] center = this.cellGroups.get(this.currentGroup).cells[this.selectedCell].getCenter();
                                 this.cellCenter = center;
                                 float angle = -ImageUtils.getAngle(x, y, center[0], center[1]);
-                                float rotationDegrees = getRotationDegrees(this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].rotation);
+                                float rotationDegrees = getRotationDegrees(this.cellGroups.get(this.currentGroup).cells[this.selectedCell].rotation);
                                 // Snap the rotation to a multiple of 90 degrees when it comes within 4 degrees of one
                                 if (rotationDegrees != 0.0F && rotationDegrees != 90.0F && rotationDegrees != 180.0F
                                         && rotationDegrees != -180.0F && rotationDegrees != -90.0F
@@ -4041,7 +4008,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                                         angle = target - rotationDegrees;
                                         this.rotationSnapped = true;
                                     }
-                                    this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].rotate(this.touchAngle - angle);
+                                    this.cellGroups.get(this.currentGroup).cells[this.selectedCell].rotate(this.touchAngle - angle);
                                     // The angle just applied becomes the reference for the next
                                     // move, so each event rotates only by its own increment.
                                     this.touchAngle = angle;
@@ -4057,19 +4024,19 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                                 // centre over the previous one. For example, 150 / 100 gives 1.5.
                                 float factor = distance / (float) Math.sqrt((lastX - points[0]) * (lastX - points[0])
                                         + (lastY - points[1]) * (lastY - points[1]));
-                                float scale = this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].getScale();
+                                float scale = this.cellGroups.get(this.currentGroup).cells[this.selectedCell].getScale();
                                 float min = this.minScale;
                                 // Below minScale only enlarging steps apply. centerPoint advances
                                 // only when a step is applied, so a rejected step's motion carries
                                 // into the next ratio.
                                 if (scale >= min || scale < min && factor > 1.0F) {
-                                    this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].postScale(factor, factor);
+                                    this.cellGroups.get(this.currentGroup).cells[this.selectedCell].postScale(factor, factor);
                                     this.centerPoint.set(x, y);
                                 }
                             } else {
                                 // Plain drag by the delta since the last event. restrictToBounds
                                 // decides whether the cell may leave its area.
-                                this.cellGroups.get(this.currentLayoutIndex).cells[this.selectedCell].drag(x - this.lastTouchX,
+                                this.cellGroups.get(this.currentGroup).cells[this.selectedCell].drag(x - this.lastTouchX,
                                         y - this.lastTouchY, CollageArtActivity.restrictToBounds);
                                 this.lastTouchX = x;
                                 this.lastTouchY = y;
@@ -4111,12 +4078,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         /**
          * Rebuilds every layout variant for imageCount images at size x size. cellGroups and
-         * minValues are cleared and refilled together, so index g refers to the same layout in
+         * minSizes are cleared and refilled together, so index g refers to the same layout in
          * both.
          */
         public final void buildLayout(int imageCount, int size, int mode) {
             this.cellGroups.clear();
-            minValues.clear();
+            minSizes.clear();
             CollageArtActivity activity = CollageArtActivity.this;
             CollageLayoutFactory factory = CollageLayoutFactory.create(activity, imageCount, size, size, activity.isFreeForm);
             // Every layout's item array is sized by the first layout's point count. Each layout
@@ -4160,7 +4127,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     }
                 }
                 // Added in the same order as cellGroups, so the two lists stay index-aligned.
-                minValues.add(Float.valueOf(findMinValue(layoutsItem)));
+                minSizes.add(Float.valueOf(getMinCellSize(layoutsItem)));
                 CollageCellGroup collageCellGroup = new CollageCellGroup(layoutsItem);
                 collageCellGroup.frameInfo = factory.layouts.get(g).frameInfo;
                 collageCellGroup.setSelected(factory.layouts.get(g).getDefaultSelection());
@@ -4171,37 +4138,34 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 // scale. A single image is scaled only when exactly one bitmap exists.
                 if (imageCount != 1) {
                     for (int i = 0; i < this.cellGroups.size(); i++) {
-                        applySpacing(i, getResources().getInteger(R.integer.default_space_value), false);
+                        setSpacing(i, getResources().getInteger(R.integer.default_space_value), false);
                     }
-                    scaleMatrix(0, this.animMatrix, getResources().getInteger(R.integer.default_ssize_value), true);
+                    applyScale(0, this.animMatrix, getResources().getInteger(R.integer.default_ssize_value), true);
                 } else if (CollageArtActivity.this.bitmaps.length == 1) {
-                    scaleMatrix(0, this.animMatrix, getResources().getInteger(R.integer.default_ssize_value), false);
+                    applyScale(0, this.animMatrix, getResources().getInteger(R.integer.default_ssize_value), false);
                 }
             }
             if (!CollageArtActivity.this.isFreeForm) {
                 float sizeF = size;
                 // Shapes are built for the content size, truncated to int. For example, size 1000,
-                // initialDistance 1 and heightScale 0.75 give 1000 x 750.
-                buildShapeList((int) (this.initialDistance * sizeF), (int) (sizeF * this.heightScale));
+                // displayScale 1 and heightScale 0.75 give 1000 x 750.
+                buildOutlines((int) (this.displayScale * sizeF), (int) (sizeF * this.heightScale));
             }
         }
 		public float lastAngle;
 		public BitmapUtils bitmapUtils;
 		public int backgroundMode;
-		public Rect backgroundSrcRect;
 		public float lastTouchY;
-		public RectF[] frameRects;
-		public final float maxScale;
+		public float maxScale;
 		public float iconSize;
 		public Matrix touchMatrix;
 		public Paint backgroundColorPaint;
-		public float displayScale;
 		public int canvasWidth;
 		public RectF maskRect;
 		public RectF arrowRect;
 
 		public final void removeLayer(int index, int width, int height) {
-			PhotoCell[] oldCells = cellGroups.get(0).cells;
+			CollageImageItem[] oldCells = cellGroups.get(0).cells;
 			if (index >= 0 && index < cellGroups.get(0).cells.length) {
 				int newCount = cellGroups.get(0).cells.length - 1;
 				Bitmap[] cellBitmaps = new Bitmap[newCount];
@@ -4221,29 +4185,29 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				CollageArtActivity.this.bitmaps[index].recycle();
 				cellGroups.get(0).cells[index].getBitmap().recycle();
 				cellGroups.clear();
-				cellScales.clear();
+				minSizes.clear();
 				CollageArtActivity activity = CollageArtActivity.this;
 				// Width is passed for both dimensions, so the new layout is built square; height
 				// is used only for the cell shapes.
-				CollageLayout newLayout = CollageLayout.create(activity, newCount, width, width, activity.isFreeForm);
+				CollageLayoutFactory newLayout = CollageLayoutFactory.create(activity, newCount, width, width, activity.isFreeForm);
 				// Each group's cell array is sized from the first template's point count, while
 				// only newCount entries are filled.
-				int size = newLayout.templates.get(0).points.size();
+				int size = newLayout.layouts.get(0).points.size();
 				// The compacted array is installed before the rebuild because linked cells below
 				// read owner.bitmaps[i] by their new position.
 				CollageArtActivity.this.bitmaps = remainingBitmaps;
-				for (int g = 0; g < newLayout.templates.size(); g++) {
-					PhotoCell[] cells = new PhotoCell[size];
+				for (int g = 0; g < newLayout.layouts.size(); g++) {
+					CollageImageItem[] cells = new CollageImageItem[size];
 					for (int i = 0; i < newCount; i++) {
 						int linkedIndex = -1;
 						boolean linked;
-						if (newLayout.templates.get(g).links != null && !newLayout.templates.get(g).links.isEmpty()) {
+						if (newLayout.layouts.get(g).slots != null && !newLayout.layouts.get(g).slots.isEmpty()) {
 							linked = false;
 							// With more than one link for the same cell, the last matching link
 							// decides the target.
-							for (CellLink link : newLayout.templates.get(g).links) {
-								if (i == link.index) {
-									linkedIndex = link.target;
+							for (CellSlot link : newLayout.layouts.get(g).slots) {
+								if (i == link.cellIndex) {
+									linkedIndex = link.shapeIndex;
 									linked = true;
 								}
 							}
@@ -4255,7 +4219,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						// the cell's current bitmap, its edges, and corner type 4 for the
 						// template's main cell or 1 otherwise.
 						if (linked) {
-							PointF[] points = newLayout.templates.get(g).points.get(i);
+							PointF[] points = newLayout.layouts.get(g).points.get(i);
 							CollageArtActivity owner = CollageArtActivity.this;
 							Bitmap bitmap = owner.bitmaps[i];
 							int cellOffsetX = this.offsetX;
@@ -4263,34 +4227,34 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 							boolean freeForm = owner.isFreeForm;
 							Bitmap source = owner.sourceBitmap;
 							Bitmap result = owner.resultBitmap;
-							int drawWidth = this.canvasWidth;
-							boolean shaped = newLayout.templates.get(g).isShaped();
+							int drawWidth = this.viewWidth;
+							boolean shaped = newLayout.layouts.get(g).isShaped();
 							boolean locked = CollageArtActivity.gridLocked;
-							cells[i] = new PhotoCell(points, bitmap, null, cellOffsetX, cellOffsetY, freeForm, i, false,
+							cells[i] = new CollageImageItem(points, bitmap, null, cellOffsetX, cellOffsetY, freeForm, i, false,
 									source, result, drawWidth, shaped, linkedIndex, width, width, locked);
 							CollageArtActivity current = CollageArtActivity.this;
 							if (current.isFreeForm) {
-								cells[i].setBorderDrawable(current.borderDrawable);
+								cells[i].setBorder(current.borderDrawable);
 							}
 						} else {
-							int cornerType = i == newLayout.templates.get(g).getMainIndex() ? 4 : 1;
-							PointF[] points = newLayout.templates.get(g).points.get(i);
+							int cornerType = i == newLayout.layouts.get(g).getDefaultSelection() ? 4 : 1;
+							PointF[] points = newLayout.layouts.get(g).points.get(i);
 							Bitmap bitmap = cellBitmaps[i];
-							int[] edges = newLayout.templates.get(g).getEdges(i);
+							int[] edges = newLayout.layouts.get(g).getCorners(i);
 							int cellOffsetX = this.offsetX;
 							int cellOffsetY = this.offsetY;
 							CollageArtActivity owner = CollageArtActivity.this;
 							boolean freeForm = owner.isFreeForm;
 							Bitmap source = owner.sourceBitmap;
 							Bitmap result = owner.resultBitmap;
-							int drawWidth = this.canvasWidth;
-							boolean shaped = newLayout.templates.get(g).isShaped();
+							int drawWidth = this.viewWidth;
+							boolean shaped = newLayout.layouts.get(g).isShaped();
 							boolean locked = CollageArtActivity.gridLocked;
-							cells[i] = new PhotoCell(points, bitmap, edges, cellOffsetX, cellOffsetY, freeForm, i, true,
+							cells[i] = new CollageImageItem(points, bitmap, edges, cellOffsetX, cellOffsetY, freeForm, i, true,
 									source, result, drawWidth, cornerType, shaped, width, width, locked);
 							CollageArtActivity current = CollageArtActivity.this;
 							if (current.isFreeForm) {
-								cells[i].setBorderDrawable(current.borderDrawable);
+								cells[i].setBorder(current.borderDrawable);
 							}
 						}
 					}
@@ -4307,21 +4271,21 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 							}
 						}
 					}
-					CellGroup group = new CellGroup(cells);
-					group.layoutIndex = newLayout.templates.get(g).layoutIndex;
-					group.setSelectedIndex(newLayout.templates.get(g).getMainIndex());
+					CollageCellGroup group = new CollageCellGroup(cells);
+					group.frameInfo = newLayout.layouts.get(g).frameInfo;
+					group.setSelected(newLayout.layouts.get(g).getDefaultSelection());
 					cellGroups.add(group);
-					// cellScales stays parallel to cellGroups, one entry per group.
-					cellScales.add(Float.valueOf(findMinValue(cells)));
+					// minSizes stays parallel to cellGroups, one entry per group.
+					minSizes.add(Float.valueOf(getMinCellSize(cells)));
 				}
 				currentGroup = 0;
-				LayoutAdapter adapter = CollageArtActivity.this.collageLayout;
+				CollageLayoutView adapter = CollageArtActivity.this.collageLayout;
 				adapter.selectedIndex = 0;
-				// Layouts are indexed by cell count minus one, so three cells use layouts[2].
-				adapter.setLayout(CollageLayout.layouts[newCount - 1]);
+				// Layouts are indexed by cell count minus one, so three cells use cellGroups[2].
+				adapter.setLayout(CollageLayouts.layouts[newCount - 1]);
 				CollageArtActivity.this.collageLayout.refresh();
 				if (!CollageArtActivity.this.isFreeForm) {
-					rebuildCellShapes(width, height);
+					buildOutlines(width, height);
 				}
 				clearSelection();
 				invalidate();
@@ -4330,16 +4294,16 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 					CollageArtActivity.resetEditorState(CollageArtActivity.this);
 				}
 				if (newCount == 1) {
-					applyZoom(0, 0.0F, false);
+					setSpacing(0, 0.0F, false);
 					if (currentScale == 1.0F && !CollageArtActivity.this.isFreeForm) {
-						scaleMatrix(0, animMatrix, getResources()
+						applyScale(0, animMatrix, getResources()
 								.getInteger(frm.sweet.snap.live.filter.face.camera.filters.R.integer.default_ssize_value),
 								true);
 					}
 				}
 				if (!CollageArtActivity.this.isFreeForm) {
 					float base = width;
-					buildShapeList((int) (displayScale * base), (int) (base * heightScale));
+					buildOutlines((int) (displayScale * base), (int) (base * heightScale));
 				}
 			}
 		}
@@ -4411,7 +4375,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 			heightScale = 1.0F;
 			displayScale = 1.0F;
 			CollageArtActivity activity = CollageArtActivity.this;
-			float ratio = activity.ratioHeight / activity.ratioWidth;
+			float ratio = activity.viewHeight2 / activity.viewWidth;
 			heightScale = ratio;
 			if (!activity.isFreeForm && ratio > 1.25F) {
 				displayScale = 1.25F / ratio;
@@ -4443,32 +4407,32 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 			}
 			Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			CellGroup group = cellGroups.get(currentGroup);
+			CollageCellGroup group = cellGroups.get(currentGroup);
 			Matrix matrix = new Matrix();
 			matrix.reset();
 			// The background is drawn in view coordinates with only the export scale, before zoom
 			// and offset are added.
 			matrix.preScale(scale, scale);
 			canvas.setMatrix(matrix);
-			if (this.backgroundMode == 0) {
-				canvas.drawRect(0.0F, 0.0F, viewWidthF, viewHeightF, backgroundColorPaint);
+			if (this.drawMode == 0) {
+				canvas.drawRect(0.0F, 0.0F, viewWidthF, viewHeightF, fillPaint);
 			}
 			Bitmap background = backgroundBitmap;
 			if (background != null && !background.isRecycled()) {
-				int mode = this.backgroundMode;
+				int mode = this.drawMode;
 				if (mode == 1 || mode == 2) {
 					if (mode == 2) {
 						// nested frames, each inset a step further
-						int count = this.frameCount;
+						int count = this.cellCount;
 						// Example: three frames on an 800 wide view give stepX = 800 / 4 / 4 = 50,
 						// so insets of 50, 100 and 150. The innermost inset always stays under a
 						// quarter of the side.
 						float stepX = viewWidthF / 4.0F / (count + 1);
 						float stepY = viewHeightF / 4.0F / (count + 1);
 						int nextFrame;
-						for (int i = 0; i < this.frameCount; i = nextFrame) {
+						for (int i = 0; i < this.cellCount; i = nextFrame) {
 							nextFrame = i + 1;
-							RectF frame = frameRects[i];
+							RectF frame = cellRects[i];
 							float step = nextFrame;
 							float insetX = step * stepX;
 							float insetY = step * stepY;
@@ -4478,13 +4442,13 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 					RectF fullRect = new RectF(0.0F, 0.0F, viewWidthF, viewHeightF);
 					Bitmap current = backgroundBitmap;
 					if (current != null && !current.isRecycled()) {
-						canvas.drawBitmap(backgroundBitmap, backgroundSrcRect, fullRect, backgroundPaint);
+						canvas.drawBitmap(backgroundBitmap, clipRect3, fullRect, backgroundPaint);
 					}
-					if (this.backgroundMode == 2) {
-						for (int i = 0; i < this.frameCount; i++) {
+					if (this.drawMode == 2) {
+						for (int i = 0; i < this.cellCount; i++) {
 							Bitmap frameBitmap = backgroundBitmap;
 							if (frameBitmap != null && !frameBitmap.isRecycled()) {
-								canvas.drawBitmap(backgroundBitmap, backgroundSrcRect, frameRects[i], backgroundPaint);
+								canvas.drawBitmap(backgroundBitmap, clipRect3, cellRects[i], backgroundPaint);
 							}
 						}
 					}
@@ -4500,22 +4464,22 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 			int saveLayer = canvas.saveLayer(-width / layerScale, -height / layerScale, offsetX + widthF / layerScale,
 					offsetY + height / layerScale, null, 31);
 			for (int i = 0; i < group.cells.length; i++) {
-				boolean selected = i == group.getSelectedIndex();
+				boolean selected = i == group.getSelected();
 				if (CollageArtActivity.this.isFreeForm) {
 					group.cells[i].drawFree(canvas, outWidth, outHeight, false, false);
 				} else {
-					PhotoCell[] cells = group.cells;
+					CollageImageItem[] cells = group.cells;
 					cells[i].draw(canvas, outWidth, outHeight, saveLayer, selected, true, cells.length == 1);
 				}
 			}
-			if (CollageArtActivity.this.decorateLayout != null) {
-				for (int i = 0; i < CollageArtActivity.this.decorateLayout.getChildCount(); i++) {
+			if (CollageArtActivity.this.collageFrame != null) {
+				for (int i = 0; i < CollageArtActivity.this.collageFrame.getChildCount(); i++) {
 					Matrix childMatrix = new Matrix();
-					View childAt = CollageArtActivity.this.decorateLayout.getChildAt(i);
+					View childAt = CollageArtActivity.this.collageFrame.getChildAt(i);
 					// Overlay children get a fresh matrix with offset and export scale but not
 					// currentScale, so the zoom does not apply to them.
-					if (childAt instanceof StickerView) {
-						StickerView stickerView = (StickerView) childAt;
+					if (childAt instanceof StickerView2) {
+						StickerView2 stickerView = (StickerView2) childAt;
 						StickerData stickerData = stickerView.getStickerData();
 						childMatrix.set(stickerData.getMatrix());
 						childMatrix.postTranslate(-offsetX, -offsetY);
@@ -4531,10 +4495,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						childMatrix.postTranslate(-offsetX, -offsetY);
 						childMatrix.postScale(scale, scale);
 						canvas.setMatrix(childMatrix);
-						canvas.drawBitmap(element.getDrawingCache(), element.getxLeft(), 0.0F, element.paint);
+						canvas.drawBitmap(element.getDrawingCache(), element.getxLeft(), 0.0F, element.bitmapPaint);
 						Log.e("position", "left " + element.getxLeft() + " top " + element.getLeft());
-					} else if (childAt instanceof TextDecorateView) {
-						TextData textData = ((TextDecorateView) childAt).getTextData();
+					} else if (childAt instanceof DecorateView) {
+						DecorateItem textData = ((DecorateView) childAt).getTextData();
 						// Text still at its default position is drawn with the identity matrix
 						// plus offset and scale.
 						if (!textData.isDefaultPosition()) {
@@ -4543,21 +4507,21 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						childMatrix.postTranslate(-offsetX, -offsetY);
 						childMatrix.postScale(scale, scale);
 						canvas.setMatrix(childMatrix);
-						TextRenderer.drawText(canvas, textData, canvasWidth);
+						TextRenderer.drawText(canvas, textData, viewWidth);
 					}
 				}
 			}
-			if (CollageArtActivity.getOverlayContainer(CollageArtActivity.this) != null) {
-				for (int i = 0; i < CollageArtActivity.getOverlayContainer(CollageArtActivity.this).getChildCount(); i++) {
+			if (CollageArtActivity.getFragmentContainer(CollageArtActivity.this) != null) {
+				for (int i = 0; i < CollageArtActivity.getFragmentContainer(CollageArtActivity.this).getChildCount(); i++) {
 					Matrix childMatrix = new Matrix();
-					View childAt = CollageArtActivity.getOverlayContainer(CollageArtActivity.this).getChildAt(i);
+					View childAt = CollageArtActivity.getFragmentContainer(CollageArtActivity.this).getChildAt(i);
 					if (childAt instanceof CollageElementView) {
 						CollageElementView element = (CollageElementView) childAt;
 						element.setDrawingCacheEnabled(true);
 						childMatrix.postTranslate(-offsetX, -offsetY);
 						childMatrix.postScale(scale, scale);
 						canvas.setMatrix(childMatrix);
-						canvas.drawBitmap(element.getDrawingCache(), element.getxLeft(), 0.0F, element.paint);
+						canvas.drawBitmap(element.getDrawingCache(), element.getxLeft(), 0.0F, element.bitmapPaint);
 						Log.e("position", "left " + element.getxLeft() + " top " + element.getLeft());
 					}
 				}
@@ -4608,20 +4572,20 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 			}
 			// With a load pending, picking a second, different cell swaps the two cells' images
 			// and ends the pending state.
-			if (CollageArtActivity.this.hasPendingLoad) {
+			if (CollageArtActivity.this.isDirty) {
 				int current = this.selectedCell;
 				if (previouslySelectedCell != current && previouslySelectedCell > -1 && current > -1) {
-					swapCellImages(current, previouslySelectedCell);
-					CollageArtActivity.this.hasPendingLoad = false;
+					swapCells(current, previouslySelectedCell);
+					CollageArtActivity.this.isDirty = false;
 				}
 			} else {
-				int last = this.lastSelectedCell;
+				int last = this.cellSize;
 				int current = this.selectedCell;
 				// A tap on the cell that was already selected deselects it.
 				if (last == current && isTapEvent) {
 					clearSelection();
 				} else if (current >= 0 && cellGroups.get(0).cells.length > 0) {
-					CollageArtActivity.this.toolContainer.setVisibility(View.VISIBLE);
+					CollageArtActivity.this.contextMenu.setVisibility(View.VISIBLE);
 					CollageArtActivity.this.selectPage(10, -1);
 				}
 			}
@@ -4641,7 +4605,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public boolean isEnabled;
         public float rotationOffset;
         public RectF contentRect2;
-        public int activeCell3;
         public RectF outlineRect;
 
         // Selects the topmost cell under the point and moves it to the end of the drawing order
@@ -4651,7 +4614,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             int lastIndex = length - 1;
             int index = lastIndex;
             // Scans from the last index down, so where cells overlap, the one drawn last (on top)
-            // wins. If no cell contains the point, activeCell3 keeps its old value and found stays
+            // wins. If no cell contains the point, selectedCell keeps its old value and found stays
             // false.
             while (true) {
                 if (index < 0) {
@@ -4659,7 +4622,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     break;
                 }
                 if (cellGroups.get(currentGroup).cells[index].containsPoint(x, y)) {
-                    activeCell3 = index;
+                    selectedCell = index;
                     found = true;
                     break;
                 }
@@ -4667,18 +4630,18 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             }
             // A miss clears the selection. So does a toggle tap on the cell recorded in cellSize.
             // Neither case reorders anything.
-            if (cellSize == activeCell3 && toggle || !found) {
+            if (cellSize == selectedCell && toggle || !found) {
                 clearSelection();
-            } else if (activeCell3 >= 0 && activeCell3 < length) {
-                CollageImageItem item = cellGroups.get(currentGroup).cells[activeCell3];
-                Bitmap bitmap = bitmaps[activeCell3];
-                ImageSource source = stickerSources[activeCell3];
-                // Rotates the slice from activeCell3 to the end left by one, then puts the picked
+            } else if (selectedCell >= 0 && selectedCell < length) {
+                CollageImageItem item = cellGroups.get(currentGroup).cells[selectedCell];
+                Bitmap bitmap = bitmaps[selectedCell];
+                EffectParams source = stickerSources[selectedCell];
+                // Rotates the slice from selectedCell to the end left by one, then puts the picked
                 // cell last. Cells, bitmaps and stickerSources shift together, so index i names
                 // the same image in all three. Example: length 4, pick 1: order 0,1,2,3 becomes
                 // 0,2,3,1.
                 for (int i3 = 0; i3 < length; i3++) {
-                    if (i3 >= activeCell3) {
+                    if (i3 >= selectedCell) {
                         if (i3 < lastIndex) {
                             cellGroups.get(currentGroup).cells[i3] = cellGroups.get(currentGroup).cells[i3 + 1];
                             bitmaps[i3] = bitmaps[i3 + 1];
@@ -4695,21 +4658,21 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 // if it was before it stays. Example with pick 1: 1 becomes 3, 3 becomes 2, 0
                 // stays 0.
                 int previous = cellSize;
-                if (previous == activeCell3) {
+                if (previous == selectedCell) {
                     cellSize = lastIndex;
-                } else if (previous > activeCell3) {
+                } else if (previous > selectedCell) {
                     cellSize = previous - 1;
                 }
-                activeCell3 = lastIndex;
+                selectedCell = lastIndex;
                 if (lastIndex >= 0 && cellGroups.get(0).cells.length > 0) {
                     cropPanel.setVisibility(View.VISIBLE);
                     selectPage(10, -1);
                 }
             }
-            // After clearSelection activeCell3 can be negative. In that case no matrix is read and
+            // After clearSelection selectedCell can be negative. In that case no matrix is read and
             // spacing keeps its previous value.
-            if (activeCell3 >= 0) {
-                cellGroups.get(currentGroup).cells[activeCell3].fillMatrixValues(matrixValues2);
+            if (selectedCell >= 0) {
+                cellGroups.get(currentGroup).cells[selectedCell].getMatrixValues(matrixValues2);
                 spacing = matrixValues2[0];
             }
             postInvalidate();
@@ -4733,7 +4696,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else {
                 drawMode = 1;
             }
-            OverlayImage overlay = eraserOverlayView;
+            EraserOverlayView overlay = eraserOverlayView;
             // A recycled bitmap cannot be drawn, so recycling is checked before any use of the
             // overlay.
             if (overlay != null && overlay.bitmap != null && !overlay.bitmap.isRecycled() && radius == 0) {
@@ -4777,9 +4740,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public class RotationListener implements StickerPackProvider.OnPackChangeListener {
             @Override
             public void onPackChanged(StickerPackProvider detector) {
-                if (activeCell3 >= 0) {
+                if (selectedCell >= 0) {
                     float angle = detector.getAngle();
-                    activeCell2 = cellGroups.get(currentGroup).cells[activeCell3];
+                    activeCell2 = cellGroups.get(currentGroup).cells[selectedCell];
                     float degrees = getRotationDegrees(activeCell2.matrix);
                     // If the cell already sits on a multiple of 90 degrees and the gesture moved
                     // under 4 degrees since the last event, the event is dropped. lastAngle is not
@@ -4832,17 +4795,17 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-                if (activeCell3 >= 0) {
+                if (selectedCell >= 0) {
                     // The scale factor is relative to the previous event and compounds on the
                     // cell. Clamping to [0.1, 5] keeps a single event from collapsing or exploding
                     // it.
                     spacing = scaleGestureDetector.getScaleFactor();
                     if (scaleGestureDetector.isInProgress()) {
                         spacing = Math.max(0.1f, Math.min(spacing, 5.0f));
-                        activeCell2 = cellGroups.get(currentGroup).cells[activeCell3];
+                        activeCell2 = cellGroups.get(currentGroup).cells[selectedCell];
                     } else {
                         spacing = Math.max(0.1f, Math.min(spacing, 5.0f));
-                        activeCell2 = cellGroups.get(currentGroup).cells[activeCell3];
+                        activeCell2 = cellGroups.get(currentGroup).cells[selectedCell];
                     }
                     if (CollageArtActivity.this.isFreeForm) {
                         activeCell2.scale(spacing, spacing);
@@ -4861,19 +4824,19 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             @Override
             public void run() {
                 // Converts the nanoseconds since the last frame to milliseconds, then to whole
-                // frame steps of animDelay, with at least one step so the animation always
-                // advances. Example: 50 ms with animDelay 16 gives 3 steps. animDelay must be
+                // frame steps of frameDelay, with at least one step so the animation always
+                // advances. Example: 50 ms with frameDelay 16 gives 3 steps. frameDelay must be
                 // nonzero.
-                int elapsed = (int) ((System.nanoTime() - lastFrameTime) / 1000000.0f) / animDelay;
+                int elapsed = (int) ((System.nanoTime() - lastFrameTime) / 1000000.0f) / frameDelay;
                 int steps = elapsed <= 0 ? 1 : elapsed;
                 // The very first tick advances by exactly one step, whatever time has passed.
-                animElapsed = animElapsed == 0 ? animElapsed + 1 : animElapsed + steps;
-                CollageView.scaleCell(CollageView.this, 0, animMatrix, getOffset(animElapsed), false);
+                frameIndex = frameIndex == 0 ? frameIndex + 1 : frameIndex + steps;
+                CollageView.scaleCell(CollageView.this, 0, animMatrix, getAnimatedProgress(frameIndex), false);
                 boolean running = true;
-                // Once animElapsed reaches animLength, reposting stops and animMatrix is reset to
+                // Once frameIndex reaches frameCount, reposting stops and animMatrix is reset to
                 // drawMatrix.
-                if (animElapsed >= animLength) {
-                    isAnimating2 = false;
+                if (frameIndex >= frameCount) {
+                    isAnimating = false;
                     running = false;
                 }
                 if (running) {
@@ -4895,9 +4858,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     
 	
     }
-    public EditorController editorController;
+    public StickerHelper editorController;
     public FrameLayout backgroundLayout;
-    public OverlayController overlayController;
+    public DecorateTouchHelper overlayController;
     public float topOffset;
     public float bottomOffset;
     public DataManager dataManager;
@@ -4911,27 +4874,26 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public int canvasHeight;
     public StickerPackProvider stickerPackProvider;
     public Button swapButton;
-    public ImageState[] imageStates;
-    public ImageData imageData;
+    public EffectParams[] imageStates;
+    public EraserOverlayView imageData;
     public SeekBar scaleSeekBar;
     public View swapHintView;
     public CollageElementView elementView;
-    public final int spaceTool;
-    public final int ratioTool;
-    public final int borderTool;
-    public final int filterTool;
-    public final int stickerTool;
-    public final int textTool;
-    public final int adjustTool;
-    public final int swapTool;
+    public int spaceTool;
+    public int ratioTool;
+    public int borderTool;
+    public int filterTool;
+    public int stickerTool;
+    public int textTool;
+    public int adjustTool;
+    public int swapTool;
     public ArrayList<CollageElementView> elementViews;
     public boolean hasChanges;
     public boolean isLoading;
-    public final int requestCodePick;
-    public final String logTag;
+    public int requestCodePick;
+    public String logTag;
     public int imageCount;
     public FragmentActivity hostFragmentActivity;
-    public boolean isFreeLayout;
     public float aspectWidth;
     public float aspectHeight;
     public boolean isPaused;
@@ -4948,24 +4910,24 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public ViewGroup decorateContainer;
     public EraserOverlayView eraserView;
     public CollageElementView selectedElement;
-    public final int paddingSize;
-    public final int frameWidth;
-    public final int frameHeight;
+    public int paddingSize;
+    public int frameWidth;
+    public int frameHeight;
     public boolean isModified;
     public boolean isPanelOpen;
     public boolean isLoaded;
     public float aspectRatio;
-	public StickerController stickerController;
+	public StickerHelper stickerController;
 	public FrameLayout decorateLayout;
 	public ViewGroup toolContainer;
 	public RecyclerView toolRecycler;
 	public SeekBar opacitySeekBar2;
-	public final int cornerTool;
-	public final int borderToolExt;
+	public int cornerTool;
+	public int borderToolExt;
 	public float ratioWidth;
 	public float ratioHeight; public Button actionButton3; public Button toolButton;
-    public final int maxCollage; public final int gridTool;
-    public final int cropTool;
+    public int maxCollage; public int gridTool;
+    public int cropTool;
 
     public class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
         public SeekBarChangeHandler() {
@@ -5016,7 +4978,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 if (collageView5 == null) {
                     return;
                 }
-                collageView5.activeIndex = progress + 1;
+                collageView5.cellCount = progress + 1;
                 collageView5.invalidate();
             } else if (id == R.id.seekbar_collage_border) {
                 // A borderScale of zero or less is treated as 1.

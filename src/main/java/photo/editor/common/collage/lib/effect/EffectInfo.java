@@ -1,0 +1,5 @@
+package photo.editor.common.collage.lib.effect;
+
+/** Held by CollageView; nothing reads from it yet. */
+public class EffectInfo {
+}

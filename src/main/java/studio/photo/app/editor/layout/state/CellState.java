@@ -1,0 +1,5 @@
+package studio.photo.app.editor.layout.state;
+
+/** Held by CollageView; nothing reads from it yet. */
+public class CellState {
+}
