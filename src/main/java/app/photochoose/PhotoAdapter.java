@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import photo.editor.app.analytics.AnalyticsInit;
-import photo.editor.app.listener.ColorSelectListener;
+import studio.photo.core.config.AnalyticsInit;
+import app.listeners.ColorSelectListener;
 import photo.editor.app.model.MediaItem;
-import e.f.a.t;
-import e.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -56,20 +56,20 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         // Stays null when the item has no URI and its path does not exist on disk; no image
         // request is then made for this cell.
-        x requestCreator = null;
+        RequestCreator requestCreator = null;
         if (item.hasUri()) {
-            requestCreator = t.q(context).i(item.getUri());
+            requestCreator = Picasso.with(context).load(item.getUri());
         } else {
             final File file = new File(item.getPath());
             if (file.exists()) {
-                requestCreator = t.q(context).k(file);
+                requestCreator = Picasso.with(context).load(file);
             }
         }
 
         if (requestCreator != null) {
-            requestCreator.i(R.color.place_holder_even).k(context).c(R.color.place_holder_even);
-            requestCreator.d().a();
-            requestCreator.f(ViewHolder.getImage(holder));
+            requestCreator.placeholder(R.color.place_holder_even).tag(context).error(R.color.place_holder_even);
+            requestCreator.fit().centerCrop();
+            requestCreator.into(ViewHolder.getImage(holder));
         }
 
         // A new listener is attached on every bind. It captures the position from this bind, and
@@ -78,7 +78,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSelected(position);
+                    listener.onColorSelected(position);
                 }
             }
         });
