@@ -13,6 +13,8 @@ import app.sdk.core.modules.permission.listener.PermissionGrantedListener;
 import app.sdk.core.ui.font.FontManager;
 import app.common.di.component.AppComponent;
 
+import com.android.billingclient.api.BillingClient;
+
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
 public class AppController extends Application {
@@ -41,6 +43,9 @@ public class AppController extends Application {
 
 
     public AppComponent component;
+    // The premium offer's billing client and its monthly price label (the sticker-shop issue sets them).
+    public BillingClient billingClient;
+    public String monthlyPrice;
     /**
      * Returns null until onCreate has run.
      */

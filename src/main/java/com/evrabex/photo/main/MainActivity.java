@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evrabex.photo.AppController;
-import com.evrabex.photo.main.activity.FrameEditorActivity;
+import app.frame.editor.FrameEditorActivity;
 import com.evrabex.photo.main.activity.GalleryActivity;
 import com.evrabex.photo.main.customphoto.ListPhotoActivity;
 import com.evrabex.photo.main.cut.CutActivity;
@@ -36,7 +36,7 @@ import studio.photo.core.ui.base.ActionBarConfig;
 import studio.photo.core.ui.base.BaseActivity;
 import studio.photo.core.sticker.StickerRegistry;
 import studio.photo.core.config.AnalyticsInit;
-import studio.photo.core.config.AppConfig;
+import app.photo.frame.config.AppConfig;
 import studio.photo.core.feature.Navigator;
 import studio.photo.core.feature.adapter.SliderPagerAdapter;
 import app.ads.AdsDispatcher;
@@ -61,7 +61,7 @@ import studio.photo.core.utils.AppUtils;
 import studio.photo.core.utils.HomeHelper;
 import studio.photo.core.utils.UriResolver;
 
-import l.a.b_2;
+import permissions.dispatcher.PermissionRequest;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity
                 view2.setVisibility(View.GONE);
             }
             // The ad fragment is placed into resId only when the network is available.
-            context.getSupportFragmentManager().a().o(resId, fragment, null).f();
+            context.getSupportFragmentManager().beginTransaction().replace(resId, fragment, null).commit();
         } else {
             if (view1 != null) {
                 view1.setVisibility(View.GONE);
@@ -486,9 +486,9 @@ public class MainActivity extends BaseActivity
                         StickerShopFragment sticker = FragmentLocator.findStickerShop(MainActivity.this);
                         if (sticker != null) {
                             getSupportFragmentManager()
-                                    .a()
-                                    .m(sticker)
-                                    .g();
+                                    .beginTransaction()
+                                    .remove(sticker)
+                                    .commitAllowingStateLoss();
                         }
                     }
                 });
@@ -841,22 +841,22 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    public void showStorageEducation(b_2 callback) {
+    public void showStorageEducation(PermissionRequest callback) {
         showPermissionDialog(callback);
     }
 
-    public void showCameraEducation(b_2 callback) {
+    public void showCameraEducation(PermissionRequest callback) {
         showPermissionDialog(callback);
     }
 
-    public final void showPermissionDialog(b_2 callback) {
+    public final void showPermissionDialog(PermissionRequest callback) {
         // The dialog is not cancelable, so it closes only through one of the two buttons, and each
         // button calls back on the callback.
         new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.a();
+                        callback.proceed();
                     }
                 })
                 .setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {

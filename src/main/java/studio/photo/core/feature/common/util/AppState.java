@@ -1,0 +1,10 @@
+package studio.photo.core.feature.common.util;
+
+/**
+ * App-wide state. status: 0 nothing to do, -1 wait for the PROCESS_RESPONSE broadcast, 1 offer an
+ * update, 2 force it. data: the sticker catalogue, null until it is loaded.
+ */
+public class AppState {
+    public static int status = 0;
+    public static StickerCatalog data;
+}
