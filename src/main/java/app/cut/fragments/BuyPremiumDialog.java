@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrabex.photo.AppController;
 
-import e.a.a.a.a_2;
-import e.a.a.a.b_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -76,14 +76,13 @@ public class BuyPremiumDialog extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    b_2.b_3 build;
-                    build = b_2.g().b("sticker_premium").c("subs");
+                    BillingFlowParams.Builder build;
+                    build = BillingFlowParams.newBuilder().setSku("sticker_premium").setType("subs");
 
-                    a_2 billingClient = appController.billingClient;
+                    BillingClient billingClient = appController.billingClient;
                     FragmentActivity hostActivity = activity;
-                    build.a();
-                    // always throws NullPointerException
-                    throw null;
+                    // The purchase result comes back to the client's PurchasesUpdatedListener.
+                    billingClient.launchBillingFlow(hostActivity, build.build());
                 }
             });
 
@@ -144,7 +143,7 @@ public class BuyPremiumDialog extends Fragment {
         if (listener != null) {
             listener.onDismissed();
         }
-        activity.getSupportFragmentManager().a().m(this).g();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         return true;
     }
 
