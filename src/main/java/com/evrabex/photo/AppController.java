@@ -14,6 +14,10 @@ import app.sdk.core.ui.font.FontManager;
 import app.common.di.component.AppComponent;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
+import java.util.List;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -61,6 +65,12 @@ public class AppController extends Application {
     }
 
     public final void initDeferred() {
+        // The premium offer's client. No purchase unlocks anything here: premium stickers stay locked.
+        billingClient = BillingClient.newBuilder(this).setListener(new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+            }
+        }).build();
     }
 
 
