@@ -12,10 +12,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import editor.base.app.lib.collage.model.CollageImageItem;
+import frm.sweet.snap.live.filter.face.camera.filters.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,5 +105,155 @@ public class CollageArtActivityTest {
             }
             controller.pause().stop().destroy();
         }
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the centre of cell i as a finger would. */
+    private void tapCell(int i) {
+        CollageArtActivity.CollageView view = activity.collageView;
+        RectF bounds = view.cellGroups.get(view.currentGroup).cells[i].bounds;
+        float[] p = {bounds.centerX(), bounds.centerY()};
+        view.animMatrix.mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RectF cellBounds(int i) {
+        CollageArtActivity.CollageView view = activity.collageView;
+        return new RectF(view.cellGroups.get(view.currentGroup).cells[i].bounds);
+    }
+
+    @Test
+    public void layoutStripRatioAndSlidersChangeTheCells() throws Exception {
+        open(3);
+        RecyclerView strip = activity.findViewById(R.id.recyclerView_grid);
+        assertEquals(5, strip.getAdapter().getItemCount());
+        // Layout 1 puts the three photos side by side: each cell is a third of the width and full height.
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.collageView.currentGroup);
+        RectF first = cellBounds(0);
+        assertTrue(first.height() > 2.5F * first.width());
+        assertEquals(COLORS[2], cellColor(shot(), 2));
+
+        // Ratio 16:9 makes the collage wider than high.
+        click(R.id.button_collage_ratio);
+        click(R.id.button169);
+        float width = 0, top = Float.MAX_VALUE, bottom = 0;
+        for (int i = 0; i < 3; i++) {
+            width += cellBounds(i).width();
+            top = Math.min(top, cellBounds(i).top);
+            bottom = Math.max(bottom, cellBounds(i).bottom);
+        }
+        assertEquals(16 / 9F, width / (bottom - top), 0.15F);
+
+        // Spacing widens the gaps, so every cell shrinks; the corner slider rounds the cell corners off.
+        RectF before = cellBounds(1);
+        ((SeekBar) activity.findViewById(R.id.seekbar_padding)).setProgress(100);
+        RectF after = cellBounds(1);
+        assertTrue(after.width() < before.width() && after.height() < before.height());
+        Bitmap square = shot();
+        CollageArtActivity.CollageView view = activity.collageView;
+        float[] corner = {after.left + 1, after.top + 1};
+        view.animMatrix.mapPoints(corner);
+        assertEquals(COLORS[1], square.getPixel((int) corner[0], (int) corner[1]));
+        ((SeekBar) activity.findViewById(R.id.seekbar_round)).setProgress(60);
+        assertTrue(COLORS[1] != shot().getPixel((int) corner[0], (int) corner[1]));
+        assertEquals(COLORS[1], cellColor(shot(), 1));
+    }
+
+    @Test
+    public void selectedCellSwapsFitsCentresRotatesAndZoomsWithinLimits() throws Exception {
+        open(2);
+        tapCell(1);
+        assertEquals(1, activity.collageView.selectedCell);
+        assertEquals(View.VISIBLE, activity.contextMenu.getVisibility());
+
+        click(R.id.button_collage_context_swap);
+        assertEquals(COLORS[1], cellColor(shot(), 0));
+        assertEquals(COLORS[0], cellColor(shot(), 1));
+
+        tapCell(1);
+        CollageImageItem cell = activity.collageView.cellGroups.get(0).cells[1];
+        RectF image = new RectF(0, 0, cell.bitmap.getWidth(), cell.bitmap.getHeight());
+        click(R.id.button_collage_context_fit);
+        RectF fitted = new RectF(image);
+        cell.matrix.mapRect(fitted);
+        assertTrue(cell.bounds.contains(fitted.left + 1, fitted.top + 1) && fitted.width() <= cell.bounds.width() + 1);
+        click(R.id.button_collage_context_center);
+        RectF filled = new RectF(image);
+        cell.matrix.mapRect(filled);
+        assertTrue(filled.contains(cell.bounds));
+
+        click(R.id.button_collage_context_rotate_right);
+        float[] v = new float[9];
+        cell.matrix.getValues(v);
+        assertEquals(0, v[0], 0.001F);
+
+        for (int i = 0; i < 40 && !"Maximum zoom".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            click(R.id.button_collage_context_zoom_in);
+        }
+        assertEquals(activity.getString(R.string.collage_lib_maximum_zoom), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 60 && !"Minimum zoom".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            click(R.id.button_collage_context_zoom_out);
+        }
+        assertEquals(activity.getString(R.string.collage_lib_minimum_zoom), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingAnImageRebuildsTheCollageButNeverTheLast() throws Exception {
+        open(2);
+        tapCell(0);
+        click(R.id.button_collage_context_delete);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.collageView.cellGroups.get(0).cells.length);
+        assertEquals(1, activity.bitmaps.length);
+        assertEquals(COLORS[1], cellColor(shot(), 0));
+
+        tapCell(0);
+        click(R.id.button_collage_context_delete);
+        assertEquals(activity.getString(R.string.collage_lib_delete_last_image_error_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void saveWritesAJpegAndOpensTheShareScreen() throws Exception {
+        open(2);
+        click(R.id.button_save_collage_image);
+        Intent share = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (share == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(share);
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("KEY_CHOOSE"));
+        assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
+        Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(1500, Math.max(jpeg.getWidth(), jpeg.getHeight()));
+        // Once saved, back leaves without asking.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithUnsavedChangesAsksBeforeDiscarding() throws Exception {
+        open(2);
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.discard_unsave_change), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -46,6 +46,8 @@ public class EraserOverlayView {
 
     public RecyclerView.Adapter adapter;
     public Bitmap bitmap;
+    /** A cached copy of the picture; the collage screen recycles it when it closes. */
+    public Bitmap cacheBitmap;
     private final Activity activity;
     private final EraserListener listener;
     private final LinearLayout patternContainer;

@@ -35,4 +35,9 @@ public class ShopLauncher {
             // The catalogue stays unloaded, and the shop keeps asking to wait.
         }
     }
+
+    /** Whether the shop has its catalogue, so a screen may point the user to it. */
+    public static boolean isAvailable(android.content.Context context) {
+        return AppState.data != null;
+    }
 }
