@@ -38,7 +38,7 @@ import app.cut.core.FilterManager;
 import app.cut.core.listener.FilterClickListener;
 import app.cut.core.lib.adapter.EffectAdapter;
 import app.cut.core.lib.adapter.list.EffectListAdapter;
-import app.cut.core.lib.utils.view.ImageUtils;
+import studio.photo.core.feature.common.util.ImageUtils;
 import app.cut.core.lib.utils.effect.EffectConfig;
 import app.cut.core.lib.utils.effect.EffectParams;
 import app.cut.core.model.FilterItem;
@@ -139,14 +139,15 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Returns a new ARGB_8888 bitmap of the same size, with original drawn at alpha 0 to 255. The
-     * original is left as is and the caller owns the result.
+     * Returns a new ARGB_8888 bitmap of the same size: the source with original drawn over it at
+     * alpha 0 to 255, so the bar blends the effect into the picture. The original is left as is
+     * and the caller owns the result.
      */
     public Bitmap withAlpha(Bitmap original, int alpha) {
         Bitmap transBmp = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(transBmp);
-        // Starts fully transparent, so the result's alpha comes only from the drawn original.
-        canvas.drawARGB(0, 0, 0, 0);
+        // Starts from the source picture, so alpha 0 gives the picture back unchanged.
+        canvas.drawBitmap(sourceBitmap, 0, 0, null);
         Paint alphaPaint = new Paint();
         alphaPaint.setAlpha(alpha);
         canvas.drawBitmap(original, 0, 0, alphaPaint);
@@ -788,8 +789,8 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * previewCopy is reused by drawing the source over it, which erases the previous effects
-     * before renderEffects runs again. It is created lazily from the source on first use, and
+     * previewCopy is reused by clearing it and drawing the source over it, which erases the
+     * previous effects (also where the source is transparent) before renderEffects runs again. It is created lazily from the source on first use, and
      * setSourceBitmap nulls it so the size follows a new source.
      */
     public void renderPreview() {
@@ -797,6 +798,7 @@ public class EffectFragment extends Fragment {
             if (previewCopy == null) {
                 previewCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             } else {
+                previewCopy.eraseColor(0);
                 Canvas bmpCanvas = new Canvas(previewCopy);
                 bmpCanvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
             }
@@ -869,8 +871,10 @@ public class EffectFragment extends Fragment {
         if (index >= 0) {
             if (index == 3) {
                 index = 1;
-            } else if (index == 2 || index == 5) {
+            } else if (index == 2) {
                 index = 0;
+            } else if (index == 5) {
+                index = 2;
             }
             return controlButtons[index].getText().toString();
         }

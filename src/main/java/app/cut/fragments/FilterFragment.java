@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.cut.effect.EffectParams;
-import app.ui.fonts.FontManager;
+import app.cut.core.lib.utils.effect.EffectParams;
+import app.sdk.core.ui.font.FontManager;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -64,27 +64,27 @@ public class FilterFragment extends Fragment {
         // The lookup by tag reuses a child that was restored after recreation instead of adding a
         // second one. Only a new child gets the bitmap, arguments and selection callback.
         if (this.filterFragment == null) {
-            this.filterFragment = (EffectFragment) this.getChildFragmentManager().d("MY_FRAGMENT");
+            this.filterFragment = (EffectFragment) this.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (this.filterFragment == null) {
                 this.filterFragment = new EffectFragment();
                 this.filterFragment.setSourceBitmap(this.originalBitmap);
                 this.filterFragment.setShowNavigation(false);
                 this.filterFragment.setStaticFlag(isStatic);
                 this.filterFragment.setArguments(this.getArguments());
-                this.filterFragment.setFilterCallback(new FilterCallback() {
+                this.filterFragment.setFilterCallback(new EffectHost.ActionListener() {
                     @Override
-                    public void onFilterSelected(int filterId) {
+                    public void onAction(int filterId) {
                         filterApplied = true;
                         titleView.setText(filterFragment.getLabel(filterId));
                     }
                 });
-                this.getChildFragmentManager().a().c(R.id.fragment_container, this.filterFragment, "MY_FRAGMENT").f();
+                this.getChildFragmentManager().beginTransaction().add(R.id.fragment_container, this.filterFragment, "MY_FRAGMENT").commit();
             } else {
                 this.filterFragment.setStaticFlag(isStatic);
             }
 
             // The bitmap, progress and effect listeners are set on both a new and a reused child.
-            this.getChildFragmentManager().a().q(this.filterFragment).f();
+            this.getChildFragmentManager().beginTransaction().show(this.filterFragment).commit();
             filterFragment.setBitmapListener(new EffectFragment.BitmapListener() {
                 @Override
                 public void onPreviewReady(Bitmap bitmap) {
@@ -93,7 +93,7 @@ public class FilterFragment extends Fragment {
                 }
 
                 @Override
-                public void onPreviewChanged(Bitmap bitmap) {
+                public void onBitmapChanged(Bitmap bitmap) {
                     imageView.setImageBitmap(bitmap);
                     filteredBitmap = bitmap;
                 }
@@ -103,7 +103,7 @@ public class FilterFragment extends Fragment {
             // with a preview ready.
             this.filterFragment.setProgressListener(index -> setPendingIndex(index));
 
-            this.filterFragment.setEffectCallback(new FilterSelectListener() {
+            this.filterFragment.setEffectCallback(new EffectHost.EffectListener() {
             });
         }
     }
@@ -181,6 +181,9 @@ public class FilterFragment extends Fragment {
 
         if (isBackPressedHandled) {
             headerView.setVisibility(View.VISIBLE);
+            // The panel is closed, so Apply and Cancel act on the whole page again, as after Cancel.
+            titleView.setText(getString(R.string.fragment_effect_filter_title));
+            filterApplied = false;
         }
         return isBackPressedHandled;
     }
@@ -212,7 +215,7 @@ public class FilterFragment extends Fragment {
             filterFragment.updateAdapterImage(originalBitmap);
 
             if (effectParams != null)
-                filterFragment.applyParams(effectParams);
+                filterFragment.setParams(effectParams);
         }
 
         // The filter list is rebuilt only for a non-null bitmap.

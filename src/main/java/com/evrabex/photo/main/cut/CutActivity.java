@@ -33,6 +33,8 @@ import app.cut.EditActionListener;
 import app.cut.EraserView;
 import app.cut.fragments.BlurFragment;
 import app.cut.fragments.EraserFragment;
+import app.cut.fragments.FilterFragment;
+import app.cut.core.lib.utils.effect.EffectParams;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -115,6 +117,51 @@ public class CutActivity extends AppCompatActivity
     public void onZoom(View view) {
         showPanel(null);
         cutView.setTranslate(true);
+    }
+
+    /** Opens the filter and effect page over the cut-out screen with the current picture. */
+    public void onFilter(View view) {
+        filterFragment = new FilterFragment();
+        filterFragment.setBitmap(cutBitmap);
+        filterFragment.setListener(filterListener);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, filterFragment).commitNow();
+        filterFragment.updatePreview(cutBitmap, null);
+    }
+
+    public FilterFragment filterFragment;
+
+    /** The filter page's buttons name this handler in XML; a fragment cannot take it, so it is passed on. */
+    public void myClickHandler(View view) {
+        filterFragment.myClickHandler(view);
+    }
+
+    public final FilterFragment.FilterListener filterListener = new FilterFragment.FilterListener() {
+        @Override
+        public void onApplied(Bitmap bitmap, EffectParams params) {
+            cutBitmap = bitmap;
+            cutView.setBitmap(cutBitmap);
+            onClosed();
+        }
+
+        @Override
+        public void onClosed() {
+            getSupportFragmentManager().beginTransaction().remove(filterFragment).commitNow();
+            filterFragment = null;
+        }
+
+        @Override
+        public void onIndexChanged(int index) {
+        }
+    };
+
+    /** Back closes the filter page's open panel first, then the page, leaving the picture as it was. */
+    @Override
+    public void onBackPressed() {
+        if (filterFragment != null) {
+            if (!filterFragment.handleBackPressed()) filterListener.onClosed();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void onEraser(View view) {
