@@ -1,18 +1,23 @@
 package studio.photo.core.feature.common.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
 
+import frm.sweet.snap.live.filter.face.camera.filters.R;
 import studio.photo.core.config.AnalyticsInit;
 import android.app.Activity;
 import android.content.ContentUris;
@@ -160,5 +165,12 @@ public class ImageUtils {
     /** Angle in degrees of the point (x, y) seen from the centre (cx, cy). */
     public static float getAngle(float x, float y, float cx, float cy) {
         return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
+    }
+
+    /** Tints the bar and its thumb with the app's accent colour. */
+    public static void styleSeekBar(Activity activity, SeekBar seekBar) {
+        ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.colorAccent));
+        seekBar.setProgressTintList(accent);
+        seekBar.setThumbTintList(accent);
     }
 }
