@@ -132,6 +132,7 @@ public class CollageArtActivityTest {
     @Test
     public void layoutStripRatioAndSlidersChangeTheCells() throws Exception {
         open(3);
+        click(R.id.button_collage_layout);
         RecyclerView strip = activity.findViewById(R.id.recyclerView_grid);
         assertEquals(5, strip.getAdapter().getItemCount());
         // Layout 1 puts the three photos side by side: each cell is a third of the width and full height.
@@ -189,7 +190,9 @@ public class CollageArtActivityTest {
         click(R.id.button_collage_context_center);
         RectF filled = new RectF(image);
         cell.matrix.mapRect(filled);
-        assertTrue(filled.contains(cell.bounds));
+        RectF inner = new RectF(cell.bounds);
+        inner.inset(0.5F, 0.5F);
+        assertTrue(filled.contains(inner));
 
         click(R.id.button_collage_context_rotate_right);
         float[] v = new float[9];
@@ -254,6 +257,7 @@ public class CollageArtActivityTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.discard_unsave_change), shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -19,12 +19,10 @@ import java.io.IOException;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import studio.photo.core.config.AnalyticsInit;
-import android.app.Activity;
 import android.content.ContentUris;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.provider.MediaStore;
-import android.widget.SeekBar;
 import java.io.InputStream;
 
 /** Bitmap helpers shared by the screens. */
