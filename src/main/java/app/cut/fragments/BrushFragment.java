@@ -35,7 +35,7 @@ import app.models.ColorItem;
 import app.utils.BitmapUtils;
 import app.utils.TabColorUtil;
 import app.views.brush.BrushView;
-import app.views.fonts.FontManager;
+import app.sdk.core.ui.font.FontManager;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 

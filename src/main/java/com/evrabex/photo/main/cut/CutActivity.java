@@ -32,6 +32,7 @@ import app.cut.CutView;
 import app.cut.EditActionListener;
 import app.cut.EraserView;
 import app.cut.fragments.BlurFragment;
+import app.cut.fragments.BrushFragment;
 import app.cut.fragments.EraserFragment;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
@@ -43,7 +44,8 @@ import frm.sweet.snap.live.filter.face.camera.filters.R;
  * (Cut photo) start tracing.
  */
 public class CutActivity extends AppCompatActivity
-        implements EraserFragment.EraserController, EditActionListener, BlurFragment.BlurListener {
+        implements EraserFragment.EraserController, EditActionListener, BlurFragment.BlurListener,
+        BrushFragment.BrushCallback {
     public static Matrix transformMatrix = new Matrix();
 
     public Bitmap sourceBitmap;
@@ -59,6 +61,7 @@ public class CutActivity extends AppCompatActivity
     public float lastX, lastY;
     public ArrayList<Bitmap> undoList = new ArrayList<>();
     public ArrayList<Bitmap> redoList = new ArrayList<>();
+    public BrushFragment brushFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +148,41 @@ public class CutActivity extends AppCompatActivity
         Intent intent = new Intent(this, SaveAndShareActivity.class);
         intent.putExtra(SaveAndShareActivity.KEY_CHOOSE, file.getPath());
         startActivity(intent);
+    }
+
+    /** Opens the brush screen over the cut-out screen with the current picture. */
+    public void onBrush(View view) {
+        brushFragment = BrushFragment.newInstance();
+        brushFragment.setSourceBitmap(cutBitmap);
+        brushFragment.setCallback(this);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, brushFragment).commitNow();
+    }
+
+    @Override
+    public void onBrushSaved(Bitmap brush) {
+        // The brush screen fits big pictures to the screen; the result goes back at the cut-out's size.
+        cutBitmap = Bitmap.createScaledBitmap(brush, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+        cutView.setBitmap(cutBitmap);
+        closeBrush();
+    }
+
+    @Override
+    public void onBrushCancelled() {
+        closeBrush();
+    }
+
+    public void closeBrush() {
+        getSupportFragmentManager().beginTransaction().remove(brushFragment).commitNow();
+        brushFragment = null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (brushFragment != null) {
+            brushFragment.cancelBrush();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
