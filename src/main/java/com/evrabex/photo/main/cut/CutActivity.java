@@ -157,10 +157,15 @@ public class CutActivity extends AppCompatActivity
         }
     };
 
-    /** Back closes the filter page's open panel first, then the page, leaving the picture as it was. */
+    /**
+     * Back closes the filter page's open panel first, then the page, leaving the picture as it was;
+     * on the brush screen it cancels the painting.
+     */
     @Override
     public void onBackPressed() {
-        if (filterFragment != null) {
+        if (brushFragment != null) {
+            brushFragment.cancelBrush();
+        } else if (filterFragment != null) {
             if (!filterFragment.handleBackPressed()) filterListener.onClosed();
         } else {
             super.onBackPressed();
@@ -221,15 +226,6 @@ public class CutActivity extends AppCompatActivity
     public void closeBrush() {
         getSupportFragmentManager().beginTransaction().remove(brushFragment).commitNow();
         brushFragment = null;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (brushFragment != null) {
-            brushFragment.cancelBrush();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override
