@@ -80,7 +80,6 @@ import editor.base.app.lib.collage.model.CollageImageItem;
 import editor.base.app.lib.collage.model.CollageSticker;
 import editor.base.app.lib.collage.model.CollageStickerGroup;
 import editor.base.app.lib.collage.shadow.ShadowSettings;
-import editor.base.app.lib.collage.sticker.StickerData;
 import editor.base.app.lib.collage.text.TextRenderer;
 import editor.base.app.lib.collage.util.DisplayUtils;
 import editor.base.app.lib.image.settings.EditorSettings;
@@ -4480,7 +4479,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 					// currentScale, so the zoom does not apply to them.
 					if (childAt instanceof StickerView2) {
 						StickerView2 stickerView = (StickerView2) childAt;
-						StickerData stickerData = stickerView.getStickerData();
+						DecorateItem stickerData = stickerView.getStickerData();
 						childMatrix.set(stickerData.getMatrix());
 						childMatrix.postTranslate(-offsetX, -offsetY);
 						childMatrix.postScale(scale, scale);
