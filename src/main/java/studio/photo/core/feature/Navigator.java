@@ -65,12 +65,14 @@ public class Navigator {
 
     /**
      * The collage starts from a picker: multiOnly picks one photo and lets the photo list add up to
-     * three more; otherwise the home overlay gallery picks several (frameOnly: without cutting,
-     * fromCamera: handing back just the paths).
+     * three more; frameOnly picks the one photo for a frame from the photo list; otherwise the home
+     * overlay gallery picks several (fromCamera: handing back just the paths).
      */
     public static void openCollage(MainActivity activity, boolean multiOnly, boolean fromCamera, boolean frameOnly) {
         if (multiOnly) {
             pickImage(activity, activity.requestEdit, activity.modeMultiPhoto);
+        } else if (frameOnly) {
+            activity.openSinglePhotoPicker();
         } else {
             activity.showGalleryFragment(true, frameOnly, fromCamera);
         }

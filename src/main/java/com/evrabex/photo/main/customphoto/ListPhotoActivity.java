@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import app.frame.editor.FrameEditorActivity;
 import app.listeners.ColorSelectListener;
 import app.photochoose.PhotoAdapter;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
@@ -31,7 +32,6 @@ import studio.photo.core.config.AnalyticsInit;
 public class ListPhotoActivity extends AppCompatActivity implements ColorSelectListener {
     public static final int CHOOSE_MULTI = 1;
     public static final int CHOOSE_SINGLE = 3;
-    public static final String FRAME_EDITOR = "app.frame.editor.FrameEditorActivity";
     public static final String COLLAGE = "com.evrabex.photo.main.activity.CollageArtActivity";
 
     public int chooseMode;
@@ -139,7 +139,7 @@ public class ListPhotoActivity extends AppCompatActivity implements ColorSelectL
     }
 
     public static Intent frameEditorIntent(Context context, MediaItem photo) {
-        Intent intent = new Intent().setComponent(new ComponentName(context, FRAME_EDITOR));
+        Intent intent = new Intent(context, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", photo.getPath());
         intent.putExtra("isSession", false);
         intent.putExtra("orientationImage", photo.orientation);

@@ -3,11 +3,13 @@ package com.evrabex.photo.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrabex.photo.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.photo.frame.config.StoragePaths;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
-import studio.photo.core.utils.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
     private GalleryActivity open() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AppUtils.openActivity(home, GalleryActivity.class);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onClickCollection(null);
+        shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(GalleryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
