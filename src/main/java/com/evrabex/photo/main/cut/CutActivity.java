@@ -32,7 +32,10 @@ import app.cut.CutView;
 import app.cut.EditActionListener;
 import app.cut.EraserView;
 import app.cut.fragments.BlurFragment;
+import app.cut.fragments.BrushFragment;
 import app.cut.fragments.EraserFragment;
+import app.cut.fragments.FilterFragment;
+import app.cut.core.lib.utils.effect.EffectParams;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -43,7 +46,8 @@ import frm.sweet.snap.live.filter.face.camera.filters.R;
  * (Cut photo) start tracing.
  */
 public class CutActivity extends AppCompatActivity
-        implements EraserFragment.EraserController, EditActionListener, BlurFragment.BlurListener {
+        implements EraserFragment.EraserController, EditActionListener, BlurFragment.BlurListener,
+        BrushFragment.BrushCallback {
     public static Matrix transformMatrix = new Matrix();
 
     public Bitmap sourceBitmap;
@@ -59,6 +63,7 @@ public class CutActivity extends AppCompatActivity
     public float lastX, lastY;
     public ArrayList<Bitmap> undoList = new ArrayList<>();
     public ArrayList<Bitmap> redoList = new ArrayList<>();
+    public BrushFragment brushFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +122,56 @@ public class CutActivity extends AppCompatActivity
         cutView.setTranslate(true);
     }
 
+    /** Opens the filter and effect page over the cut-out screen with the current picture. */
+    public void onFilter(View view) {
+        filterFragment = new FilterFragment();
+        filterFragment.setBitmap(cutBitmap);
+        filterFragment.setListener(filterListener);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, filterFragment).commitNow();
+        filterFragment.updatePreview(cutBitmap, null);
+    }
+
+    public FilterFragment filterFragment;
+
+    /** The filter page's buttons name this handler in XML; a fragment cannot take it, so it is passed on. */
+    public void myClickHandler(View view) {
+        filterFragment.myClickHandler(view);
+    }
+
+    public final FilterFragment.FilterListener filterListener = new FilterFragment.FilterListener() {
+        @Override
+        public void onApplied(Bitmap bitmap, EffectParams params) {
+            cutBitmap = bitmap;
+            cutView.setBitmap(cutBitmap);
+            onClosed();
+        }
+
+        @Override
+        public void onClosed() {
+            getSupportFragmentManager().beginTransaction().remove(filterFragment).commitNow();
+            filterFragment = null;
+        }
+
+        @Override
+        public void onIndexChanged(int index) {
+        }
+    };
+
+    /**
+     * Back closes the filter page's open panel first, then the page, leaving the picture as it was;
+     * on the brush screen it cancels the painting.
+     */
+    @Override
+    public void onBackPressed() {
+        if (brushFragment != null) {
+            brushFragment.cancelBrush();
+        } else if (filterFragment != null) {
+            if (!filterFragment.handleBackPressed()) filterListener.onClosed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     public void onEraser(View view) {
         EraserFragment fragment = EraserFragment.newInstance(eraserSize, hardness);
         fragment.setController(this);
@@ -145,6 +200,32 @@ public class CutActivity extends AppCompatActivity
         Intent intent = new Intent(this, SaveAndShareActivity.class);
         intent.putExtra(SaveAndShareActivity.KEY_CHOOSE, file.getPath());
         startActivity(intent);
+    }
+
+    /** Opens the brush screen over the cut-out screen with the current picture. */
+    public void onBrush(View view) {
+        brushFragment = BrushFragment.newInstance();
+        brushFragment.setSourceBitmap(cutBitmap);
+        brushFragment.setCallback(this);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, brushFragment).commitNow();
+    }
+
+    @Override
+    public void onBrushSaved(Bitmap brush) {
+        // The brush screen fits big pictures to the screen; the result goes back at the cut-out's size.
+        cutBitmap = Bitmap.createScaledBitmap(brush, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+        cutView.setBitmap(cutBitmap);
+        closeBrush();
+    }
+
+    @Override
+    public void onBrushCancelled() {
+        closeBrush();
+    }
+
+    public void closeBrush() {
+        getSupportFragmentManager().beginTransaction().remove(brushFragment).commitNow();
+        brushFragment = null;
     }
 
     @Override
