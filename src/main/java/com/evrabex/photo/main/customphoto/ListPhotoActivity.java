@@ -23,6 +23,7 @@ import app.photochoose.PhotoAdapter;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import photo.editor.app.model.MediaItem;
 import studio.photo.core.config.AnalyticsInit;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 /**
  * The device's photos in a grid. KEY_CHOOSE 3 hands the tapped photo straight to the frame
@@ -142,6 +143,7 @@ public class ListPhotoActivity extends AppCompatActivity implements ColorSelectL
         Intent intent = new Intent(context, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", photo.getPath());
         intent.putExtra("isSession", false);
+        intent.putExtra("MAX_SIZE", ImageUtils.getMaxImageSize(context, 1, 1500.0F));
         intent.putExtra("orientationImage", photo.orientation);
         intent.putExtra("ShowButton", 1);
         intent.putExtra("selectedFrameType", -2);
