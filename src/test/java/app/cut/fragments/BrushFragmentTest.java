@@ -44,12 +44,16 @@ public class BrushFragmentTest {
     private View panel;
     private BrushView brushView;
 
-    /** The picture: blue on the left half, white on the right. */
     @Before
     public void startCutScreen() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        startCutScreen(100);
+    }
+
+    /** The picture: blue on the left half, white on the right. */
+    private void startCutScreen(int size) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        for (int x = 50; x < 100; x++) for (int y = 0; y < 100; y++) photo.setPixel(x, y, Color.WHITE);
+        for (int x = size / 2; x < size; x++) for (int y = 0; y < size; y++) photo.setPixel(x, y, Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(RuntimeEnvironment.getApplication().getFileStreamPath("temp.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -177,5 +181,19 @@ public class BrushFragmentTest {
         assertEquals(Color.BLACK, activity.cutBitmap.getPixel(25, 50));
         assertSame(activity.cutBitmap, activity.cutView.resultBitmap);
         assertEquals(Color.BLUE, before.getPixel(25, 50));
+    }
+
+    @Test
+    public void aPictureBiggerThanTheScreenIsPaintedFittedAndComesBackAtItsSize() throws Exception {
+        startCutScreen(1000);
+        openBrush();
+        assertTrue(brushView.getSourceBitmap().getWidth() < 1000);
+        tab(2);
+        float fit = brushView.getSourceBitmap().getWidth() / 1000f;
+        stroke(100 * fit, 500 * fit, 400 * fit, 500 * fit);
+        panel.findViewById(R.id.btnSave_brush).performClick();
+        assertEquals(1000, activity.cutBitmap.getWidth());
+        assertEquals(Color.BLACK, activity.cutBitmap.getPixel(250, 500));
+        assertEquals(Color.BLUE, activity.cutBitmap.getPixel(250, 800));
     }
 }
