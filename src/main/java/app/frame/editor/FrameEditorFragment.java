@@ -30,15 +30,15 @@ import com.evrabex.photo.widgets.sticker.StickerTextView;
 import com.evrabex.photo.widgets.sticker.StickerView;
 
 import app.photo.frame.base.fragment.BaseFragment;
-import app.photo.frame.config.AnalyticsInit;
 import app.photo.frame.config.AppConfig;
 import app.photo.frame.config.StoragePaths;
 import app.photo.frame.listener.FrameSizeListener;
 import app.photo.frame.listener.OnBitmapReadyListener;
 import app.photo.frame.listener.OnLoadDoneListener;
 import app.photo.frame.listener.OnSizeMeasuredListener;
-import app.photo.frame.util.AppUtils;
 import app.photo.frame.util.BitmapUtils;
+import studio.photo.core.config.AnalyticsInit;
+import studio.photo.core.utils.AppUtils;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -828,10 +828,11 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     public final void addTextSticker() {
         StickerTextView stickerTextView = new StickerTextView(mContext, true);
 
-        stickerTextView.setText(AppConfig.stickerText);
-        stickerTextView.setTypeface(AppConfig.textTypeface);
+        // The style comes from the fields the text panel writes (text, typeface, textColors).
+        stickerTextView.setText(AppConfig.text);
+        stickerTextView.setTypeface(AppConfig.typeface);
         stickerTextView.setTextSize(AppConfig.textSize);
-        stickerTextView.setTextColor(AppConfig.textColor);
+        stickerTextView.setTextColor(AppConfig.textColors);
         stickerTextView.setupSticker();
         stickerTextView.initTextControls();
         stickerTextView.initScaleControls();
@@ -919,7 +920,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     }
 
     public final void showLoadError() {
-        AppUtils.showMessage(mContext, R.string.msg_error_load_image);
+        AppUtils.showToast(mContext, R.string.msg_error_load_image);
     }
 
     /**
@@ -1119,7 +1120,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     public final void openSaveAndShare(File imageFile) {
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CHOOSE", imageFile.getPath());
-        AppUtils.openActivity(mContext, SaveAndShareActivity.class, bundle);
+        AppUtils.openActivityWithBundle(mContext, SaveAndShareActivity.class, bundle);
     }
 
     public final void selectImage(int index) {

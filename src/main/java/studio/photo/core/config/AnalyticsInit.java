@@ -7,6 +7,9 @@ import android.util.DisplayMetrics;
 public class AnalyticsInit {
     public static int screenWidth;
     public static int screenHeight;
+    /** The area an editor screen leaves for its canvas, set by that screen. */
+    public static int containerWidth;
+    public static int containerHeight;
 
     public static void init(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -20,5 +23,18 @@ public class AnalyticsInit {
 
     public static int getScreenHeight() {
         return screenHeight;
+    }
+
+    public static int getContainerWidth() {
+        return containerWidth;
+    }
+
+    public static int getContainerHeight() {
+        return containerHeight;
+    }
+
+    /** Height of an editor's bottom panel: a third of the screen. */
+    public static int getPanelHeight() {
+        return screenHeight / 3;
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
 /** Screen-opening and message helpers shared by every screen. */
@@ -26,5 +29,21 @@ public class AppUtils {
 
     public static void showToast(Context context, int stringRes) {
         Toast.makeText(context, stringRes, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showText(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void hideKeyboard(Activity current) {
+        View focus = current.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) current.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    public static void showKeyboard(Activity current, EditText field) {
+        field.requestFocus();
+        InputMethodManager imm = (InputMethodManager) current.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
     }
 }
