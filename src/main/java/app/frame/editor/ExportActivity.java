@@ -1,8 +1,7 @@
 package app.frame.editor;
 
-import java.io.File;
-
 import app.photo.frame.config.AppConfig;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 /**
  * The frame editor on the photo the camera just took (the home screen opens it in export mode):
@@ -15,6 +14,7 @@ public class ExportActivity extends FrameEditorActivity {
     public void readExtras() {
         super.readExtras();
         AppConfig.currentMode = AppConfig.cameraMode;
-        AppConfig.cameraImagePath = new File(getExternalFilesDir(null), CAMERA_FILE).getPath();
+        // The same file the home screen's camera request writes.
+        AppConfig.cameraImagePath = ImageUtils.createFile(CAMERA_FILE, this, "", "").getPath();
     }
 }
