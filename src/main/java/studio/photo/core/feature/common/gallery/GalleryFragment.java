@@ -1,5 +1,11 @@
 package studio.photo.core.feature.common.gallery;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import androidx.fragment.app.Fragment;
 
 /** The home screen's overlay photo picker (the photo-picking issue fills it in). */
@@ -25,6 +31,11 @@ public class GalleryFragment extends Fragment {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
     }
 
     public void close() {
