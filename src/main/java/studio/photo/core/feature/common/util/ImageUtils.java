@@ -1,18 +1,23 @@
 package studio.photo.core.feature.common.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
 
+import frm.sweet.snap.live.filter.face.camera.filters.R;
 import studio.photo.core.config.AnalyticsInit;
 
 /** Bitmap helpers shared by the screens. */
@@ -76,5 +81,12 @@ public class ImageUtils {
             default:
                 return 0;
         }
+    }
+
+    /** Tints the bar and its thumb with the app's accent colour. */
+    public static void styleSeekBar(Activity activity, SeekBar seekBar) {
+        ColorStateList accent = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.colorAccent));
+        seekBar.setProgressTintList(accent);
+        seekBar.setThumbTintList(accent);
     }
 }
