@@ -790,8 +790,9 @@ public class EffectFragment extends Fragment {
 
     /**
      * previewCopy is reused by clearing it and drawing the source over it, which erases the
-     * previous effects (also where the source is transparent) before renderEffects runs again. It is created lazily from the source on first use, and
-     * setSourceBitmap nulls it so the size follows a new source.
+     * previous effects (also where the source is transparent) before renderEffects runs again.
+     * It is created lazily from the source on first use, and setSourceBitmap nulls it so the size
+     * follows a new source.
      */
     public void renderPreview() {
         if (isAdded() || allowDetached) {

@@ -145,4 +145,22 @@ public class CutFilterTest {
         assertNotEquals(PHOTO, activity.cutBitmap.getPixel(30, 30));
         assertSame(activity.cutBitmap, activity.cutView.resultBitmap);
     }
+
+    @Test
+    public void thePatternBarAndResetWorkAndApplyWithNoPreviewOnlyCloses() {
+        Bitmap before = activity.cutBitmap;
+        click(R.id.button_apply_filter);
+        assertNull(activity.filterFragment);
+        assertSame(before, activity.cutBitmap);
+
+        click(R.id.btn_filter_cut);
+        click(R.id.button_light);
+        SeekBar bar = activity.findViewById(R.id.skb_filter_transparent);
+        bar.setProgress(0);
+        assertEquals(PHOTO, preview());
+        bar.setProgress(255);
+        assertNotEquals(PHOTO, preview());
+        click(R.id.button_filter_reset);
+        assertEquals(PHOTO, preview());
+    }
 }
