@@ -32,6 +32,7 @@ import app.cut.CutView;
 import app.cut.EditActionListener;
 import app.cut.EraserView;
 import app.cut.fragments.BlurFragment;
+import app.cut.fragments.BrushFragment;
 import app.cut.fragments.EraserFragment;
 import app.cut.fragments.FilterFragment;
 import app.cut.core.lib.utils.effect.EffectParams;
@@ -45,7 +46,8 @@ import frm.sweet.snap.live.filter.face.camera.filters.R;
  * (Cut photo) start tracing.
  */
 public class CutActivity extends AppCompatActivity
-        implements EraserFragment.EraserController, EditActionListener, BlurFragment.BlurListener {
+        implements EraserFragment.EraserController, EditActionListener, BlurFragment.BlurListener,
+        BrushFragment.BrushCallback {
     public static Matrix transformMatrix = new Matrix();
 
     public Bitmap sourceBitmap;
@@ -61,6 +63,7 @@ public class CutActivity extends AppCompatActivity
     public float lastX, lastY;
     public ArrayList<Bitmap> undoList = new ArrayList<>();
     public ArrayList<Bitmap> redoList = new ArrayList<>();
+    public BrushFragment brushFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,10 +157,15 @@ public class CutActivity extends AppCompatActivity
         }
     };
 
-    /** Back closes the filter page's open panel first, then the page, leaving the picture as it was. */
+    /**
+     * Back closes the filter page's open panel first, then the page, leaving the picture as it was;
+     * on the brush screen it cancels the painting.
+     */
     @Override
     public void onBackPressed() {
-        if (filterFragment != null) {
+        if (brushFragment != null) {
+            brushFragment.cancelBrush();
+        } else if (filterFragment != null) {
             if (!filterFragment.handleBackPressed()) filterListener.onClosed();
         } else {
             super.onBackPressed();
@@ -192,6 +200,32 @@ public class CutActivity extends AppCompatActivity
         Intent intent = new Intent(this, SaveAndShareActivity.class);
         intent.putExtra(SaveAndShareActivity.KEY_CHOOSE, file.getPath());
         startActivity(intent);
+    }
+
+    /** Opens the brush screen over the cut-out screen with the current picture. */
+    public void onBrush(View view) {
+        brushFragment = BrushFragment.newInstance();
+        brushFragment.setSourceBitmap(cutBitmap);
+        brushFragment.setCallback(this);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, brushFragment).commitNow();
+    }
+
+    @Override
+    public void onBrushSaved(Bitmap brush) {
+        // The brush screen fits big pictures to the screen; the result goes back at the cut-out's size.
+        cutBitmap = Bitmap.createScaledBitmap(brush, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+        cutView.setBitmap(cutBitmap);
+        closeBrush();
+    }
+
+    @Override
+    public void onBrushCancelled() {
+        closeBrush();
+    }
+
+    public void closeBrush() {
+        getSupportFragmentManager().beginTransaction().remove(brushFragment).commitNow();
+        brushFragment = null;
     }
 
     @Override
