@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import app.frame.editor.FrameEditorActivity;
 import app.listeners.ColorSelectListener;
 import app.photochoose.PhotoAdapter;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import photo.editor.app.model.MediaItem;
 import studio.photo.core.config.AnalyticsInit;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 /**
  * The device's photos in a grid. KEY_CHOOSE 3 hands the tapped photo straight to the frame
@@ -31,7 +33,6 @@ import studio.photo.core.config.AnalyticsInit;
 public class ListPhotoActivity extends AppCompatActivity implements ColorSelectListener {
     public static final int CHOOSE_MULTI = 1;
     public static final int CHOOSE_SINGLE = 3;
-    public static final String FRAME_EDITOR = "app.frame.editor.FrameEditorActivity";
     public static final String COLLAGE = "com.evrabex.photo.main.activity.CollageArtActivity";
 
     public int chooseMode;
@@ -139,9 +140,10 @@ public class ListPhotoActivity extends AppCompatActivity implements ColorSelectL
     }
 
     public static Intent frameEditorIntent(Context context, MediaItem photo) {
-        Intent intent = new Intent().setComponent(new ComponentName(context, FRAME_EDITOR));
+        Intent intent = new Intent(context, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", photo.getPath());
         intent.putExtra("isSession", false);
+        intent.putExtra("MAX_SIZE", ImageUtils.getMaxImageSize(context, 1, 1500.0F));
         intent.putExtra("orientationImage", photo.orientation);
         intent.putExtra("ShowButton", 1);
         intent.putExtra("selectedFrameType", -2);
