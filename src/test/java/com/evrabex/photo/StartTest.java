@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,20 +36,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import studio.photo.core.feature.Navigator;
+import studio.photo.core.feature.common.gallery.GalleryFragment;
+import studio.photo.core.feature.common.helper.FragmentLocator;
 
 /**
  * The start command (see README): starts the app from the manifest (AppController, then
  * MainActivity), taps the home buttons named in -Dstart.tap (comma separated: photo, camera, collage,
  * frame, cut, cut_edit, cut_photo, collection, share, cart, more_app, policy, sticker_shop, slide),
- * hands -Dstart.image (or a made-up picture) to each picker or camera that opens, and writes a PNG of
- * each screen and dialog it reaches to -Dstart.out (target/start).
+ * hands -Dstart.image (or a made-up picture) to each picker or camera that opens (the device's photos
+ * are that one picture, for the app's own pickers), and writes a PNG of each screen and dialog it
+ * reaches to -Dstart.out (target/start). Overlays left open are closed with Back before the next tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
     private File out;
-    private File image;
+    private static File image;
     private int count;
 
     @Test
@@ -54,6 +61,7 @@ public class StartTest {
         out.mkdirs();
         image = image(System.getProperty("start.image"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Navigator.storagePermission());
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("start: application " + home.getApplication().getClass().getName());
         shot(home, "home");
@@ -65,12 +73,35 @@ public class StartTest {
                 System.out.println("start: no home button named " + name);
                 continue;
             }
+            shadowOf(home).clearNextStartedActivities();
+            while (shadowOf(home).getNextStartedActivityForResult() != null) {
+                // forget what earlier taps started
+            }
             button.performClick();
             idle();
             dialog(name);
             follow(home, name, 0);
+            GalleryFragment gallery = FragmentLocator.findGallery(home);
+            if (gallery != null && gallery.isVisible() && gallery.items != null && !gallery.items.isEmpty()) {
+                System.out.println("start: " + name + ": gallery gets " + image);
+                gallery.onColorSelected(0);
+                if (gallery.multiSelect) {
+                    gallery.handOn(gallery.selected);
+                }
+                idle();
+                follow(home, name, 1);
+            }
+            for (int i = 0; i < 3 && (visible(FragmentLocator.findGallery(home))
+                    || visible(FragmentLocator.findStickerShop(home))); i++) {
+                home.onBackPressed();
+                idle();
+            }
         }
         System.out.println("start: " + count + " screenshots in " + out.getAbsolutePath());
+    }
+
+    private static boolean visible(androidx.fragment.app.Fragment f) {
+        return f != null && f.isVisible();
     }
 
     private static void idle() {
@@ -90,9 +121,13 @@ public class StartTest {
 
     /** Follows what the activity started: pickers and the camera get the image, app screens open. */
     private void follow(Activity from, String name, int depth) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        Intent plain = started == null ? shadowOf(from).getNextStartedActivity() : null;
-        Intent intent = started != null ? started.intent : plain;
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+        if (started != null && started.intent == intent) {
+            shadowOf(from).getNextStartedActivityForResult();
+        } else {
+            started = null;
+        }
         if (intent == null || depth > 6) {
             shot(from, name);
             return;
@@ -179,5 +214,27 @@ public class StartTest {
             b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         return file;
+    }
+
+    /** The device's photos, for the app's own pickers: the one start picture. */
+    public static class Photos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? image.getPath()
+                        : columns[i].equals(MediaStore.Images.Media._ID) ? 1L : 0;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
