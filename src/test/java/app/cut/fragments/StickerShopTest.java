@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -29,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.frame.editor.FrameEditorActivity;
+import app.photo.frame.config.AppConfig;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import studio.photo.core.feature.Navigator;
 import studio.photo.core.feature.common.helper.FragmentLocator;
@@ -40,6 +44,7 @@ import studio.photo.core.feature.common.item.BrushItem;
 import studio.photo.core.feature.common.util.AppState;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerShopTest {
     private MainActivity main;
 
@@ -95,11 +100,16 @@ public class StickerShopTest {
         tap(row(shop, 0));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         File photo = new File(main.getCacheDir(), "photo.png");
-        new FileOutputStream(photo).close();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("red_heart", editor.getStringExtra("selectedSticker"));
+        FrameEditorActivity editorScreen = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, editorScreen.fragment.stickerViews.size());
+        assertEquals(Color.rgb(220, 30, 50), AppConfig.stickerBitmap.getPixel(0, 0));
     }
 
     @Test
