@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,10 +22,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import app.editor.text.TextFragment;
+import app.editor.transparency.TransparencyFragment;
 import app.photo.frame.config.AppConfig;
 import app.photo.frame.config.StoragePaths;
 import app.photo.frame.listener.FrameSizeListener;
 import studio.photo.core.config.AnalyticsInit;
+
+import com.evrabex.photo.widgets.sticker.StickerTextView;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -65,6 +70,7 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         registerHostReceiver();
 
         fragment = FrameEditorFragment.create(this);
+        fragment.setTextEditListener(this::showTextPanel);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_container, fragment).commit();
     }
 
@@ -163,6 +169,8 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         IntentFilter filter = new IntentFilter("ACTION_SHOW_CONTROL_IMAGE");
         filter.addAction("ACTION_HIDE_CONTROL_IMAGE");
         filter.addAction("ACTION_HIDE_SWAP");
+        filter.addAction("ACTION_CLICK_BUTTON_OK");
+        filter.addAction("ACTION_CLICK_BUTTON_CLOSE");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(hostReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -182,6 +190,14 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
                 break;
             case "ACTION_HIDE_SWAP":
                 endSwap();
+                break;
+            case "ACTION_CLICK_BUTTON_OK":
+                // A new text was confirmed: the fragment adds it from AppConfig.
+                sendBroadcast(new Intent("ACTION_ADD_TEXT"));
+                closePanel();
+                break;
+            case "ACTION_CLICK_BUTTON_CLOSE":
+                closePanel();
                 break;
         }
     }
@@ -210,6 +226,38 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
     public void onSwapClick(View view) {
         AppConfig.isSwapMode = true;
         view.setSelected(true);
+    }
+
+    public void onTextClick(View view) {
+        showTextPanel(null);
+    }
+
+    /** The text panel for a new text (null) or for editing the given text sticker. */
+    public void showTextPanel(StickerTextView sticker) {
+        if (sticker != null) AppConfig.text = sticker.getText();
+        TextFragment panel = TextFragment.newInstance();
+        showPanel(panel);
+        panel.setStickerView(sticker);
+    }
+
+    /** The opacity slider for the selected photo; the button closes it again. */
+    public void onTransparencyClick(View view) {
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_editor_panel) instanceof TransparencyFragment) {
+            closePanel();
+        } else {
+            showPanel(TransparencyFragment.newInstance());
+        }
+    }
+
+    public void showPanel(Fragment panel) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_panel, panel).commitNow();
+        findViewById(R.id.frame_editor_panel).setVisibility(View.VISIBLE);
+    }
+
+    public void closePanel() {
+        Fragment panel = getSupportFragmentManager().findFragmentById(R.id.frame_editor_panel);
+        if (panel != null) getSupportFragmentManager().beginTransaction().remove(panel).commit();
+        findViewById(R.id.frame_editor_panel).setVisibility(View.GONE);
     }
 
     @Override

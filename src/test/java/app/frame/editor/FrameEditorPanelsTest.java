@@ -1,0 +1,131 @@
+package app.frame.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evrabex.photo.widgets.sticker.StickerTextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import frm.sweet.snap.live.filter.face.camera.filters.R;
+
+/** The frame editor's text panel and opacity panel, opened from its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameEditorPanelsTest {
+    private FrameEditorActivity activity;
+
+    private void open(String photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
+        if (photo != null) intent.putExtra("selectedImagePath", photo);
+        activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private void click(int id) {
+        click(activity.findViewById(id));
+    }
+
+    private View panel() {
+        return activity.findViewById(R.id.frame_editor_panel);
+    }
+
+    @Test
+    public void aTypedTextWithColourFontAndAlignmentBecomesAStickerThatCanBeEditedAgain() {
+        open(null);
+        click(R.id.btn_frame_text);
+        assertEquals(View.VISIBLE, panel().getVisibility());
+        ((EditText) activity.findViewById(R.id.text)).setText("Hello");
+        click(R.id.btn_change_color);
+        click(((ViewGroup) activity.findViewById(R.id.text_color_list)).getChildAt(2));
+        click(R.id.btn_change_font);
+        click(((ViewGroup) activity.findViewById(R.id.text_font_list)).getChildAt(1));
+        click(R.id.btn_paragraph);
+        click(R.id.btn_text_right);
+        click(R.id.text_ok);
+
+        assertEquals(View.GONE, panel().getVisibility());
+        assertEquals(1, activity.fragment.stickerViews.size());
+        StickerTextView sticker = (StickerTextView) activity.fragment.stickerViews.get(0);
+        assertEquals("Hello", sticker.getText());
+        assertEquals(activity.getColor(R.color.text_color_red), sticker.textView.getCurrentTextColor());
+        assertSame(Typeface.SERIF, sticker.textView.getTypeface());
+        assertEquals(Gravity.RIGHT, sticker.textView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        // The sticker's edit item opens the panel on its text; a tap on the header applies the change.
+        click(sticker.editItem);
+        EditText input = activity.findViewById(R.id.text);
+        assertEquals("Hello", input.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.text_ok).getVisibility());
+        input.setText("Bye");
+        click(R.id.btn_change_color);
+        click(((ViewGroup) activity.findViewById(R.id.text_color_list)).getChildAt(4));
+        click(R.id.lo_main_text);
+        assertEquals(View.GONE, panel().getVisibility());
+        assertEquals(1, activity.fragment.stickerViews.size());
+        assertEquals("Bye", sticker.getText());
+        assertEquals(activity.getColor(R.color.text_color_blue), sticker.textView.getCurrentTextColor());
+
+        // Close leaves the frame as it was.
+        click(R.id.btn_frame_text);
+        click(R.id.text_close);
+        assertEquals(View.GONE, panel().getVisibility());
+        assertEquals(1, activity.fragment.stickerViews.size());
+    }
+
+    @Test
+    public void theOpacitySliderSetsTheSelectedPhotosOpacity() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(file.getPath());
+        View photo = activity.fragment.imageView1;
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        click(R.id.btn_frame_transparency);
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        TextView label = activity.findViewById(R.id.tv_pecent_transparent);
+        for (int percent : new int[]{40, 0, 100}) {
+            bar.setProgress(percent);
+            idle();
+            assertEquals(percent / 100f, photo.getAlpha(), 0.001);
+            assertEquals(percent + "%", label.getText().toString());
+        }
+        click(R.id.btn_frame_transparency);
+        assertEquals(View.GONE, panel().getVisibility());
+    }
+}
