@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -77,6 +78,11 @@ public class ListPhotoActivity extends AppCompatActivity implements ColorSelectL
         adapter.multiSelect = chooseMode == CHOOSE_MULTI;
         grid.setAdapter(adapter);
         findViewById(R.id.btn_list_photo_done).setOnClickListener(v -> handOn(this, selected));
+        if (chooseMode != CHOOSE_MULTI) {
+            // a tap hands the photo on at once, so there is nothing to count or confirm
+            countText.setVisibility(View.GONE);
+            findViewById(R.id.btn_list_photo_done).setVisibility(View.GONE);
+        }
         updateCount();
     }
 
