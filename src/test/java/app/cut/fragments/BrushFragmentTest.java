@@ -102,16 +102,26 @@ public class BrushFragmentTest {
         return brushView.getSourceBitmap().getPixel(x, y);
     }
 
+    /** The two images of the "square" brush folder are blue and green. */
+    private boolean isSquareBrush(int color) {
+        return color == Color.rgb(30, 136, 229) || color == Color.rgb(67, 160, 71);
+    }
+
     @Test
     public void paintsWithAssetBrushColourTextureAndBlurAndErases() {
         openBrush();
         stroke(10, 50, 40, 50);
-        int brushed = pixel(25, 50);
-        assertNotEquals(Color.BLUE, brushed);
+        assertNotEquals(Color.BLUE, pixel(25, 50));
+        RecyclerView brushes = panel.findViewById(R.id.listBrushes);
+        brushes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        drag(R.id.sizeBitmap, 20);
+        stroke(60, 90, 90, 90);
+        assertTrue(isSquareBrush(pixel(75, 90)));
 
         tab(1);
         stroke(10, 50, 40, 50);
         assertEquals(Color.BLUE, pixel(25, 50));
+        assertTrue(isSquareBrush(pixel(75, 90)));
 
         tab(2);
         RecyclerView colours = panel.findViewById(R.id.listBrushes);
