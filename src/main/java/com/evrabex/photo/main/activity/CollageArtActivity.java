@@ -337,7 +337,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public int currentPageIndex = 1;
     public int selectedFilterIndex = 0;
     public RelativeLayout cropPanel;
-    public LinearLayout slideInPanel;
     public FrameLayout eraserStickerLayout;
     public boolean filterWarningShown = false;
     /**
@@ -384,9 +383,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             defaultButtonId = -1;
             overlayPanel = stickerView;
             cropPanel.setVisibility(View.VISIBLE);
-            slideInPanel.setVisibility(View.VISIBLE);
+            mainToolsPanel.setVisibility(View.VISIBLE);
             filterPanel.setVisibility(View.GONE);
-            stickerPanel.setVisibility(View.GONE);
+            bottomPanel.setVisibility(View.GONE);
             cropPanel.bringToFront();
             borderPanel.setVisibility(View.GONE);
             blurOptionLayout.setVisibility(View.GONE);
@@ -409,7 +408,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public EraserOverlayView eraserOverlayView;
     public int pendingCount = 0;
     public int pageCount;
-    public LinearLayout stickerPanel;
     public SeekBar motionBlurDistanceSeekBar;
     public SeekBar animationSeekBar;
     public boolean hasPendingImageSwap = false;
@@ -480,7 +478,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
 
     public static LinearLayout getSlideInPanel(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.slideInPanel;
+        return collageArtActivity2.mainToolsPanel;
     }
 
     /**
@@ -642,7 +640,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
 
     public static LinearLayout getStickerPanel(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.stickerPanel;
+        return collageArtActivity2.bottomPanel;
     }
 
     public static RelativeLayout getBorderPanel(CollageArtActivity collageArtActivity2) {
@@ -877,7 +875,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public SeekBar Seekopa2;
     public String TEXT;
     public TextView Text_Introduce;
-    public DrawingView.EraserHistoryListener eraserHistoryListener;
     public View line1, line2;
     public SeekBar borderSeekBar;
     public SeekBar spaceSeekBar;
@@ -949,8 +946,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
      */
     public final void showStickerEditor() {
         eraserCanvas = new DrawingView(this, overlayPanel);
-        eraserCanvas.setUndoRedoStageChangeListener(eraserHistoryListener);
+        eraserCanvas.setUndoRedoStageChangeListener(undoRedoListener);
         eraserStickerLayout.addView(eraserCanvas);
+        // The eraser lies over the stickers, under the edit panel that holds its buttons.
+        eraserStickerLayout.bringToFront();
+        cropPanel.bringToFront();
         overlayPanel.setBitmapAlpha(0);
         filterPanel.setVisibility(View.VISIBLE);
         mainToolsPanel.setVisibility(View.GONE);
@@ -1573,7 +1573,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public NinePatchDrawable ninePatchDrawable;
     public Button activeButton;
     public SeekBar alphaSeekBar;
-    public StickerView2 selectedSticker;
     public View contentView;
     public SeekBar blurSeekBar3;
     public SeekBar alphaSeekBar2;
@@ -1833,7 +1832,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     /**
      * Each tool button hides the main sticker options and shows its own panel, and the matching
-     * done button reverses this. The tool cases read selectedSticker, so a sticker must be
+     * done button reverses this. The tool cases read overlayPanel, so a sticker must be
      * selected before any of them is clicked.
      */
     public void onEditStickerBtnClick(View view) {
@@ -1850,11 +1849,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 borderPanel.setVisibility(View.VISIBLE);
                 // The distance is stored as a float and shown at ten times its value, so 2.5 shows
                 // as 25. A max of 50 covers 0.0 to 5.0.
-                int progress = (int) (selectedSticker.getMotionBlurDistance() * 10);
+                int progress = (int) (overlayPanel.getMotionBlurDistance() * 10);
                 motionBlurDistanceSeekBar.setProgress(progress);
                 motionBlurDistanceSeekBar.setMax(50);
                 // The angle uses the same factor of 10 and the same 0 to 50 range as the distance.
-                int progress2 = (int) (selectedSticker.getMotionBlurAngle() * 10);
+                int progress2 = (int) (overlayPanel.getMotionBlurAngle() * 10);
                 blurSeekBar3.setProgress(progress2);
                 blurSeekBar3.setMax(50);
                 break;
@@ -1867,7 +1866,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 blurOptionLayout.setVisibility(View.VISIBLE);
 
                 // ImageUtils converts the sticker's blur value into a seek bar position.
-                int blurProgress = ImageUtils.toProgress(selectedSticker.getBlurSticker());
+                int blurProgress = ImageUtils.toProgress(overlayPanel.getBlurSticker());
                 spacingSeekBar.setProgress(blurProgress);
                 break;
             case R.id.btn_focal_zoom_sticker_done:
@@ -1878,13 +1877,13 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 mainToolsPanel.setVisibility(View.GONE);
                 blurPanel.setVisibility(View.VISIBLE);
                 // Focal zoom values are used as progress values directly, with no scaling.
-                cornerSeekBar.setProgress(selectedSticker.getFocalZoomHorizontal());
-                alphaSeekBar2.setProgress(selectedSticker.getFocalZoomVertical());
+                cornerSeekBar.setProgress(overlayPanel.getFocalZoomHorizontal());
+                alphaSeekBar2.setProgress(overlayPanel.getFocalZoomVertical());
                 break;
             case R.id.btn_sticker_transparent:
                 mainToolsPanel.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.VISIBLE);
-                alphaSeekBar.setProgress(selectedSticker.getBitmapAlpha());
+                alphaSeekBar.setProgress(overlayPanel.getBitmapAlpha());
                 break;
             case R.id.btn_transparent_sticker_done:
                 mainToolsPanel.setVisibility(View.VISIBLE);
@@ -4723,12 +4722,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // Picks the largest rect with the view's aspect ratio that fits the image, then
             // centres it. Example: view 1000x500, image 800x800: 500*800/1000 = 400 < 800, so the
             // rect is 800x400 at (0,200)-(800,600). viewWidth and viewHeight2 must be nonzero.
-            if ((viewHeight2 * width) / viewWidth < height) {
-                cropHeight = (viewHeight2 * width) / viewWidth;
+            if ((viewHeight2 * width) / CollageArtActivity.this.viewWidth < height) {
+                cropHeight = (viewHeight2 * width) / CollageArtActivity.this.viewWidth;
                 cropWidth = width;
             } else {
                 cropHeight = height;
-                cropWidth = (viewWidth * height) / viewHeight2;
+                cropWidth = (CollageArtActivity.this.viewWidth * height) / viewHeight2;
             }
             // The int casts truncate, so centring can be off by up to a pixel.
             int left = (int) ((width - cropWidth) / 2.0f);

@@ -35,10 +35,6 @@ public class DrawingView extends View {
         void onUndoAvailable();
     }
 
-    /** The same listener under the name the collage's eraser field uses. */
-    public interface EraserHistoryListener extends UndoRedoListener {
-    }
-
     private static class Stroke {
         final Path path = new Path();
         float width;
