@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +47,8 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
     public View frameList;
     public View swapButton;
     public BroadcastReceiver hostReceiver;
+    public TextFragment textFragment;
+    public TransparencyFragment transparencyFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,10 +195,10 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
             case "ACTION_CLICK_BUTTON_OK":
                 // A new text was confirmed: the fragment adds it from AppConfig.
                 sendBroadcast(new Intent("ACTION_ADD_TEXT"));
-                closePanel();
+                findViewById(R.id.frame_editor_panel).setVisibility(View.GONE);
                 break;
             case "ACTION_CLICK_BUTTON_CLOSE":
-                closePanel();
+                findViewById(R.id.frame_editor_panel).setVisibility(View.GONE);
                 break;
         }
     }
@@ -234,30 +235,23 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
 
     /** The text panel for a new text (null) or for editing the given text sticker. */
     public void showTextPanel(StickerTextView sticker) {
-        if (sticker != null) AppConfig.text = sticker.getText();
-        TextFragment panel = TextFragment.newInstance();
-        showPanel(panel);
-        panel.setStickerView(sticker);
-    }
-
-    /** The opacity slider for the selected photo; the button closes it again. */
-    public void onTransparencyClick(View view) {
-        if (getSupportFragmentManager().findFragmentById(R.id.frame_editor_panel) instanceof TransparencyFragment) {
-            closePanel();
-        } else {
-            showPanel(TransparencyFragment.newInstance());
+        if (textFragment == null) {
+            textFragment = TextFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_editor_panel, textFragment).commitNow();
         }
-    }
-
-    public void showPanel(Fragment panel) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_panel, panel).commitNow();
+        textFragment.setStickerView(sticker);
+        if (sticker != null) TextFragment.getTextInput(textFragment).setText(sticker.getText());
         findViewById(R.id.frame_editor_panel).setVisibility(View.VISIBLE);
     }
 
-    public void closePanel() {
-        Fragment panel = getSupportFragmentManager().findFragmentById(R.id.frame_editor_panel);
-        if (panel != null) getSupportFragmentManager().beginTransaction().remove(panel).commit();
-        findViewById(R.id.frame_editor_panel).setVisibility(View.GONE);
+    /** The opacity slider for the selected photo; the button hides it again. */
+    public void onTransparencyClick(View view) {
+        if (transparencyFragment == null) {
+            transparencyFragment = TransparencyFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_transparency_panel, transparencyFragment).commitNow();
+        }
+        View panel = findViewById(R.id.frame_transparency_panel);
+        panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -35,6 +35,15 @@ public class StickerTextView extends StickerView {
         return LayoutParams.WRAP_CONTENT;
     }
 
+    /** Starts at its text's size, with room for the control items around it. */
+    @Override
+    public void setupSticker() {
+        super.setupSticker();
+        textView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        getLayoutParams().width = textView.getMeasuredWidth() + controlSize;
+        getLayoutParams().height = textView.getMeasuredHeight() + controlSize;
+    }
+
     public String getText() {
         return textView.getText().toString();
     }
