@@ -16,13 +16,13 @@ import android.widget.ViewFlipper;
 
 import com.evrabex.photo.widgets.sticker.StickerTextView;
 
-import app.editor.core.base.fragment.BaseFragment;
-import app.editor.core.config.AnalyticsInit;
-import app.editor.core.config.AppConfig;
+import app.photo.frame.base.fragment.BaseFragment;
+import studio.photo.core.config.AnalyticsInit;
+import app.photo.frame.config.AppConfig;
 import app.editor.core.ui.styling.ParagraphFragment;
 import app.editor.core.ui.styling.color.ColorFragment;
 import app.editor.core.ui.styling.font.FontFragment;
-import app.editor.core.util.AppUtils;
+import studio.photo.core.utils.AppUtils;
 import app.editor.core.util.BitmapUtils;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
@@ -119,7 +119,7 @@ public class TextFragment extends BaseFragment implements View.OnClickListener {
     flipper = view.findViewById(R.id.view_flipper);
     // Starts on pageEmpty (4), so no tab page is open and no tab icon is selected.
     flipper.setDisplayedChild(4);
-    textInput = view.findViewById(com.yalantis.ucrop.R.id.text);
+    textInput = view.findViewById(R.id.text);
     textInput.setText(AppConfig.text);
 
     mainTextLayout = view.findViewById(R.id.lo_main_text);
@@ -231,20 +231,20 @@ public class TextFragment extends BaseFragment implements View.OnClickListener {
 
     getActivity().getSupportFragmentManager()
         .beginTransaction()
-        .b(R.id.fragment_color, ColorFragment.newInstance())
-        .f();
+        .add(R.id.fragment_color, ColorFragment.newInstance())
+        .commit();
     // Heights are written into the containers' existing layout params before the child fragments
     // are attached.
     fontPanel.getLayoutParams().height = AnalyticsInit.screenHeight / 2;
     getActivity().getSupportFragmentManager()
         .beginTransaction()
-        .b(R.id.fragment_font, FontFragment.newInstance())
-        .f();
+        .add(R.id.fragment_font, FontFragment.newInstance())
+        .commit();
     paragraphPanel.getLayoutParams().height = AnalyticsInit.getPanelHeight();
     getActivity().getSupportFragmentManager()
         .beginTransaction()
-        .b(R.id.fragment_paragraph, ParagraphFragment.newInstance())
-        .f();
+        .add(R.id.fragment_paragraph, ParagraphFragment.newInstance())
+        .commit();
   }
 
   public class TextReceiver extends BroadcastReceiver {

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.editor.core.base.fragment.BaseFragment;
-import app.editor.core.config.AnalyticsInit;
-import app.editor.core.config.AppConfig;
-import app.editor.core.ui.image.tools.ImageUtils;
+import app.photo.frame.base.fragment.BaseFragment;
+import app.photo.frame.config.AppConfig;
+import studio.photo.core.config.AnalyticsInit;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
