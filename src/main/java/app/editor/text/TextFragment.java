@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -203,7 +204,11 @@ public class TextFragment extends BaseFragment implements View.OnClickListener {
     Log.e("frghide", "onResume");
     // The receiver is registered only between onResume and onStop, so style broadcasts sent
     // outside that window are not applied to textInput.
-    mActivity.registerReceiver(receiver, filter);
+    if (Build.VERSION.SDK_INT >= 33) {
+      mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      mActivity.registerReceiver(receiver, filter);
+    }
   }
 
   @Override

@@ -6,8 +6,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.photo.frame.base.fragment.BaseFragment;
-import app.photo.frame.config.AppConfig;
 import studio.photo.core.config.AnalyticsInit;
+import app.photo.frame.config.AppConfig;
 import studio.photo.core.feature.common.util.ImageUtils;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;

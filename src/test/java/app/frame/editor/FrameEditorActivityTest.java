@@ -295,9 +295,9 @@ public class FrameEditorActivityTest {
 
     private void chooseStyle(int color, int font, int align) {
         click(R.id.btn_change_color);
-        activity.findViewById(R.id.color_list).findViewWithTag(color).performClick();
+        ((ViewGroup) activity.findViewById(R.id.text_color_list)).getChildAt(color).performClick();
         click(R.id.btn_change_font);
-        ((ViewGroup) activity.findViewById(R.id.font_list)).getChildAt(font).performClick();
+        ((ViewGroup) activity.findViewById(R.id.text_font_list)).getChildAt(font).performClick();
         click(R.id.btn_paragraph);
         if (align != 0) click(align);
         idle();
@@ -310,8 +310,8 @@ public class FrameEditorActivityTest {
         assertEquals(View.VISIBLE, activity.textPanel.getVisibility());
         EditText input = activity.findViewById(R.id.text);
         input.setText("Hello");
-        chooseStyle(R.color.text_color_red, 3, R.id.btn_text_right);
-        Typeface font = (Typeface) ((ViewGroup) activity.findViewById(R.id.font_list)).getChildAt(3).getTag();
+        chooseStyle(2, 2, R.id.btn_text_right);
+        Typeface font = Typeface.MONOSPACE;
         assertEquals(font, input.getTypeface());
         click(R.id.text_ok);
 
@@ -330,7 +330,7 @@ public class FrameEditorActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.text_ok).getVisibility());
         assertEquals("Hello", input.getText().toString());
         input.setText("Bye");
-        chooseStyle(R.color.text_color_blue, 0, 0);
+        chooseStyle(4, 0, 0);
         click(R.id.lo_main_text);
         assertEquals(View.GONE, activity.textPanel.getVisibility());
         assertEquals(1, fragment.stickerViews.size());

@@ -3,16 +3,14 @@ package app.editor.core.ui.styling;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import app.photo.frame.base.fragment.BaseFragment;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
-/** The text panel's paragraph pane: left, centre and right alignment. */
-public class ParagraphFragment extends BaseFragment implements View.OnClickListener {
+/** The text panel's alignment pane: left, centre and right send ACTION_TEXT_LEFT/CENTER/RIGHT. */
+public class ParagraphFragment extends BaseFragment {
 
-    public static Fragment newInstance() {
+    public static ParagraphFragment newInstance() {
         return new ParagraphFragment();
     }
 
@@ -23,14 +21,12 @@ public class ParagraphFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initViews(View view) {
-        view.findViewById(R.id.btn_text_left).setOnClickListener(this);
-        view.findViewById(R.id.btn_text_center).setOnClickListener(this);
-        view.findViewById(R.id.btn_text_right).setOnClickListener(this);
+        view.findViewById(R.id.btn_text_left).setOnClickListener(v -> send("ACTION_TEXT_LEFT"));
+        view.findViewById(R.id.btn_text_center).setOnClickListener(v -> send("ACTION_TEXT_CENTER"));
+        view.findViewById(R.id.btn_text_right).setOnClickListener(v -> send("ACTION_TEXT_RIGHT"));
     }
 
-    /** Each button names its broadcast in its tag. */
-    @Override
-    public void onClick(View view) {
-        mActivity.sendBroadcast(new Intent((String) view.getTag()));
+    public void send(String action) {
+        mActivity.sendBroadcast(new Intent(action));
     }
 }
