@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.evrabex.photo.widgets.sticker.StickerTextView;
 
@@ -29,6 +30,8 @@ import app.photo.frame.config.AppConfig;
 import app.photo.frame.config.StoragePaths;
 import app.photo.frame.listener.FrameSizeListener;
 import studio.photo.core.config.AnalyticsInit;
+
+import com.evrabex.photo.widgets.sticker.StickerTextView;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -207,6 +210,14 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
             case "ACTION_HIDE_SWAP":
                 endSwap();
                 break;
+            case "ACTION_CLICK_BUTTON_OK":
+                // A new text was confirmed: the fragment adds it from AppConfig.
+                sendBroadcast(new Intent("ACTION_ADD_TEXT"));
+                closePanel();
+                break;
+            case "ACTION_CLICK_BUTTON_CLOSE":
+                closePanel();
+                break;
         }
     }
 
@@ -261,6 +272,38 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
     public void onSwapClick(View view) {
         AppConfig.isSwapMode = true;
         view.setSelected(true);
+    }
+
+    public void onTextClick(View view) {
+        showTextPanel(null);
+    }
+
+    /** The text panel for a new text (null) or for editing the given text sticker. */
+    public void showTextPanel(StickerTextView sticker) {
+        if (sticker != null) AppConfig.text = sticker.getText();
+        TextFragment panel = TextFragment.newInstance();
+        showPanel(panel);
+        panel.setStickerView(sticker);
+    }
+
+    /** The opacity slider for the selected photo; the button closes it again. */
+    public void onTransparencyClick(View view) {
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_editor_panel) instanceof TransparencyFragment) {
+            closePanel();
+        } else {
+            showPanel(TransparencyFragment.newInstance());
+        }
+    }
+
+    public void showPanel(Fragment panel) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_panel, panel).commitNow();
+        findViewById(R.id.frame_editor_panel).setVisibility(View.VISIBLE);
+    }
+
+    public void closePanel() {
+        Fragment panel = getSupportFragmentManager().findFragmentById(R.id.frame_editor_panel);
+        if (panel != null) getSupportFragmentManager().beginTransaction().remove(panel).commit();
+        findViewById(R.id.frame_editor_panel).setVisibility(View.GONE);
     }
 
     @Override
