@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.evrabex.photo.widgets.sticker.StickerTextView;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,10 +48,6 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
     public View frameList;
     public View swapButton;
     public BroadcastReceiver hostReceiver;
-    public View textPanel;
-    public View transparencyPanel;
-    public TextFragment textFragment;
-    public TransparencyFragment transparencyFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +66,6 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         imageTools = findViewById(R.id.frame_image_tools);
         frameList = findViewById(R.id.frame_list);
         swapButton = findViewById(R.id.btn_frame_swap);
-        textPanel = findViewById(R.id.frame_text_panel);
-        transparencyPanel = findViewById(R.id.frame_transparency_panel);
         fillFrameList();
         registerHostReceiver();
 
@@ -186,10 +178,7 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         }
     }
 
-    /**
-     * The three broadcasts the fragment sends (show or hide the image tools, end swapping) and the
-     * text panel's two: OK on a new text adds it as a sticker, and either closes the panel.
-     */
+    /** The three broadcasts the fragment sends: show or hide the image tools, end swapping. */
     public void onEditorBroadcast(String action) {
         switch (action) {
             case "ACTION_SHOW_CONTROL_IMAGE":
@@ -197,15 +186,7 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
                 break;
             case "ACTION_HIDE_CONTROL_IMAGE":
                 imageTools.setVisibility(View.GONE);
-                transparencyPanel.setVisibility(View.GONE);
                 endSwap();
-                break;
-            case "ACTION_CLICK_BUTTON_OK":
-                sendBroadcast(new Intent("ACTION_ADD_TEXT"));
-                textPanel.setVisibility(View.GONE);
-                break;
-            case "ACTION_CLICK_BUTTON_CLOSE":
-                textPanel.setVisibility(View.GONE);
                 break;
             case "ACTION_HIDE_SWAP":
                 endSwap();
@@ -235,33 +216,6 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
     /** Tool buttons name the broadcast they send in their tag. */
     public void onToolClick(View view) {
         sendBroadcast(new Intent((String) view.getTag()));
-    }
-
-    public void onTextClick(View view) {
-        showTextPanel(null);
-    }
-
-    /** The text panel for a new text (null) or for the text sticker being edited. */
-    public void showTextPanel(StickerTextView sticker) {
-        if (textFragment == null) {
-            textFragment = TextFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_text_panel, textFragment).commitNow();
-        }
-        textFragment.setStickerView(sticker);
-        if (sticker != null) {
-            TextFragment.getTextInput(textFragment).setText(sticker.getText());
-        }
-        transparencyPanel.setVisibility(View.GONE);
-        textPanel.setVisibility(View.VISIBLE);
-    }
-
-    /** The opacity slider for the selected photo; a second tap hides it. */
-    public void onTransparencyClick(View view) {
-        if (transparencyFragment == null) {
-            transparencyFragment = TransparencyFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_transparency_panel, transparencyFragment).commitNow();
-        }
-        transparencyPanel.setVisibility(transparencyPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public void onFrameClick(View view) {

@@ -15,17 +15,10 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
-import android.graphics.Typeface;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.evrabex.photo.main.activity.SaveAndShareActivity;
 import com.evrabex.photo.widgets.sticker.StickerImageView;
-import com.evrabex.photo.widgets.sticker.StickerTextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -291,81 +284,5 @@ public class FrameEditorActivityTest {
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    private void chooseStyle(int color, int font, int align) {
-        click(R.id.btn_change_color);
-        ((ViewGroup) activity.findViewById(R.id.text_color_list)).getChildAt(color).performClick();
-        click(R.id.btn_change_font);
-        ((ViewGroup) activity.findViewById(R.id.text_font_list)).getChildAt(font).performClick();
-        click(R.id.btn_paragraph);
-        if (align != 0) click(align);
-        idle();
-    }
-
-    @Test
-    public void aStyledTextBecomesATextStickerAndEditingItChangesIt() throws Exception {
-        open(home(photo("home.png", Color.RED)));
-        click(R.id.btn_frame_text);
-        assertEquals(View.VISIBLE, activity.textPanel.getVisibility());
-        EditText input = activity.findViewById(R.id.text);
-        input.setText("Hello");
-        chooseStyle(2, 2, R.id.btn_text_right);
-        Typeface font = Typeface.MONOSPACE;
-        assertEquals(font, input.getTypeface());
-        click(R.id.text_ok);
-
-        assertEquals(View.GONE, activity.textPanel.getVisibility());
-        assertEquals(1, fragment.stickerViews.size());
-        StickerTextView sticker = (StickerTextView) fragment.stickerViews.get(0);
-        assertEquals(fragment.stickerLayout, sticker.getParent());
-        assertEquals("Hello", sticker.getText());
-        assertEquals(activity.getColor(R.color.text_color_red), sticker.textView.getCurrentTextColor());
-        assertEquals(font, sticker.textView.getTypeface());
-        assertEquals(Gravity.RIGHT, sticker.textView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-
-        sticker.editItem.performClick();
-        idle();
-        assertEquals(View.VISIBLE, activity.textPanel.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.text_ok).getVisibility());
-        assertEquals("Hello", input.getText().toString());
-        input.setText("Bye");
-        chooseStyle(4, 0, 0);
-        click(R.id.lo_main_text);
-        assertEquals(View.GONE, activity.textPanel.getVisibility());
-        assertEquals(1, fragment.stickerViews.size());
-        assertEquals("Bye", sticker.getText());
-        assertEquals(activity.getColor(R.color.text_color_blue), sticker.textView.getCurrentTextColor());
-
-        // Close drops a new text; the code takes an empty text as it is.
-        click(R.id.btn_frame_text);
-        input.setText("Never");
-        click(R.id.text_close);
-        assertEquals(1, fragment.stickerViews.size());
-        click(R.id.btn_frame_text);
-        input.setText("");
-        click(R.id.text_ok);
-        assertEquals(2, fragment.stickerViews.size());
-        assertEquals("", ((StickerTextView) fragment.stickerViews.get(1)).getText());
-    }
-
-    @Test
-    public void theOpacitySliderSetsTheSelectedPhotosOpacity() throws Exception {
-        open(home(photo("home.png", Color.RED)));
-        touch(fragment.imageView1, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(fragment.imageView1, MotionEvent.ACTION_UP, 10, 10);
-        idle();
-        click(R.id.btn_frame_transparency);
-        assertEquals(View.VISIBLE, activity.transparencyPanel.getVisibility());
-        SeekBar slider = activity.findViewById(R.id.seek_bar);
-        TextView percent = activity.findViewById(R.id.tv_pecent_transparent);
-        for (int value : new int[]{40, 0, 100}) {
-            slider.setProgress(value);
-            idle();
-            assertEquals(value / 100f, fragment.imageView1.getAlpha(), 0.001);
-            assertEquals(value + "%", percent.getText().toString());
-        }
-        click(R.id.btn_frame_hide);
-        assertEquals(View.GONE, activity.transparencyPanel.getVisibility());
     }
 }
