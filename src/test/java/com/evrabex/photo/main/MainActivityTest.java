@@ -330,4 +330,16 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void cancelledPickOrCropOpensNothing() throws Exception {
+        grantStorage();
+        start();
+        tap(R.id.btn_home_cut);
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        main.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
 }
