@@ -25,6 +25,11 @@ public class AnalyticsInit {
         return screenHeight;
     }
 
+    /** Side of one swatch in a colour grid: eight to a screen width. */
+    public static int getItemSize() {
+        return screenWidth / 8;
+    }
+
     public static int getContainerWidth() {
         return containerWidth;
     }
