@@ -1,6 +1,9 @@
 package app.frame.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.evrabex.photo.widgets.sticker.StickerTextView;
 
@@ -101,6 +105,24 @@ public class FrameEditorPanelsTest {
         click(R.id.text_close);
         assertEquals(View.GONE, panel().getVisibility());
         assertEquals(1, activity.fragment.stickerViews.size());
+    }
+
+    @Test
+    public void aPlainColourClearsTheGradientAndTheOpenTabTappedAgainClosesItsPage() {
+        open(null);
+        click(R.id.btn_frame_text);
+        EditText input = activity.findViewById(R.id.text);
+        ViewFlipper pages = activity.findViewById(R.id.view_flipper);
+        click(R.id.btn_change_color);
+        assertEquals(1, pages.getDisplayedChild());
+        click(R.id.btn_text_gradient);
+        assertNotNull(input.getPaint().getShader());
+        click(((ViewGroup) activity.findViewById(R.id.text_color_list)).getChildAt(3));
+        assertNull(input.getPaint().getShader());
+        assertEquals(activity.getColor(R.color.text_color_green), input.getCurrentTextColor());
+        click(R.id.btn_change_color);
+        assertEquals(4, pages.getDisplayedChild());
+        assertFalse(activity.findViewById(R.id.img_change_color).isSelected());
     }
 
     @Test
