@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.evrabex.photo.main.MainActivity;
 import com.evrabex.photo.main.activity.SaveAndShareActivity;
 import com.evrabex.photo.widgets.sticker.StickerImageView;
 
@@ -33,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.photo.frame.config.AppConfig;
 import app.photo.frame.config.StoragePaths;
+import studio.photo.core.feature.Navigator;
+import studio.photo.core.feature.common.util.ImageUtils;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +71,18 @@ public class FrameEditorActivityTest {
         if (path != null) intent.putExtra("selectedImagePath", path);
         return intent.putExtra("isSession", false).putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 0)
                 .putExtra("selectedSticker", "sticker").putExtra("ShowButton", 1).putExtra("selectedFrameType", -1);
+    }
+
+    /** The home screen's Photo button, answered with the photo: the editor intent it starts. */
+    private Intent viaHome(String path) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Navigator.storagePermission());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_home_photo).performClick();
+        idle();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private void click(int id) {
@@ -124,7 +139,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void homePhotoFillsTheFrameAndAFrameChangeKeepsThePhotos() throws Exception {
-        open(home(photo("home.png", Color.RED)));
+        open(viaHome(photo("home.png", Color.RED)));
         assertEquals("f1.png", AppConfig.frameName);
         assertEquals(Color.RED, slotColor(1));
         assertEquals(View.GONE, fragment.chooseImage1.getVisibility());
@@ -284,5 +299,21 @@ public class FrameEditorActivityTest {
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theExportScreenPutsTheCameraPhotoIntoTheSinglePhotoFrame() throws Exception {
+        Bitmap shot = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.GREEN);
+        File camera = ImageUtils.createFile(ExportActivity.CAMERA_FILE, RuntimeEnvironment.getApplication(), "", "");
+        try (FileOutputStream out = new FileOutputStream(camera)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppConfig.currentMode = AppConfig.exportMode;
+        activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
+        fragment = activity.fragment;
+        idle();
+        assertEquals("f1.png", AppConfig.frameName);
+        assertEquals(Color.GREEN, slotColor(1));
     }
 }
