@@ -948,9 +948,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         eraserCanvas = new DrawingView(this, overlayPanel);
         eraserCanvas.setUndoRedoStageChangeListener(undoRedoListener);
         eraserStickerLayout.addView(eraserCanvas);
-        // The eraser lies over the stickers, under the edit panel that holds its buttons.
-        eraserStickerLayout.bringToFront();
-        cropPanel.bringToFront();
         overlayPanel.setBitmapAlpha(0);
         filterPanel.setVisibility(View.VISIBLE);
         mainToolsPanel.setVisibility(View.GONE);
@@ -4415,7 +4412,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 			if (this.drawMode == 0) {
 				canvas.drawRect(0.0F, 0.0F, viewWidthF, viewHeightF, fillPaint);
 			}
-			Bitmap background = backgroundBitmap;
+			Bitmap background = cachedBitmap;
 			if (background != null && !background.isRecycled()) {
 				int mode = this.drawMode;
 				if (mode == 1 || mode == 2) {
@@ -4438,15 +4435,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						}
 					}
 					RectF fullRect = new RectF(0.0F, 0.0F, viewWidthF, viewHeightF);
-					Bitmap current = backgroundBitmap;
+					Bitmap current = cachedBitmap;
 					if (current != null && !current.isRecycled()) {
-						canvas.drawBitmap(backgroundBitmap, clipRect3, fullRect, backgroundPaint);
+						canvas.drawBitmap(cachedBitmap, clipRect3, fullRect, backgroundPaint);
 					}
 					if (this.drawMode == 2) {
 						for (int i = 0; i < this.cellCount; i++) {
-							Bitmap frameBitmap = backgroundBitmap;
+							Bitmap frameBitmap = cachedBitmap;
 							if (frameBitmap != null && !frameBitmap.isRecycled()) {
-								canvas.drawBitmap(backgroundBitmap, clipRect3, cellRects[i], backgroundPaint);
+								canvas.drawBitmap(cachedBitmap, clipRect3, cellRects[i], backgroundPaint);
 							}
 						}
 					}

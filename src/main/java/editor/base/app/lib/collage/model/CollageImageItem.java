@@ -3,6 +3,7 @@ package editor.base.app.lib.collage.model;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -12,6 +13,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.NinePatchDrawable;
+
+import editor.collage.core.lib.image.border.BorderConfig;
 
 /**
  * One photo cell of a collage layout: an outline (points in content coordinates, shifted by the
@@ -271,6 +274,18 @@ public class CollageImageItem {
         paint.setShader(shader);
         paint.setPathEffect(cornerEffect);
         canvas.drawPath(path, paint);
+        if (BorderConfig.borderWidth > 0) {
+            // The border is drawn inside the cell's outline, so it takes the cell's corners.
+            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(BorderConfig.borderWidth * 2);
+            borderPaint.setColor(Color.WHITE);
+            borderPaint.setPathEffect(cornerEffect);
+            canvas.save();
+            canvas.clipPath(path);
+            canvas.drawPath(path, borderPaint);
+            canvas.restore();
+        }
     }
 
     public void drawFree(Canvas canvas, int width, int height, boolean selected, boolean snapped) {

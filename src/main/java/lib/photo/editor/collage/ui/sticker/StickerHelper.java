@@ -36,7 +36,8 @@ public class StickerHelper {
     /** True when back let a selected decoration go. */
     public boolean handleBack() {
         FrameLayout frame = frameRef.get();
-        if (frame == null) {
+        // Only the frame of the screen on show counts, not one left from a closed screen.
+        if (frame == null || !frame.isAttachedToWindow()) {
             return false;
         }
         for (int i = 0; i < frame.getChildCount(); i++) {

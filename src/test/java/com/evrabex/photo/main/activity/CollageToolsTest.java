@@ -1,0 +1,229 @@
+package com.evrabex.photo.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import frm.sweet.snap.live.filter.face.camera.filters.R;
+import lib.photo.editor.collage.ui.sticker.StickerView2;
+
+/** Each collage tool changes the collage on screen, and the saved JPEG shows the same change. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageToolsTest {
+    private static final int CYAN_STICKER = 0xFF00BEBE;
+    private CollageArtActivity activity;
+    private View root;
+
+    /** A PNG whose left part is one colour and the rest another. */
+    private static byte[] png(int w, int h, int split, int left, int right) {
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(right);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < split; x++) {
+                photo.setPixel(x, y, left);
+            }
+        }
+        return compress(photo);
+    }
+
+    private static byte[] compress(Bitmap photo) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static void serve(Uri uri, byte[] bytes) {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+    }
+
+    /** Opens the collage on two photos, as the picker does: red and blue halves, and green. */
+    private void open() throws Exception {
+        long[] ids = {100, 101};
+        serve(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 100), png(60, 40, 30, Color.RED, Color.BLUE));
+        serve(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 101), png(60, 40, 0, 0, Color.GREEN));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
+                .putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[2]);
+        activity = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.collageView == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            idle();
+        }
+        assertNotNull(activity.collageView);
+        idle();
+        root = activity.findViewById(R.id.collage_main_layout);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private void clickItem(int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** A finger going down at the first point, through the others, and up at the last. */
+    private void drag(View target, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        int n = xy.length;
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + n, MotionEvent.ACTION_UP, xy[n - 2], xy[n - 1], 0));
+        idle();
+    }
+
+    /** The collage area as on screen, without the tool panels: collage, pen layer, stickers and texts, eraser. */
+    private Bitmap screen() {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        activity.collageView.draw(canvas);
+        activity.overlayLayout.draw(canvas);
+        activity.findViewById(R.id.sticker_view_container).draw(canvas);
+        activity.findViewById(R.id.fl_eraser_sticker).draw(canvas);
+        return bitmap;
+    }
+
+    /** Saves as the Save button does and reads back the JPEG handed to the share screen. */
+    private Bitmap save() throws Exception {
+        click(R.id.button_save_collage_image);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            idle();
+            Intent share = shadowOf(activity).getNextStartedActivity();
+            if (share != null && share.getStringExtra("KEY_CHOOSE") != null) {
+                return BitmapFactory.decodeFile(share.getStringExtra("KEY_CHOOSE"));
+            }
+        }
+        throw new AssertionError("not saved");
+    }
+
+    /** The JPEG's colour at a point of the screen: the collage area is what the JPEG holds. */
+    private int jpegAt(Bitmap jpeg, float x, float y) {
+        RectF content = activity.collageView.contentRect;
+        float scale = jpeg.getWidth() / content.width();
+        return jpeg.getPixel((int) ((x - content.left) * scale), (int) ((y - content.top) * scale));
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 24 && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
+    }
+
+    private static void assertNear(String what, int expected, int actual) {
+        assertTrue(what + ": expected " + Integer.toHexString(expected) + " but was " + Integer.toHexString(actual), near(expected, actual));
+    }
+
+    @Test
+    public void backgroundColourPatternPictureBlurAndBorder() throws Exception {
+        open();
+        screen();
+        RectF content = new RectF(activity.collageView.contentRect);
+        // The gap between the two cells shows the background.
+        float gapX = content.centerX(), gapY = content.centerY();
+        click(R.id.button_collage_background);
+        clickItem(R.id.recyclerView_pattern, 0);
+        clickItem(R.id.recyclerView_color, 7);
+        assertEquals(0xFF2196F3, screen().getPixel((int) gapX, (int) gapY));
+        assertNear("colour saved", 0xFF2196F3, jpegAt(save(), gapX, gapY));
+
+        // The stripes pattern: 8 rows of dark blue, 8 of light blue, repeated.
+        clickItem(R.id.recyclerView_pattern, 3);
+        int shown = screen().getPixel((int) gapX, (int) gapY);
+        assertTrue(shown == 0xFF1E3CDC || shown == 0xFFC8DCFF);
+        Bitmap jpeg = save();
+        boolean dark = false, light = false;
+        for (int y = (int) content.top + 2; y < content.bottom - 2; y += 3) {
+            int c = jpegAt(jpeg, gapX, y);
+            dark |= near(0xFF1E3CDC, c);
+            light |= near(0xFFC8DCFF, c);
+        }
+        assertTrue(dark && light);
+
+        // A picture from the gallery, yellow above its middle and blue below; the gap shows both.
+        Uri uri = Uri.parse("content://media/external/images/media/555");
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        android.graphics.Paint yellow = new android.graphics.Paint();
+        yellow.setColor(Color.YELLOW);
+        new Canvas(picture).drawRect(0, 0, 100, 50, yellow);
+        serve(uri, compress(picture));
+        click(R.id.button_collage_pattern_image);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, -1, new Intent().setData(uri));
+        idle();
+        Bitmap shot = screen();
+        assertEquals(Color.YELLOW, shot.getPixel((int) gapX, (int) gapY - 10));
+        assertEquals(Color.BLUE, shot.getPixel((int) gapX, (int) gapY + 10));
+        jpeg = save();
+        assertNear("picture saved", Color.YELLOW, jpegAt(jpeg, gapX, gapY - 10));
+        assertNear("picture saved", Color.BLUE, jpegAt(jpeg, gapX, gapY + 10));
+
+        // Blur mixes the two halves where they meet.
+        SeekBar blur = activity.findViewById(R.id.seekbar_collage_blur);
+        blur.setProgress(80);
+        shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
+        idle();
+        int blurred = screen().getPixel((int) gapX, (int) gapY - 10);
+        assertTrue(Integer.toHexString(blurred), Color.blue(blurred) > 40 && Color.red(blurred) > 40);
+        int savedBlur = jpegAt(save(), gapX, gapY - 10);
+        assertTrue(Integer.toHexString(savedBlur), Color.blue(savedBlur) > 40 && Color.red(savedBlur) > 40);
+
+        // The border slider draws a white border inside each cell.
+        click(R.id.button_collage_border);
+        SeekBar border = activity.findViewById(R.id.seekbar_collage_border);
+        assertEquals(Color.RED, screen().getPixel((int) content.left + 6, (int) gapY));
+        border.setProgress(30);
+        assertEquals(Color.WHITE, screen().getPixel((int) content.left + 6, (int) gapY));
+        assertNear("border saved", Color.WHITE, jpegAt(save(), content.left + 6, gapY));
+        border.setProgress(1);
+        assertEquals(Color.RED, screen().getPixel((int) content.left + 6, (int) gapY));
+    }
+}
