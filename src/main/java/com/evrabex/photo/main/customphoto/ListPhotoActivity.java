@@ -1,6 +1,5 @@
 package com.evrabex.photo.main.customphoto;
 
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrabex.photo.main.activity.CollageArtActivity;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,6 @@ import studio.photo.core.feature.common.util.ImageUtils;
 public class ListPhotoActivity extends AppCompatActivity implements ColorSelectListener {
     public static final int CHOOSE_MULTI = 1;
     public static final int CHOOSE_SINGLE = 3;
-    public static final String COLLAGE = "com.evrabex.photo.main.activity.CollageArtActivity";
 
     public int chooseMode;
     public int maxCount;
@@ -137,7 +137,7 @@ public class ListPhotoActivity extends AppCompatActivity implements ColorSelectL
                 ids[i] = photos.get(i).id;
                 orientations[i] = photos.get(i).orientation;
             }
-            intent = new Intent().setComponent(new ComponentName(context, COLLAGE));
+            intent = new Intent(context, CollageArtActivity.class);
             intent.putExtra("photo_id_list", ids);
             intent.putExtra("photo_orientation_list", orientations);
             intent.putExtra("is_scrap_book", false);

@@ -1,15 +1,19 @@
 package com.evrabex.photo.main.customphoto;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -27,7 +31,9 @@ public class DevicePhotos extends ContentProvider {
             File file = new File(path(i));
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.rgb(50 * i, 255 - 50 * i, 120));
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         Robolectric.buildContentProvider(DevicePhotos.class).create(MediaStore.AUTHORITY);
@@ -40,6 +46,12 @@ public class DevicePhotos extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(columns);
         for (int i = 1; i <= 5; i++) cursor.addRow(new Object[]{10L + i, path(i), i == 2 ? 90 : 0});
         return cursor;
+    }
+
+    /** A photo's content, by its id. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(path((int) ContentUris.parseId(uri) - 10)), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override public String getType(Uri uri) { return "image/png"; }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrabex.photo.main.MainActivity;
+import com.evrabex.photo.main.activity.CollageArtActivity;
 
 import java.io.File;
 
@@ -67,7 +69,7 @@ public class ListPhotoActivityTest {
     }
 
     @Test
-    public void pickedPhotoComesFirstUpToFourGoToTheCollageAndAFifthIsRefused() {
+    public void pickedPhotoComesFirstUpToFourGoToTheCollageAndAFifthIsRefused() throws Exception {
         home.launchCollage(true, false, false);
         shadowOf(home).getNextStartedActivity();
         home.onActivityResult(home.requestEdit, Activity.RESULT_OK,
@@ -88,8 +90,13 @@ public class ListPhotoActivityTest {
 
         list.findViewById(R.id.btn_list_photo_done).performClick();
         Intent collage = shadowOf(list).getNextStartedActivity();
-        assertEquals("com.evrabex.photo.main.activity.CollageArtActivity", collage.getComponent().getClassName());
+        assertEquals(CollageArtActivity.class.getName(), collage.getComponent().getClassName());
         assertArrayEquals(new long[]{13, 11, 15}, collage.getLongArrayExtra("photo_id_list"));
-        assertEquals(3, collage.getIntArrayExtra("photo_orientation_list").length);
+        CollageArtActivity opened = Robolectric.buildActivity(CollageArtActivity.class, collage).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; opened.collageView == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, opened.bitmaps.length);
     }
 }

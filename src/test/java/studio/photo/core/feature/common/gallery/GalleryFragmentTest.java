@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrabex.photo.main.MainActivity;
+import com.evrabex.photo.main.activity.CollageArtActivity;
 import com.evrabex.photo.main.customphoto.DevicePhotos;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class GalleryFragmentTest {
         gallery.getView().findViewById(R.id.btn_gallery_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent collage = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.evrabex.photo.main.activity.CollageArtActivity", collage.getComponent().getClassName());
+        assertEquals(CollageArtActivity.class.getName(), collage.getComponent().getClassName());
         assertArrayEquals(new long[]{14, 11}, collage.getLongArrayExtra("photo_id_list"));
         assertNull(FragmentLocator.findGallery(home));
     }
