@@ -275,6 +275,12 @@ public class FrameEditorActivityTest {
         touch(sticker.imageView, MotionEvent.ACTION_MOVE, 40, 10);
         assertEquals(x + 30, sticker.getX(), 0.01);
         assertEquals(View.INVISIBLE, fragment.stickerViews.get(0).deleteItem.getVisibility());
+        touch(fragment.imageView1, MotionEvent.ACTION_DOWN, 10, 10);
+        idle();
+        click(R.id.btn_frame_hide);
+        assertEquals(View.INVISIBLE, sticker.deleteItem.getVisibility());
+        assertEquals(View.INVISIBLE, fragment.selectedMarker1.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.frame_image_tools).getVisibility());
         sticker.deleteItem.performClick();
         assertEquals(null, sticker.getParent());
     }
@@ -284,6 +290,11 @@ public class FrameEditorActivityTest {
         open(home(photo("home.png", Color.RED)));
         click(R.id.btn_frame_save);
         File[] saved = new File(StoragePaths.saveFolder).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].delete());
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        saved = new File(StoragePaths.saveFolder).listFiles();
         assertEquals(1, saved.length);
         Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(AppConfig.frameWidth, jpeg.getWidth());
@@ -315,5 +326,14 @@ public class FrameEditorActivityTest {
         idle();
         assertEquals("f1.png", AppConfig.frameName);
         assertEquals(Color.GREEN, slotColor(1));
+    }
+
+    @Test
+    public void aTurnedHomePhotoIsStoodUprightWithinTheSizeLimit() throws Exception {
+        open(home(photo("turned.png", Color.RED)).putExtra("orientationImage", 90).putExtra("MAX_SIZE", 100));
+        Bitmap upright = android.graphics.BitmapFactory.decodeFile(activity.imagePaths.get(0));
+        assertEquals(75, upright.getWidth());
+        assertEquals(100, upright.getHeight());
+        assertTrue(Color.red(slotColor(1)) > 240);
     }
 }
