@@ -2953,7 +2953,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public RectF[] cellRects;
 		public float currentScale;
 		public int maxGridIndex;
-		public RectF bottomMaskRect;
+		public RectF bottomMaskRect = new RectF();
 		public float dragThreshold;
 		public float initialScale;
 		public int animDelay;
@@ -3622,12 +3622,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public Rect clipRect3 = new Rect();
         public float scaleX;
         public float scaleY;
-        public RectF leftMaskRect;
+        public RectF leftMaskRect = new RectF();
         public int activePointerId;
         public float lineWidth;
         public boolean rotationSnapped;
         public Paint backgroundPaint2;
-        public RectF rightMaskRect;
+        public RectF rightMaskRect = new RectF();
         public RectF tempRect;
 
         public class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -4723,12 +4723,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // Picks the largest rect with the view's aspect ratio that fits the image, then
             // centres it. Example: view 1000x500, image 800x800: 500*800/1000 = 400 < 800, so the
             // rect is 800x400 at (0,200)-(800,600). viewWidth and viewHeight2 must be nonzero.
-            if ((viewHeight2 * width) / viewWidth < height) {
-                cropHeight = (viewHeight2 * width) / viewWidth;
+            if ((viewHeight2 * width) / CollageArtActivity.this.viewWidth < height) {
+                cropHeight = (viewHeight2 * width) / CollageArtActivity.this.viewWidth;
                 cropWidth = width;
             } else {
                 cropHeight = height;
-                cropWidth = (viewWidth * height) / viewHeight2;
+                cropWidth = (CollageArtActivity.this.viewWidth * height) / viewHeight2;
             }
             // The int casts truncate, so centring can be off by up to a pixel.
             int left = (int) ((width - cropWidth) / 2.0f);

@@ -48,6 +48,10 @@ public class CollageArtActivityTest {
 
     /** Puts n one-colour photos in the MediaStore and opens the collage with their ids, as the picker does. */
     private CollageArtActivity open(int n) throws Exception {
+        return open(n, new Intent());
+    }
+
+    private CollageArtActivity open(int n, Intent extras) throws Exception {
         long[] ids = new long[n];
         for (int i = 0; i < n; i++) {
             ids[i] = 100 + i;
@@ -60,8 +64,10 @@ public class CollageArtActivityTest {
                     ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids[i]),
                     () -> new ByteArrayInputStream(bytes));
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
-                .putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[n]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class).putExtras(extras);
+        if (n > 0) {
+            intent.putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[n]);
+        }
         controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
         activity = controller.get();
         long end = System.currentTimeMillis() + 10000;
@@ -244,6 +250,10 @@ public class CollageArtActivityTest {
         assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
         Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(1500, Math.max(jpeg.getWidth(), jpeg.getHeight()));
+        // The two photos side by side: red on the left, green on the right.
+        int left = jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2);
+        int right = jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 2);
+        assertTrue(Color.red(left) > 200 && Color.green(left) < 60 && Color.green(right) > 200 && Color.red(right) < 60);
         // Once saved, back leaves without asking.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -259,5 +269,27 @@ public class CollageArtActivityTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensAFilePathAndTheScrapbookAndShapeModes() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(50, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(0, new Intent().putExtra("selected_image_path", file.getPath()).putExtra("is_shape", true));
+        assertEquals(1, activity.bitmaps.length);
+        assertEquals(0, activity.toolFlipper.getDisplayedChild());
+        assertEquals(Color.BLUE, cellColor(shot(), 0));
+        controller.pause().stop().destroy();
+
+        // A scrapbook lays the photos over each other, free to move.
+        open(3, new Intent().putExtra("is_scrap_book", true));
+        assertTrue(activity.isFreeForm);
+        assertEquals(3, activity.collageView.cellGroups.get(0).cells.length);
+        assertEquals(View.GONE, activity.findViewById(R.id.button_collage_layout).getVisibility());
+        assertEquals(COLORS[2], cellColor(shot(), 2));
     }
 }
