@@ -66,6 +66,8 @@ public class ListPhotoActivityTest {
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(DevicePhotos.path(2), editor.getStringExtra("selectedImagePath"));
         assertEquals(90, editor.getIntExtra("orientationImage", 0));
+        FrameEditorActivity opened = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
+        assertEquals(1, opened.imagePaths.size());
     }
 
     @Test
