@@ -3800,24 +3800,24 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                             if (!arrowList.get(i).locked) {
                                 // The fill paint is shared, so its colour is reset to white (-1)
                                 // for every handle before the selected one is recoloured.
-                                this.arrowFillPaint.setColor(-1);
+                                this.maskPaint.setColor(-1);
                                 if (this.cellShapes.get(this.currentGroup).selected == i) {
-                                    this.arrowFillPaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext,
+                                    this.maskPaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext,
                                             R.color.collage_double_arrow_selected));
                                 }
-                                canvas.drawCircle(arrowList.get(i).position.x, arrowList.get(i).position.y, this.arrowRadius, this.arrowFillPaint);
-                                canvas.drawCircle(arrowList.get(i).position.x, arrowList.get(i).position.y, this.arrowRadius, this.arrowStrokePaint);
-                                this.arrowMatrix.reset();
+                                canvas.drawCircle(arrowList.get(i).position.x, arrowList.get(i).position.y, this.handleSize, this.maskPaint);
+                                canvas.drawCircle(arrowList.get(i).position.x, arrowList.get(i).position.y, this.handleSize, this.borderPaint);
+                                this.tempMatrix.reset();
                                 // The bitmap is centred on the handle position, then rotated about
                                 // that position.
-                                this.arrowMatrix.postTranslate(arrowList.get(i).position.x - this.arrowBitmap.getWidth() / 2,
-                                        arrowList.get(i).position.y - this.arrowBitmap.getHeight() / 2);
+                                this.tempMatrix.postTranslate(arrowList.get(i).position.x - this.moveButtonBitmap.getWidth() / 2,
+                                        arrowList.get(i).position.y - this.moveButtonBitmap.getHeight() / 2);
                                 // The angle is atan(1 / scale) converted from radians to degrees
                                 // and negated. A scale of 1 gives -45 degrees. A scale of 0 makes
                                 // 1/scale infinite, giving -90 degrees.
-                                this.arrowMatrix.postRotate(-(float) (Math.atan(1.0F / arrowList.get(i).scale) * 57.29577951308232),
+                                this.tempMatrix.postRotate(-(float) (Math.atan(1.0F / arrowList.get(i).scale) * 57.29577951308232),
                                         arrowList.get(i).position.x, arrowList.get(i).position.y);
-                                canvas.drawBitmap(this.arrowBitmap, this.arrowMatrix, this.arrowFillPaint);
+                                canvas.drawBitmap(this.moveButtonBitmap, this.tempMatrix, this.maskPaint);
                             }
                         }
                     }
@@ -3889,7 +3889,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                                 // the same size on screen at any zoom: radius 20 at scale 2 covers
                                 // 20 layout units. Later matches overwrite earlier ones, so the
                                 // last unlocked handle hit wins.
-                                if (collageSticker.hit(localX, localY, this.arrowRadius * 2.0F / scale) && !collageSticker.locked) {
+                                if (collageSticker.hit(localX, localY, this.handleSize * 2.0F / scale) && !collageSticker.locked) {
                                     this.cellShapes.get(this.currentGroup).selected = i;
                                 }
                             }

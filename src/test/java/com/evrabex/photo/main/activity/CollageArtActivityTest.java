@@ -149,6 +149,18 @@ public class CollageArtActivityTest {
         assertTrue(first.height() > 2.5F * first.width());
         assertEquals(COLORS[2], cellColor(shot(), 2));
 
+        // Dragging the handle on the edge between the first two cells moves that edge.
+        CollageArtActivity.CollageView view = activity.collageView;
+        android.graphics.PointF handle = view.cellShapes.get(1).stickers.get(0).position;
+        float x = handle.x + view.offsetX, y = handle.y + view.offsetY;
+        RectF before0 = cellBounds(0), before1 = cellBounds(1);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 30, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 30, y, 0));
+        assertEquals(before0.width() + 30, cellBounds(0).width(), 1);
+        assertEquals(before1.width() - 30, cellBounds(1).width(), 1);
+
         // Ratio 16:9 makes the collage wider than high.
         click(R.id.button_collage_ratio);
         click(R.id.button169);
@@ -166,7 +178,6 @@ public class CollageArtActivityTest {
         RectF after = cellBounds(1);
         assertTrue(after.width() < before.width() && after.height() < before.height());
         Bitmap square = shot();
-        CollageArtActivity.CollageView view = activity.collageView;
         float[] corner = {after.left + 1, after.top + 1};
         view.animMatrix.mapPoints(corner);
         assertEquals(COLORS[1], square.getPixel((int) corner[0], (int) corner[1]));
