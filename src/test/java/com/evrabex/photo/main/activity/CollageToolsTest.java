@@ -171,8 +171,9 @@ public class CollageToolsTest {
         click(R.id.button_collage_background);
         clickItem(R.id.recyclerView_pattern, 0);
         clickItem(R.id.recyclerView_color, 7);
-        assertEquals(0xFF2196F3, screen().getPixel((int) gapX, (int) gapY));
-        assertNear("colour saved", 0xFF2196F3, jpegAt(save(), gapX, gapY));
+        int colour = Color.parseColor(activity.getResources().getStringArray(R.array.list_colors)[7]);
+        assertEquals(colour, screen().getPixel((int) gapX, (int) gapY));
+        assertNear("colour saved", colour, jpegAt(save(), gapX, gapY));
 
         // The stripes pattern: 8 rows of dark blue, 8 of light blue, repeated.
         clickItem(R.id.recyclerView_pattern, 3);
