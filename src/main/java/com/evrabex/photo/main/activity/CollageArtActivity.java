@@ -2963,7 +2963,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public RectF frameRect;
 		public Paint borderPaint;
 		public ArrayList<CollageImageItem> cells;
-		public PointF centerPoint;
+		public PointF centerPoint = new PointF();
 		public PointF midPoint;
 		public float cornerRadius;
 		public Matrix arrowMatrix;

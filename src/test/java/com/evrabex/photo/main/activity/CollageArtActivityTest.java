@@ -302,5 +302,24 @@ public class CollageArtActivityTest {
         assertEquals(3, activity.collageView.cellGroups.get(0).cells.length);
         assertEquals(View.GONE, activity.findViewById(R.id.button_collage_layout).getVisibility());
         assertEquals(COLORS[2], cellColor(shot(), 2));
+        // A tap brings the first photo to the front (last place); a drag then moves it.
+        RectF first = cellBounds(0);
+        touch(MotionEvent.ACTION_DOWN, first.left + 5, first.centerY(), 0);
+        touch(MotionEvent.ACTION_UP, first.left + 5, first.centerY(), 10);
+        assertEquals(2, activity.collageView.selectedCell);
+        assertEquals(COLORS[0], activity.bitmaps[2].getPixel(0, 0));
+        float[] from = activity.collageView.cellGroups.get(0).cells[2].getCenter();
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1], 1000);
+        touch(MotionEvent.ACTION_MOVE, from[0] + 20, from[1] + 10, 1050);
+        touch(MotionEvent.ACTION_UP, from[0] + 20, from[1] + 10, 1100);
+        float[] to = activity.collageView.cellGroups.get(0).cells[2].getCenter();
+        assertEquals(20, to[0] - from[0], 0.01F);
+        assertEquals(10, to[1] - from[1], 0.01F);
+    }
+
+    private void touch(int action, float x, float y, long at) {
+        long t = 1000000 + at;
+        activity.collageView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
