@@ -166,8 +166,9 @@ public class CollageToolsTest {
         open();
         screen();
         RectF content = new RectF(activity.collageView.contentRect);
-        // The gap between the two cells shows the background.
-        float gapX = content.centerX(), gapY = content.centerY();
+        // The gap between the two cells shows the background (its middle holds the edge handle).
+        float gapX = content.centerX(), gapY = content.top + content.height() / 4;
+        float upper = content.centerY() - 30, lower = content.centerY() + 30;
         click(R.id.button_collage_background);
         clickItem(R.id.recyclerView_pattern, 0);
         clickItem(R.id.recyclerView_color, 7);
@@ -201,20 +202,20 @@ public class CollageToolsTest {
         shadowOf(activity).receiveResult(pick, -1, new Intent().setData(uri));
         idle();
         Bitmap shot = screen();
-        assertEquals(Color.YELLOW, shot.getPixel((int) gapX, (int) gapY - 10));
-        assertEquals(Color.BLUE, shot.getPixel((int) gapX, (int) gapY + 10));
+        assertEquals(Color.YELLOW, shot.getPixel((int) gapX, (int) upper));
+        assertEquals(Color.BLUE, shot.getPixel((int) gapX, (int) lower));
         jpeg = save();
-        assertNear("picture saved", Color.YELLOW, jpegAt(jpeg, gapX, gapY - 10));
-        assertNear("picture saved", Color.BLUE, jpegAt(jpeg, gapX, gapY + 10));
+        assertNear("picture saved", Color.YELLOW, jpegAt(jpeg, gapX, upper));
+        assertNear("picture saved", Color.BLUE, jpegAt(jpeg, gapX, lower));
 
         // Blur mixes the two halves where they meet.
         SeekBar blur = activity.findViewById(R.id.seekbar_collage_blur);
         blur.setProgress(80);
         shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
         idle();
-        int blurred = screen().getPixel((int) gapX, (int) gapY - 10);
+        int blurred = screen().getPixel((int) gapX, (int) upper);
         assertTrue(Integer.toHexString(blurred), Color.blue(blurred) > 40 && Color.red(blurred) > 40);
-        int savedBlur = jpegAt(save(), gapX, gapY - 10);
+        int savedBlur = jpegAt(save(), gapX, upper);
         assertTrue(Integer.toHexString(savedBlur), Color.blue(savedBlur) > 40 && Color.red(savedBlur) > 40);
 
         // The border slider draws a white border inside each cell.
