@@ -259,6 +259,7 @@ public class CollageArtActivityTest {
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("KEY_CHOOSE"));
         assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
+        assertEquals(new File(app.photo.frame.config.StoragePaths.saveFolder), saved.getParentFile());
         Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(1500, Math.max(jpeg.getWidth(), jpeg.getHeight()));
         // The two photos side by side: red on the left, green on the right.

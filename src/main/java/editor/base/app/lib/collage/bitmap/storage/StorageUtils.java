@@ -1,14 +1,15 @@
 package editor.base.app.lib.collage.bitmap.storage;
 
 import android.content.Context;
-import android.os.Environment;
 
-import frm.sweet.snap.live.filter.face.camera.filters.R;
+import app.photo.frame.config.StoragePaths;
 
-/** Where saved collages go: the app's folder (R.string.directory) under the public Pictures folder. */
+/** Where saved collages go: the app's save folder, the one the collection lists. */
 public class StorageUtils {
     public static String getOutputDir(Context context) {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/"
-                + context.getString(R.string.directory) + "/";
+        if (StoragePaths.saveFolder == null) {
+            StoragePaths.init(context);
+        }
+        return StoragePaths.saveFolder + "/";
     }
 }
