@@ -89,8 +89,9 @@ public class CollageToolsTest {
         root = activity.findViewById(R.id.collage_main_layout);
     }
 
+    /** Runs what is due on the main thread, a frame's layout and drawing included. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     private void click(int id) {
@@ -123,10 +124,14 @@ public class CollageToolsTest {
     private Bitmap screen() {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        activity.collageView.draw(canvas);
-        activity.overlayLayout.draw(canvas);
-        activity.findViewById(R.id.sticker_view_container).draw(canvas);
-        activity.findViewById(R.id.fl_eraser_sticker).draw(canvas);
+        View[] layers = {activity.collageView, activity.overlayLayout, activity.findViewById(R.id.sticker_view_container),
+                activity.findViewById(R.id.fl_eraser_sticker)};
+        for (View layer : layers) {
+            // Each view draws with the canvas as its parent would hand it over.
+            int saved = canvas.save();
+            layer.draw(canvas);
+            canvas.restoreToCount(saved);
+        }
         return bitmap;
     }
 
@@ -227,5 +232,117 @@ public class CollageToolsTest {
         assertNear("border saved", Color.WHITE, jpegAt(save(), content.left + 6, gapY));
         border.setProgress(1);
         assertEquals(Color.RED, screen().getPixel((int) content.left + 6, (int) gapY));
+    }
+
+    /** Where a point of a decoration's own picture is on screen. */
+    private static float[] onScreen(DecorateView view, float x, float y) {
+        float[] p = {x, y};
+        view.getData().transform.mapPoints(p);
+        return p;
+    }
+
+    @Test
+    public void stickerMovesScalesErasesWithUndoRedoAndIsDeleted() throws Exception {
+        open();
+        click(R.id.button_mirror_sticker);
+        clickItem(R.id.sticker_grid_fragment_container, 0);
+        FrameLayout frame = activity.findViewById(R.id.sticker_view_container);
+        StickerView2 sticker = (StickerView2) frame.getChildAt(0);
+        int colour = sticker.getStickerSource().getPixel(32, 32);
+        float[] centre = onScreen(sticker, 32, 32);
+        assertEquals(colour, screen().getPixel((int) centre[0], (int) centre[1]));
+
+        // Moved by a finger: it selects the sticker, whose edit panel opens.
+        drag(root, centre[0], centre[1], centre[0] + 20, centre[1] + 15, centre[0] + 40, centre[1] + 30);
+        float[] moved = onScreen(sticker, 32, 32);
+        assertEquals(centre[0] + 40, moved[0], 0.5f);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
+        Bitmap shot = screen();
+        assertEquals(colour, shot.getPixel((int) moved[0], (int) moved[1]));
+        assertTrue(colour != shot.getPixel((int) centre[0], (int) centre[1]));
+
+        // Scaled by its zoom handle, the bottom right corner: a point below it comes inside.
+        int below = (int) moved[1] + 60;
+        assertTrue(colour != shot.getPixel((int) moved[0], below));
+        float[] corner = onScreen(sticker, 64, 64);
+        drag(root, corner[0], corner[1], corner[0] + 30, corner[1] + 30);
+        assertEquals(colour, screen().getPixel((int) moved[0], below));
+        Bitmap jpeg = save();
+        assertNear("moved sticker saved", colour, jpegAt(jpeg, moved[0], moved[1]));
+        assertNear("scaled sticker saved", colour, jpegAt(jpeg, moved[0], below));
+
+        // Erased across its middle; undo brings the part back, redo takes it away again.
+        click(R.id.btn_sticker_eraser);
+        assertFalse(activity.findViewById(R.id.btn_eraser_undo).isEnabled());
+        drag(root, moved[0] - 30, moved[1], moved[0], moved[1], moved[0] + 30, moved[1]);
+        assertTrue(colour != screen().getPixel((int) moved[0], (int) moved[1]));
+        assertTrue(activity.findViewById(R.id.btn_eraser_undo).isEnabled());
+        click(R.id.btn_eraser_undo);
+        assertEquals(colour, screen().getPixel((int) moved[0], (int) moved[1]));
+        assertTrue(activity.findViewById(R.id.btn_eraser_redo).isEnabled());
+        click(R.id.btn_eraser_redo);
+        click(R.id.btn_eraser_sticker_done);
+        shot = screen();
+        assertTrue(colour != shot.getPixel((int) moved[0], (int) moved[1]));
+        assertEquals(colour, shot.getPixel((int) moved[0], below));
+        jpeg = save();
+        assertFalse(near(colour, jpegAt(jpeg, moved[0], moved[1])));
+        assertNear("unerased part saved", colour, jpegAt(jpeg, moved[0], below));
+
+        // Its delete handle, the top left corner, takes it away.
+        float[] delete = onScreen(sticker, 0, 0);
+        drag(root, delete[0], delete[1]);
+        assertEquals(0, frame.getChildCount());
+        assertTrue(colour != screen().getPixel((int) moved[0], below));
+        assertFalse(near(colour, jpegAt(save(), moved[0], below)));
+    }
+
+    /** Dark pixels of a text in the box round a screen point. */
+    private static int darkAround(Bitmap bitmap, float cx, float cy, int half) {
+        int count = 0;
+        for (int y = (int) cy - half; y < cy + half; y++) {
+            for (int x = (int) cx - half; x < cx + half; x++) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.red(c) < 70 && Color.green(c) < 70 && Color.blue(c) < 70) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void textIsTypedMovedAndEdited() throws Exception {
+        open();
+        click(R.id.button_mirror_text);
+        ((EditText) activity.findViewById(R.id.collage_text_input)).setText("Hi");
+        click(R.id.collage_text_done);
+        FrameLayout frame = activity.findViewById(R.id.sticker_view_container);
+        DecorateView text = (DecorateView) frame.getChildAt(0);
+        assertEquals("Hi", text.getData().text);
+        android.graphics.Rect size = editor.base.app.lib.collage.text.TextRenderer.measure(text.getData());
+        float[] centre = onScreen(text, size.width() / 2f, size.height() / 2f);
+        assertTrue(darkAround(screen(), centre[0], centre[1], 15) > 20);
+
+        drag(root, centre[0], centre[1], centre[0] + 30, centre[1] + 40, centre[0] + 60, centre[1] + 80);
+        float[] moved = onScreen(text, size.width() / 2f, size.height() / 2f);
+        assertEquals(centre[1] + 80, moved[1], 0.5f);
+        Bitmap shot = screen();
+        assertEquals(0, darkAround(shot, centre[0], centre[1], 15));
+        assertTrue(darkAround(shot, moved[0], moved[1], 15) > 20);
+
+        // A tap on the selected text opens it in the editor again.
+        drag(root, moved[0], moved[1]);
+        EditText input = activity.findViewById(R.id.collage_text_input);
+        assertEquals("Hi", input.getText().toString());
+        input.setText("Hello");
+        click(R.id.collage_text_done);
+        assertEquals(1, frame.getChildCount());
+        assertEquals("Hello", text.getData().text);
+        Bitmap jpeg = save();
+        RectF content = activity.collageView.contentRect;
+        float scale = jpeg.getWidth() / content.width();
+        assertTrue(darkAround(jpeg, (moved[0] - content.left) * scale, (moved[1] - content.top) * scale, (int) (15 * scale)) > 20 * scale * scale);
+        assertEquals(0, darkAround(jpeg, (centre[0] - content.left) * scale, (centre[1] - content.top) * scale, (int) (15 * scale)));
     }
 }
