@@ -266,6 +266,9 @@ public class CollageArtActivityTest {
         int left = jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2);
         int right = jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 2);
         assertTrue(Color.red(left) > 200 && Color.green(left) < 60 && Color.green(right) > 200 && Color.red(right) < 60);
+        SaveAndShareActivity screen = Robolectric.buildActivity(SaveAndShareActivity.class, share).setup().get();
+        android.widget.ImageView shown = screen.findViewById(R.id.img_saved);
+        assertEquals(jpeg.getWidth(), ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         // Once saved, back leaves without asking.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
