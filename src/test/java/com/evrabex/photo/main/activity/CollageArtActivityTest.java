@@ -160,6 +160,12 @@ public class CollageArtActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 30, y, 0));
         assertEquals(before0.width() + 30, cellBounds(0).width(), 1);
         assertEquals(before1.width() - 30, cellBounds(1).width(), 1);
+        // An edge stops where the cell it closes in on is a tenth of the collage wide.
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, x + 30, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_MOVE, x + 1000, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + 1000, y, 0));
+        android.graphics.PointF[] middle = view.cellGroups.get(1).cells[1].points;
+        assertEquals(activity.canvasSize / 10F, middle[1].x - middle[0].x, 0.5F);
 
         // Ratio 16:9 makes the collage wider than high.
         click(R.id.button_collage_ratio);
@@ -325,5 +331,20 @@ public class CollageArtActivityTest {
         long t = 1000000 + at;
         activity.collageView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void photosThatCannotBeReadCloseTheScreenWithAMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
+                .putExtra("photo_id_list", new long[]{900, 901}).putExtra("photo_orientation_list", new int[2]);
+        activity = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.collage_loading_error_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.collageView);
     }
 }
