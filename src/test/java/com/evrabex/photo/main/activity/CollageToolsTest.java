@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
+import lib.photo.editor.collage.ui.crop.CropFragment;
 import lib.photo.editor.collage.ui.sticker.StickerView2;
 
 /** Each collage tool changes the collage on screen, and the saved JPEG shows the same change. */
@@ -112,8 +113,10 @@ public class CollageToolsTest {
     private void drag(View target, float... xy) {
         long t = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        idle();
         for (int i = 2; i < xy.length; i += 2) {
             target.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+            idle();
         }
         int n = xy.length;
         target.dispatchTouchEvent(MotionEvent.obtain(t, t + n, MotionEvent.ACTION_UP, xy[n - 2], xy[n - 1], 0));
@@ -344,5 +347,42 @@ public class CollageToolsTest {
         float scale = jpeg.getWidth() / content.width();
         assertTrue(darkAround(jpeg, (moved[0] - content.left) * scale, (moved[1] - content.top) * scale, (int) (15 * scale)) > 20 * scale * scale);
         assertEquals(0, darkAround(jpeg, (centre[0] - content.left) * scale, (centre[1] - content.top) * scale, (int) (15 * scale)));
+    }
+
+    @Test
+    public void penStrokeAndCroppedCell() throws Exception {
+        open();
+        screen();
+        RectF content = new RectF(activity.collageView.contentRect);
+        float y = content.top + content.height() / 4, x0 = content.left + 20, x1 = content.centerX() - 20;
+        int before = screen().getPixel((int) ((x0 + x1) / 2), (int) y);
+        click(R.id.button_mirror_pen);
+        drag(root, x0, y, (x0 + x1) / 2, y, x1, y);
+        int stroke = screen().getPixel((int) ((x0 + x1) / 2), (int) y);
+        assertTrue(Integer.toHexString(stroke), !near(before, stroke));
+        assertNear("stroke saved", stroke, jpegAt(save(), (x0 + x1) / 2, y));
+        click(R.id.btn_ok_pent);
+
+        // The left photo is red on its left half and blue on its right; cropping keeps the blue.
+        CollageArtActivity.CollageView view = activity.collageView;
+        RectF cell = new RectF(view.cellGroups.get(view.currentGroup).cells[0].bounds);
+        view.animMatrix.mapRect(cell);
+        drag(view, cell.centerX(), cell.centerY());
+        click(R.id.button_collage_context_crop);
+        CropFragment.CropView cropView = activity.findViewById(R.id.collage_crop_view);
+        android.graphics.Matrix toView = new android.graphics.Matrix();
+        toView.setRectToRect(new RectF(0, 0, 60, 40), new RectF(0, 0, cropView.getWidth(), cropView.getHeight()),
+                android.graphics.Matrix.ScaleToFit.CENTER);
+        float[] corners = {0, 0, 30, 0};
+        toView.mapPoints(corners);
+        drag(cropView, corners[0], corners[1], corners[2], corners[3]);
+        click(R.id.collage_crop_apply);
+        assertEquals(30, view.cellGroups.get(view.currentGroup).cells[0].getBitmap().getWidth());
+        Bitmap shot = screen();
+        Bitmap jpeg = save();
+        for (float x = cell.left + 8; x < cell.right - 8; x += 4) {
+            assertEquals(Color.BLUE, shot.getPixel((int) x, (int) cell.centerY()));
+            assertNear("cropped cell saved", Color.BLUE, jpegAt(jpeg, x, cell.centerY()));
+        }
     }
 }
