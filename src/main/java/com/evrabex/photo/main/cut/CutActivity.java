@@ -36,6 +36,7 @@ import app.cut.fragments.BrushFragment;
 import app.cut.fragments.EraserFragment;
 import app.cut.fragments.FilterFragment;
 import app.cut.core.lib.utils.effect.EffectParams;
+import editor.base.app.lib.collage.bitmap.storage.StorageUtils;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -190,7 +191,9 @@ public class CutActivity extends AppCompatActivity
     }
 
     public void onSave(View view) {
-        File file = new File(getExternalFilesDir(null), "cut_" + System.currentTimeMillis() + ".png");
+        File folder = new File(StorageUtils.getOutputDir(this));
+        folder.mkdirs();
+        File file = new File(folder, "cut_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             cutBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
