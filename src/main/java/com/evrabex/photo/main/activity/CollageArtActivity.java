@@ -1109,7 +1109,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public Button buttonCenter;
     public Button actionButton2;
     public LinearLayout bottomPanel;
-    public StickerView2 stickerView;
     public SeekBar blurSeekBar2;
     public String outputPath;
     public int frameLayoutId = R.id.collage_text_view_fragment_container;
@@ -1119,8 +1118,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         // Every click first closes the sticker editor and deselects the sticker, before any tool
         // runs.
         hideStickerEditor(false);
-        if (stickerView != null) {
-            stickerView.setViewSelected(false);
+        if (overlayPanel != null) {
+            overlayPanel.setViewSelected(false);
         }
 
         // Two separate if-chains run on the same id, so the first chain's outcome never stops the
@@ -1458,8 +1457,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     hideStickerEditor(false);
                     return;
                 } else if (mainToolsPanel.isShown()) {
-                    if (stickerView != null) {
-                        stickerView.setViewSelected(false);
+                    if (overlayPanel != null) {
+                        overlayPanel.setViewSelected(false);
                     }
                     return;
                 } else if (borderPanel.isShown()) {

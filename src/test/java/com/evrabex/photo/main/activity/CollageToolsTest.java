@@ -274,7 +274,9 @@ public class CollageToolsTest {
         assertNear("moved sticker saved", colour, jpegAt(jpeg, moved[0], moved[1]));
         assertNear("scaled sticker saved", colour, jpegAt(jpeg, moved[0], below));
 
-        // Erased across its middle; undo brings the part back, redo takes it away again.
+        // Saving let it go; a tap selects it again. Erased across its middle; undo brings the part
+        // back, redo takes it away again.
+        drag(root, moved[0], moved[1]);
         click(R.id.btn_sticker_eraser);
         assertFalse(activity.findViewById(R.id.btn_eraser_undo).isEnabled());
         drag(root, moved[0] - 30, moved[1], moved[0], moved[1], moved[0] + 30, moved[1]);
@@ -292,7 +294,8 @@ public class CollageToolsTest {
         assertFalse(near(colour, jpegAt(jpeg, moved[0], moved[1])));
         assertNear("unerased part saved", colour, jpegAt(jpeg, moved[0], below));
 
-        // Its delete handle, the top left corner, takes it away.
+        // Selected again, its delete handle, the top left corner, takes it away.
+        drag(root, moved[0], below);
         float[] delete = onScreen(sticker, 0, 0);
         drag(root, delete[0], delete[1]);
         assertEquals(0, frame.getChildCount());
@@ -384,5 +387,43 @@ public class CollageToolsTest {
             assertEquals(Color.BLUE, shot.getPixel((int) x, (int) cell.centerY()));
             assertNear("cropped cell saved", Color.BLUE, jpegAt(jpeg, x, cell.centerY()));
         }
+    }
+
+    @Test
+    public void backClosesTheOpenToolFirstAndEmptyOrCancelledEditsChangeNothing() throws Exception {
+        open();
+        click(R.id.button_mirror_sticker);
+        clickItem(R.id.sticker_grid_fragment_container, 0);
+        StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
+        float[] centre = onScreen(sticker, 32, 32);
+        drag(root, centre[0], centre[1]);
+        assertTrue(sticker.isViewSelected());
+        activity.onBackPressed();
+        assertFalse(sticker.isViewSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
+
+        click(R.id.button_mirror_text);
+        click(R.id.collage_text_done);
+        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildCount());
+        click(R.id.button_mirror_text);
+        activity.onBackPressed();
+        assertFalse(activity.decorController.isActive(activity));
+
+        click(R.id.button_collage_background);
+        clickItem(R.id.recyclerView_pattern, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.color_container).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.color_container).getVisibility());
+
+        CollageArtActivity.CollageView view = activity.collageView;
+        RectF cell = new RectF(view.cellGroups.get(view.currentGroup).cells[0].bounds);
+        view.animMatrix.mapRect(cell);
+        drag(view, cell.centerX(), cell.centerY());
+        Bitmap photo = view.cellGroups.get(view.currentGroup).cells[0].getBitmap();
+        click(R.id.button_collage_context_crop);
+        click(R.id.collage_crop_cancel);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+        assertTrue(photo == view.cellGroups.get(view.currentGroup).cells[0].getBitmap());
+        assertFalse(activity.isFinishing());
     }
 }
