@@ -303,6 +303,23 @@ public class CollageToolsTest {
         assertFalse(near(colour, jpegAt(save(), moved[0], below)));
     }
 
+    @Test
+    public void aDownloadedPackListsItsFileStickers() throws Exception {
+        java.io.File pack = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "collage_stickers/downloaded");
+        pack.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(pack, "star.png"))) {
+            out.write(png(20, 20, 0, 0, Color.MAGENTA));
+        }
+        open();
+        click(R.id.button_mirror_sticker);
+        clickItem(R.id.collage_sticker_packs, 1);
+        clickItem(R.id.sticker_grid_fragment_container, 0);
+        StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
+        assertEquals(new java.io.File(pack, "star.png").getPath(), sticker.filePath);
+        float[] centre = onScreen(sticker, 10, 10);
+        assertEquals(Color.MAGENTA, screen().getPixel((int) centre[0], (int) centre[1]));
+    }
+
     /** Dark pixels of a text in the box round a screen point. */
     private static int darkAround(Bitmap bitmap, float cx, float cy, int half) {
         int count = 0;
