@@ -213,7 +213,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public SeekBar spacingSeekBar, roundnessSeekBar, paddingSeekBar, brushSeekBar, blurSeekBar, sizeSeekBar;
 
-    public SeekBar stickerAlphaSeekBar, stickerBlurSeekBar, stickerSizeSeekBar, cornerSeekBar;
+    public SeekBar stickerSizeSeekBar, cornerSeekBar;
     public ColorListPicker colorPicker;
     public CropFragment cropFragment;
     /**
@@ -665,7 +665,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
 
     public static SeekBar getBlurSeekBar(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.stickerBlurSeekBar;
+        return collageArtActivity2.blurSeekBar3;
     }
 
     public static StickerView2 setOverlayPanel(CollageArtActivity collageArtActivity2, StickerView2 stickerView2) {
@@ -678,7 +678,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
 
     public static SeekBar getAlphaSeekBar(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.stickerAlphaSeekBar;
+        return collageArtActivity2.alphaSeekBar2;
     }
 
     public static StickerPackProvider getStickerPackProvider(CollageArtActivity collageArtActivity2) {

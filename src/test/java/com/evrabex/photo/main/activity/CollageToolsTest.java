@@ -443,4 +443,31 @@ public class CollageToolsTest {
         assertTrue(photo == view.cellGroups.get(view.currentGroup).cells[0].getBitmap());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void stickerEffectSlidersChangeTheSelectedSticker() throws Exception {
+        open();
+        click(R.id.button_mirror_sticker);
+        clickItem(R.id.sticker_grid_fragment_container, 0);
+        StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
+        float[] centre = onScreen(sticker, 32, 32);
+        int colour = sticker.getStickerSource().getPixel(32, 32);
+        drag(root, centre[0], centre[1]);
+        click(R.id.btn_sticker_transparent);
+        ((SeekBar) activity.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
+        assertTrue(colour != screen().getPixel((int) centre[0], (int) centre[1]));
+        click(R.id.btn_transparent_sticker_done);
+        int[][] sliders = {{R.id.btn_sticker_motion_blur, R.id.seekbar_sticker_motion_blur_distance, R.id.btn_motion_blur_sticker_done},
+                {R.id.btn_sticker_focal_zoom, R.id.seekbar_sticker_focal_zoom_horizontal, R.id.btn_focal_zoom_sticker_done}};
+        for (int[] tool : sliders) {
+            click(tool[0]);
+            SeekBar bar = activity.findViewById(tool[1]);
+            bar.setProgress(30);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            click(tool[2]);
+        }
+        assertEquals(3.0f, sticker.getMotionBlurDistance(), 0.01f);
+        assertEquals(30, sticker.getFocalZoomHorizontal());
+        assertTrue(sticker.getSavedStickerBitmap() != sticker.getStickerSource());
+    }
 }
