@@ -233,6 +233,14 @@ public class CollageToolsTest {
         border.setProgress(30);
         assertEquals(Color.WHITE, screen().getPixel((int) content.left + 6, (int) gapY));
         assertNear("border saved", Color.WHITE, jpegAt(save(), content.left + 6, gapY));
+        // The colour line beside the slider colours the border.
+        click(R.id.button_collage_border);
+        View line = activity.findViewById(R.id.line_color_picker);
+        int[] palette = photo.editor.common.collage.lib.color.ColorPalette.colors;
+        drag(line, (6.5f * line.getWidth()) / palette.length, line.getHeight() / 2f);
+        assertEquals(palette[6], screen().getPixel((int) content.left + 6, (int) gapY));
+        assertNear("border colour saved", palette[6], jpegAt(save(), content.left + 6, gapY));
+        drag(line, line.getWidth() / (2f * palette.length), line.getHeight() / 2f);
         border.setProgress(1);
         assertEquals(Color.RED, screen().getPixel((int) content.left + 6, (int) gapY));
     }

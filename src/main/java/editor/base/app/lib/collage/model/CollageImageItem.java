@@ -3,7 +3,6 @@ package editor.base.app.lib.collage.model;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -15,6 +14,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.NinePatchDrawable;
 
 import editor.collage.core.lib.image.border.BorderConfig;
+import photo.editor.common.collage.lib.brush.BrushSettings;
 
 /**
  * One photo cell of a collage layout: an outline (points in content coordinates, shifted by the
@@ -279,7 +279,7 @@ public class CollageImageItem {
             Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(BorderConfig.borderWidth * 2);
-            borderPaint.setColor(Color.WHITE);
+            borderPaint.setColor(BrushSettings.brushColor);
             borderPaint.setPathEffect(cornerEffect);
             canvas.save();
             canvas.clipPath(path);
