@@ -47,6 +47,7 @@ import lib.photo.editor.collage.ui.sticker.StickerView2;
 public class CollageToolsTest {
     private static final int CYAN_STICKER = 0xFF00BEBE;
     private CollageArtActivity activity;
+    private org.robolectric.android.controller.ActivityController<CollageArtActivity> controller;
     private View root;
 
     /** A PNG whose left part is one colour and the rest another. */
@@ -79,7 +80,8 @@ public class CollageToolsTest {
         serve(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 101), png(60, 40, 0, 0, Color.GREEN));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
                 .putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[2]);
-        activity = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
+        activity = controller.get();
         long end = System.currentTimeMillis() + 10000;
         while (activity.collageView == null && System.currentTimeMillis() < end) {
             Thread.sleep(5);
@@ -477,5 +479,25 @@ public class CollageToolsTest {
         assertEquals(3.0f, sticker.getMotionBlurDistance(), 0.01f);
         assertEquals(30, sticker.getFocalZoomHorizontal());
         assertTrue(sticker.getSavedStickerBitmap() != sticker.getStickerSource());
+    }
+
+    @Test
+    public void textsAndStickersComeBackWhenTheScreenIsMadeAgain() throws Exception {
+        open();
+        click(R.id.button_mirror_text);
+        ((EditText) activity.findViewById(R.id.collage_text_input)).setText("Hi");
+        click(R.id.collage_text_done);
+        click(R.id.button_mirror_sticker);
+        clickItem(R.id.sticker_grid_fragment_container, 0);
+        controller.recreate();
+        activity = controller.get();
+        long end = System.currentTimeMillis() + 10000;
+        FrameLayout frame = activity.findViewById(R.id.sticker_view_container);
+        while (frame.getChildCount() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            idle();
+        }
+        assertEquals("Hi", ((DecorateView) frame.getChildAt(0)).getData().text);
+        assertTrue(frame.getChildAt(1) instanceof StickerView2);
     }
 }

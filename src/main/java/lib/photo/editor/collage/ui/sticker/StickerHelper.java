@@ -17,9 +17,14 @@ import java.util.ArrayList;
  */
 public class StickerHelper {
     private static WeakReference<FrameLayout> frameRef = new WeakReference<>(null);
+    /** The frame that held stickers before the current one, for restoreStickers. */
+    private static WeakReference<FrameLayout> previousRef = new WeakReference<>(null);
 
     public static DecorateView.TextAndStickerSelectedListener createSelectedListener(final FrameLayout frame) {
-        frameRef = new WeakReference<>(frame);
+        if (frameRef.get() != frame) {
+            previousRef = frameRef;
+            frameRef = new WeakReference<>(frame);
+        }
         return new DecorateView.TextAndStickerSelectedListener() {
             @Override
             public void onSelected(DecorateView view) {
@@ -52,7 +57,7 @@ public class StickerHelper {
 
     /** Puts each sticker the old frame held into the new frame, with its picture and place. */
     public void restoreStickers(FragmentActivity activity, FrameLayout frame) {
-        FrameLayout old = frameRef.get();
+        FrameLayout old = frameRef.get() != frame ? frameRef.get() : previousRef.get();
         ArrayList<StickerView2> stickers = new ArrayList<>();
         if (old != null && old != frame) {
             for (int i = 0; i < old.getChildCount(); i++) {
