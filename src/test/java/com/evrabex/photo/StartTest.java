@@ -44,7 +44,7 @@ import studio.photo.core.feature.common.helper.FragmentLocator;
  * MainActivity), taps the home buttons named in -Dstart.tap (comma separated: photo, camera, collage,
  * frame, cut, cut_edit, cut_photo, collection, share, cart, more_app, policy, sticker_shop, slide),
  * hands -Dstart.image (or a made-up picture) to each picker or camera that opens (the device's photos
- * are that one picture, for the app's own pickers), and writes a PNG of each screen and dialog it
+ * are that picture twice, for the app's own pickers; the collage gets both), and writes a PNG of each screen and dialog it
  * reaches to -Dstart.out (target/start). Overlays left open are closed with Back before the next tap.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,7 @@ public class StartTest {
                 System.out.println("start: " + name + ": gallery gets " + image);
                 gallery.onColorSelected(0);
                 if (gallery.multiSelect) {
+                    gallery.onColorSelected(1);
                     gallery.handOn(gallery.selected);
                 }
                 idle();
@@ -216,20 +217,27 @@ public class StartTest {
         return file;
     }
 
-    /** The device's photos, for the app's own pickers: the one start picture. */
+    /** The device's photos, for the app's own pickers: the start picture, twice. */
     public static class Photos extends ContentProvider {
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? image.getPath()
-                        : columns[i].equals(MediaStore.Images.Media._ID) ? 1L : 0;
+            for (long id = 1; id <= 2; id++) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? image.getPath()
+                            : columns[i].equals(MediaStore.Images.Media._ID) ? id : 0;
+                }
+                cursor.addRow(row);
             }
-            cursor.addRow(row);
             return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(image, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override public String getType(Uri uri) { return "image/jpeg"; }
