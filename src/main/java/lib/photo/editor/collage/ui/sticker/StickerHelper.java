@@ -72,7 +72,6 @@ public class StickerHelper {
                     s.getDeleteIcon(), s.getZoomIcon(), s.name, s.filePath);
             copy.setBitmapAlpha(s.getBitmapAlpha());
             copy.setTextAndStickerSelectedListner(listener);
-            copy.setStickerViewEditModeListener(s.getStickerViewEditModeListener());
             frame.addView(copy);
         }
     }

@@ -64,10 +64,6 @@ public class StickerView2 extends DecorateView {
         }
     }
 
-    public StickerEditListener getStickerViewEditModeListener() {
-        return editListener;
-    }
-
     public Bitmap getDeleteIcon() {
         return deleteIcon;
     }
