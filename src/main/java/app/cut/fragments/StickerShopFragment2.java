@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,7 @@ import lib.photo.editor.collage.ui.sticker.EditorCallback;
 import studio.photo.core.feature.common.item.BrushItem;
 
 /**
- * The collage's sticker picker: a row of packs and the grid of the chosen pack's stickers. A
+ * The collage's sticker picker: a row of packs and a row of the chosen pack's stickers. A
  * pack is a folder of pictures, under assets (ASSET_PACK) or under the app's files in
  * FILE_PACKS (downloaded ones). A tap on a sticker hands it to the activity's addSticker.
  */
@@ -43,8 +42,8 @@ public class StickerShopFragment2 extends Fragment {
         packList = root.findViewById(R.id.collage_sticker_packs);
         packList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         packList.setAdapter(new PackAdapter());
-        grid = root.findViewById(R.id.sticker_grid_fragment_container);
-        grid.setLayoutManager(new GridLayoutManager(getContext(), 5));
+        grid = root.findViewById(R.id.collage_sticker_list);
+        grid.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         grid.setAdapter(new StickerAdapter());
         refresh();
         return root;
@@ -149,7 +148,7 @@ public class StickerShopFragment2 extends Fragment {
     private class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int size = (int) (56 * parent.getResources().getDisplayMetrics().density);
+            int size = (int) (64 * parent.getResources().getDisplayMetrics().density);
             ImageView view = new ImageView(parent.getContext());
             view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
             view.setPadding(size / 8, size / 8, size / 8, size / 8);

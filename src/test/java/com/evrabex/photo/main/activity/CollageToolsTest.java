@@ -258,7 +258,7 @@ public class CollageToolsTest {
     public void stickerMovesScalesErasesWithUndoRedoAndIsDeleted() throws Exception {
         open();
         click(R.id.button_mirror_sticker);
-        clickItem(R.id.sticker_grid_fragment_container, 0);
+        clickItem(R.id.collage_sticker_list, 0);
         FrameLayout frame = activity.findViewById(R.id.sticker_view_container);
         StickerView2 sticker = (StickerView2) frame.getChildAt(0);
         int colour = sticker.getStickerSource().getPixel(32, 32);
@@ -323,7 +323,7 @@ public class CollageToolsTest {
         open();
         click(R.id.button_mirror_sticker);
         clickItem(R.id.collage_sticker_packs, 1);
-        clickItem(R.id.sticker_grid_fragment_container, 0);
+        clickItem(R.id.collage_sticker_list, 0);
         StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
         assertEquals(new java.io.File(pack, "star.png").getPath(), sticker.filePath);
         float[] centre = onScreen(sticker, 10, 10);
@@ -420,7 +420,7 @@ public class CollageToolsTest {
     public void backClosesTheOpenToolFirstAndEmptyOrCancelledEditsChangeNothing() throws Exception {
         open();
         click(R.id.button_mirror_sticker);
-        clickItem(R.id.sticker_grid_fragment_container, 0);
+        clickItem(R.id.collage_sticker_list, 0);
         StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
         float[] centre = onScreen(sticker, 32, 32);
         drag(root, centre[0], centre[1]);
@@ -458,7 +458,7 @@ public class CollageToolsTest {
     public void stickerEffectSlidersChangeTheSelectedSticker() throws Exception {
         open();
         click(R.id.button_mirror_sticker);
-        clickItem(R.id.sticker_grid_fragment_container, 0);
+        clickItem(R.id.collage_sticker_list, 0);
         StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
         float[] centre = onScreen(sticker, 32, 32);
         int colour = sticker.getStickerSource().getPixel(32, 32);
@@ -488,7 +488,7 @@ public class CollageToolsTest {
         ((EditText) activity.findViewById(R.id.collage_text_input)).setText("Hi");
         click(R.id.collage_text_done);
         click(R.id.button_mirror_sticker);
-        clickItem(R.id.sticker_grid_fragment_container, 0);
+        clickItem(R.id.collage_sticker_list, 0);
         controller.recreate();
         activity = controller.get();
         long end = System.currentTimeMillis() + 10000;
