@@ -189,8 +189,9 @@ public class EraserOverlayView {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ImageView view = (ImageView) holder.itemView;
             if (position == 0) {
+                // The colour item: a plain dark swatch, apart from the patterns.
                 view.setImageBitmap(null);
-                view.setBackgroundColor(defaultColor);
+                view.setBackgroundColor(Color.DKGRAY);
             } else {
                 view.setImageBitmap(loadPattern(patterns.get(position - 1)));
                 view.setBackgroundColor(position - 1 == selectedPattern ? Color.WHITE : Color.TRANSPARENT);
