@@ -2945,7 +2945,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public int cellCount;
 		public float downX;
 		public float downY;
-		public RectF[] cellRects;
+		public RectF[] cellRects = {new RectF(), new RectF(), new RectF(), new RectF(), new RectF(), new RectF()};
 		public float currentScale;
 		public int maxGridIndex;
 		public RectF bottomMaskRect = new RectF();

@@ -245,6 +245,14 @@ public class CollageToolsTest {
         drag(line, line.getWidth() / (2f * palette.length), line.getHeight() / 2f);
         border.setProgress(1);
         assertEquals(Color.RED, screen().getPixel((int) content.left + 6, (int) gapY));
+        // Cascade: the blurred background repeated in nested frames, as many as its number bar gives.
+        click(R.id.button_collage_cascade);
+        ((SeekBar) activity.findViewById(R.id.seekbar_cascade_number)).setProgress(2);
+        SeekBar cascade = activity.findViewById(R.id.seekbar_collage_blur_cascade);
+        shadowOf(cascade).getOnSeekBarChangeListener().onStopTrackingTouch(cascade);
+        assertEquals(3, activity.collageView.cellCount);
+        screen();
+        assertEquals(content.left + content.width() / 16, activity.collageView.cellRects[0].left, 1);
     }
 
     /** Where a point of a decoration's own picture is on screen. */
