@@ -3066,12 +3066,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         @SuppressLint("NewApi")
         public CollageView(Context context, int width, int height) {
             super(context);
-            halfFrameCount = frameCount / 2 + 1;
             baseProgress = 0;
             isAnimating = false;
             frameIndex = 0;
             frameDelay = 50;
             frameCount = 31;
+            halfFrameCount = frameCount / 2 + 1;
             frameRunnable = new FrameRunnable();
             drawMode = 0;
             clipRect = new RectF();
