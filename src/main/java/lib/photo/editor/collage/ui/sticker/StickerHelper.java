@@ -10,6 +10,8 @@ import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import lib.photo.editor.collage.ui.decorate.DecorateTouchHelper;
+
 /**
  * Looks after the picture stickers in the collage's sticker frame: selecting one lets the others
  * go, back lets the selected one go, and the stickers are put back in a new frame after the
@@ -42,17 +44,7 @@ public class StickerHelper {
     public boolean handleBack() {
         FrameLayout frame = frameRef.get();
         // Only the frame of the screen on show counts, not one left from a closed screen.
-        if (frame == null || !frame.isAttachedToWindow()) {
-            return false;
-        }
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            View child = frame.getChildAt(i);
-            if (child instanceof DecorateView && ((DecorateView) child).isViewSelected()) {
-                ((DecorateView) child).setViewSelected(false);
-                return true;
-            }
-        }
-        return false;
+        return frame != null && frame.isAttachedToWindow() && DecorateTouchHelper.dismissPanel(frame);
     }
 
     /** Puts each sticker the old frame held into the new frame, with its picture and place. */
