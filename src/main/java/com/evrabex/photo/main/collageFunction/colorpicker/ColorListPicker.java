@@ -35,10 +35,6 @@ public class ColorListPicker extends View {
         invalidate();
     }
 
-    public int getSelectedColor() {
-        return selectedColor;
-    }
-
     public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }

@@ -54,8 +54,6 @@ public class EraserOverlayView {
     private final LinearLayout colorContainer;
     private final RecyclerView colorList;
     private final ArrayList<String> patterns = new ArrayList<>();
-    private int defaultColor;
-    private int maxCount;
     private int selectedPattern = -1;
 
     public EraserOverlayView(Activity activity, EraserListener listener, LinearLayout patternContainer,
@@ -65,8 +63,6 @@ public class EraserOverlayView {
         this.patternContainer = patternContainer;
         this.colorContainer = colorContainer;
         this.colorList = colorList;
-        this.defaultColor = color;
-        this.maxCount = maxCount;
         try {
             String[] names = activity.getAssets().list(PATTERN_DIR);
             if (names != null) {
@@ -81,10 +77,8 @@ public class EraserOverlayView {
         current = new WeakReference<>(this);
     }
 
-    /** Fills the colour list from R.array.list_colors; color is the default background colour. */
+    /** Fills the colour list from R.array.list_colors. */
     public void init(Activity activity, int color, int maxCount, boolean showColors) {
-        this.defaultColor = color;
-        this.maxCount = maxCount;
         final ArrayList<ColorItem> items = new ArrayList<>();
         for (String hex : activity.getResources().getStringArray(R.array.list_colors)) {
             items.add(new ColorItem(hex, false));
