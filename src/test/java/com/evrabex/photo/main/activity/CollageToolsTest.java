@@ -262,13 +262,19 @@ public class CollageToolsTest {
         return p;
     }
 
-    @Test
-    public void stickerMovesScalesErasesWithUndoRedoAndIsDeleted() throws Exception {
-        open();
+    /** Opens the sticker page and adds its first sticker, as a tap on it does. */
+    private StickerView2 addSticker() {
         click(R.id.button_mirror_sticker);
         clickItem(R.id.collage_sticker_list, 0);
         FrameLayout frame = activity.findViewById(R.id.sticker_view_container);
-        StickerView2 sticker = (StickerView2) frame.getChildAt(0);
+        return (StickerView2) frame.getChildAt(frame.getChildCount() - 1);
+    }
+
+    @Test
+    public void stickerMovesScalesErasesWithUndoRedoAndIsDeleted() throws Exception {
+        open();
+        StickerView2 sticker = addSticker();
+        FrameLayout frame = activity.findViewById(R.id.sticker_view_container);
         int colour = sticker.getStickerSource().getPixel(32, 32);
         float[] centre = onScreen(sticker, 32, 32);
         assertEquals(colour, screen().getPixel((int) centre[0], (int) centre[1]));
@@ -427,9 +433,7 @@ public class CollageToolsTest {
     @Test
     public void backClosesTheOpenToolFirstAndEmptyOrCancelledEditsChangeNothing() throws Exception {
         open();
-        click(R.id.button_mirror_sticker);
-        clickItem(R.id.collage_sticker_list, 0);
-        StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
+        StickerView2 sticker = addSticker();
         float[] centre = onScreen(sticker, 32, 32);
         drag(root, centre[0], centre[1]);
         assertTrue(sticker.isViewSelected());
@@ -465,9 +469,7 @@ public class CollageToolsTest {
     @Test
     public void stickerEffectSlidersChangeTheSelectedSticker() throws Exception {
         open();
-        click(R.id.button_mirror_sticker);
-        clickItem(R.id.collage_sticker_list, 0);
-        StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
+        StickerView2 sticker = addSticker();
         float[] centre = onScreen(sticker, 32, 32);
         int colour = sticker.getStickerSource().getPixel(32, 32);
         drag(root, centre[0], centre[1]);
@@ -495,8 +497,7 @@ public class CollageToolsTest {
         click(R.id.button_mirror_text);
         ((EditText) activity.findViewById(R.id.collage_text_input)).setText("Hi");
         click(R.id.collage_text_done);
-        click(R.id.button_mirror_sticker);
-        clickItem(R.id.collage_sticker_list, 0);
+        addSticker();
         controller.recreate();
         activity = controller.get();
         long end = System.currentTimeMillis() + 10000;
