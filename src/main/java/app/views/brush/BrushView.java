@@ -18,6 +18,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import editor.collage.core.lib.image.effect.EffectProcessor;
+
 /**
  * Paints over a picture shown through a matrix. Mode 1 stamps the brush bitmaps along the finger,
  * mode 2 draws a solid colour, mode 3 a striped texture in that colour, and mode 4 paints a blurred
@@ -256,48 +258,15 @@ public class BrushView extends View {
         return tile;
     }
 
-    /** The picture blurred by the blur radius (a two-pass box blur), made again when the radius changes. */
+    /** The picture blurred by the blur radius, made again when the radius changes. */
     private Bitmap blurredBitmap() {
         if (blurredBitmap != null && blurredRadius == blurRadius) {
             return blurredBitmap;
         }
-        int w = originalBitmap.getWidth();
-        int h = originalBitmap.getHeight();
-        int[] pixels = new int[w * h];
-        originalBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        int r = Math.max(1, blurRadius);
-        pixels = boxBlur(boxBlur(pixels, w, h, r, 1, w), w, h, r, w, 1);
-        blurredBitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        // The processor may hand back a smaller picture; the shader needs it at the picture's size.
+        Bitmap blurred = new EffectProcessor().process(getContext(), originalBitmap, Math.max(1, blurRadius));
+        blurredBitmap = Bitmap.createScaledBitmap(blurred, originalBitmap.getWidth(), originalBitmap.getHeight(), true);
         blurredRadius = blurRadius;
         return blurredBitmap;
-    }
-
-    /**
-     * Averages each pixel with r neighbours on each side along one direction: step 1 along rows
-     * (lines of w pixels, lineStep w) or step w along columns.
-     */
-    private static int[] boxBlur(int[] in, int w, int h, int r, int step, int lineStep) {
-        int[] out = new int[in.length];
-        int lines = step == 1 ? h : w;
-        int len = step == 1 ? w : h;
-        for (int line = 0; line < lines; line++) {
-            int start = line * lineStep;
-            long a = 0, red = 0, g = 0, b = 0;
-            for (int i = -r; i <= r; i++) {
-                int c = in[start + Math.min(len - 1, Math.max(0, i)) * step];
-                a += c >>> 24; red += (c >> 16) & 0xff; g += (c >> 8) & 0xff; b += c & 0xff;
-            }
-            int n = 2 * r + 1;
-            for (int i = 0; i < len; i++) {
-                out[start + i * step] = (int) (a / n) << 24 | (int) (red / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
-                int cOut = in[start + Math.max(0, i - r) * step];
-                int cIn = in[start + Math.min(len - 1, i + r + 1) * step];
-                a += (cIn >>> 24) - (cOut >>> 24);
-                red += ((cIn >> 16) & 0xff) - ((cOut >> 16) & 0xff);
-                g += ((cIn >> 8) & 0xff) - ((cOut >> 8) & 0xff);
-                b += (cIn & 0xff) - (cOut & 0xff);
-            }
-        }
-        return out;
     }
 }
