@@ -9,14 +9,10 @@ import java.io.InputStream;
 
 public class BrushBitmapLoader {
 
-    /** Decodes an asset brush image; a positive size scales it to that width and height, -1 keeps it. */
+    /** Decodes an asset brush image at its full size; every caller passes size -1. */
     public static Bitmap load(Context context, String assetPath, int size) {
         try (InputStream in = context.getAssets().open(assetPath)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap != null && size > 0) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
-            }
-            return bitmap;
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
