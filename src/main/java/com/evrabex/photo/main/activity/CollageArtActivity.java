@@ -3334,7 +3334,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 float cellSpace = minSizes.get(index).floatValue() / 500.0F * space;
                 int width = this.viewWidth;
                 cell.setSpacing(cellSpace, width, width);
-                // Free cellGroups keep their cells' paths and matrices as they are; only fixed grids
+                // Free layouts keep their cells' paths and matrices as they are; only fixed grids
                 // are refreshed.
                 if (!CollageArtActivity.this.isFreeForm) {
                     cellGroups.get(index).cells[i].refreshPath(refresh, CollageArtActivity.gridLocked);
@@ -3456,7 +3456,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // both cells.
             Bitmap firstBitmap = cellGroups.get(0).cells[first].getBitmap();
             Bitmap secondBitmap = cellGroups.get(0).cells[second].getBitmap();
-            // The swap is applied to every layout so switching cellGroups later still shows the
+            // The swap is applied to every layout so switching layouts later still shows the
             // swapped images. Each cell is then refit with scale mode 1.
             for (int i = 0; i < cellGroups.size(); i++) {
                 cellGroups.get(i).cells[first].setBitmap(secondBitmap, false, CollageArtActivity.gridLocked);
@@ -3530,7 +3530,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 fitRectToImage(frame.getWidth(), frameBitmap.getHeight());
             }
             if (!CollageArtActivity.this.isFreeForm) {
-                // Outlines are built only for fixed grids; free cellGroups have none to draw.
+                // Outlines are built only for fixed grids; free layouts have none to draw.
                 buildOutlines((int) (scale.x * size), (int) (size * scale.y));
             }
             postInvalidate();
@@ -3714,7 +3714,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
             }
             if (!CollageArtActivity.this.isFreeForm) {
-                // Only fixed cellGroups use animMatrix. Free-form cells are drawn in view
+                // Only fixed layouts use animMatrix. Free-form cells are drawn in view
                 // coordinates.
                 canvas.setMatrix(this.animMatrix);
             }
@@ -4275,7 +4275,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				currentGroup = 0;
 				CollageLayoutView adapter = CollageArtActivity.this.collageLayout;
 				adapter.selectedIndex = 0;
-				// Layouts are indexed by cell count minus one, so three cells use cellGroups[2].
+				// Layouts are indexed by cell count minus one, so three cells use layouts[2].
 				adapter.setLayout(CollageLayouts.layouts[newCount - 1]);
 				CollageArtActivity.this.collageLayout.refresh();
 				if (!CollageArtActivity.this.isFreeForm) {
