@@ -42,13 +42,9 @@ public class CollageImageItem {
     public int width;
     public int height;
     public int viewWidth;
-    public int layer;
     public boolean freeForm;
-    public boolean shaped;
     public boolean locked;
     public float space;
-    public Bitmap sourceBitmap;
-    public Bitmap resultBitmap;
     public NinePatchDrawable border;
     private CornerPathEffect cornerEffect;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -64,11 +60,7 @@ public class CollageImageItem {
     public CollageImageItem(PointF[] points, Bitmap bitmap, int[] corners, int offsetX, int offsetY, boolean freeForm,
                             int index, boolean keep, Bitmap source, Bitmap result, int viewWidth, int layer,
                             boolean shaped, int width, int height, boolean locked) {
-        this.sourceBitmap = source;
-        this.resultBitmap = result;
         this.viewWidth = viewWidth;
-        this.layer = layer;
-        this.shaped = shaped;
         setup(points, corners, offsetX, offsetY, freeForm, index, width, height, locked);
         setBitmap(bitmap, false, locked);
     }

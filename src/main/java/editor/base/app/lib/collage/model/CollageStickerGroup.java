@@ -22,7 +22,6 @@ public class CollageStickerGroup {
     public final ArrayList pointLists;
     public final int width;
     public final int height;
-    public final int frameInfo;
     private final List<Float> edges = new ArrayList<>();
     private final List<Boolean> vertical = new ArrayList<>();
 
@@ -30,7 +29,6 @@ public class CollageStickerGroup {
         this.pointLists = pointLists;
         this.width = width;
         this.height = height;
-        this.frameInfo = frameInfo;
     }
 
     private List<PointF> cell(int i) {
