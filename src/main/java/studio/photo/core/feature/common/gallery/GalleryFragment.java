@@ -28,7 +28,6 @@ import studio.photo.core.config.AnalyticsInit;
  */
 public class GalleryFragment extends Fragment implements ColorSelectListener {
     public static final int DEFAULT_LIMIT = 9;
-    public static final String TAG = "GalleryFragment";
     public static final String RESULT_KEY = "gallery_result";
     public static final String RESULT_PATHS = "IMAGE_PATH";
 
