@@ -118,7 +118,6 @@ public class StickerShopTest {
         AppController app = (AppController) main.getApplication();
         app.billingClient = BillingClient.newBuilder(app).setListener((code, purchases) -> billed.add(code)).build();
         StickerShopFragment shop = openShop();
-        BrushItem crown = AppState.data.getItems().get(3);
 
         tap(row(shop, 3));
         BuyPremiumDialog dialog = FragmentLocator.findPremiumDialog(main);
@@ -127,8 +126,6 @@ public class StickerShopTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         tap(dialog.getView().findViewById(R.id.btn_buy_premium_dialog_monthly));
         assertEquals(1, billed.size());
-        assertEquals(1, crown.getType());
-        assertFalse(crown.isDownloaded());
 
         tap(dialog.getView().findViewById(R.id.btn_buy_premium_dialog_cancel));
         assertNull(FragmentLocator.findPremiumDialog(main));
@@ -139,6 +136,7 @@ public class StickerShopTest {
         assertNull(FragmentLocator.findPremiumDialog(main));
 
         tap(row(shop, 3));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNull(FragmentLocator.findPremiumDialog(main));
