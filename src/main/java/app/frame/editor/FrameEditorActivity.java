@@ -42,7 +42,6 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
     public String selectedSticker;
     public int orientation;
     public int maxSize;
-    public int frameType;
     public View imageTools;
     public View frameList;
     public View swapButton;
@@ -91,7 +90,6 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         orientation = intent.getIntExtra("orientationImage", 0);
         maxSize = intent.getIntExtra("MAX_SIZE", 0);
         selectedSticker = intent.getStringExtra("selectedSticker");
-        frameType = intent.getIntExtra("selectedFrameType", -1);
         if (path != null) {
             imagePaths.add(orientation == 0 ? path : rotatedCopy(path, orientation));
             AppConfig.currentMode = AppConfig.galleryMode;

@@ -20,7 +20,6 @@ import app.photo.frame.listener.OnLoadDoneListener;
  * crops it to the slot size; mode 3 ("inside") scales it to fit inside the slot.
  */
 public class BitmapUtils {
-    public static final int MODE_FILL = 2;
     public static final int MODE_INSIDE = 3;
 
     /** Shows assets/frames/frameName in the overlay. */

@@ -61,10 +61,6 @@ public class StickerTextView extends StickerView {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
-    public void setTextColor(int color) {
-        textView.setTextColor(color);
-    }
-
     public void setTextColor(ColorStateList colors) {
         textView.setTextColor(colors);
     }
