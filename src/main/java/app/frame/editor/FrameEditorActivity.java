@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -27,6 +26,7 @@ import app.photo.frame.config.AppConfig;
 import app.photo.frame.config.StoragePaths;
 import app.photo.frame.listener.FrameSizeListener;
 import studio.photo.core.config.AnalyticsInit;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 import com.evrabex.photo.widgets.sticker.StickerTextView;
 
@@ -103,16 +103,13 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (maxSize > 0 && Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSize) {
-            options.inSampleSize *= 2;
+        int sampleSize = 1;
+        while (maxSize > 0 && Math.max(options.outWidth, options.outHeight) / sampleSize > maxSize) {
+            sampleSize *= 2;
         }
-        Bitmap source = BitmapFactory.decodeFile(path, options);
+        Bitmap source = ImageUtils.decodeFile(path, sampleSize, false);
         if (source == null) return path;
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        Bitmap upright = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        Bitmap upright = ImageUtils.rotateBitmap(source, degrees);
         File file = new File(getCacheDir(), "frame_photo.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             upright.compress(Bitmap.CompressFormat.JPEG, 95, out);
