@@ -148,6 +148,6 @@ public class FrameEditorPanelsTest {
             assertEquals(percent + "%", label.getText().toString());
         }
         click(R.id.btn_frame_transparency);
-        assertEquals(View.GONE, panel().getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.frame_transparency_panel).getVisibility());
     }
 }
