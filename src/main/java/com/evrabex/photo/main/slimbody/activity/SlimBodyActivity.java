@@ -2,13 +2,13 @@ package com.evrabex.photo.main.slimbody.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 /** Shows the picked photo ("path"), turned by "orientationImage" degrees. */
 public class SlimBodyActivity extends FragmentActivity {
@@ -20,12 +20,7 @@ public class SlimBodyActivity extends FragmentActivity {
         setContentView(R.layout.activity_slim_body);
         String path = getIntent().getStringExtra("path");
         int orientation = getIntent().getIntExtra("orientationImage", 0);
-        photo = path == null ? null : BitmapFactory.decodeFile(path);
-        if (photo != null && orientation != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(orientation);
-            photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
-        }
+        photo = path == null ? null : ImageUtils.rotateBitmap(BitmapFactory.decodeFile(path), orientation);
         ((ImageView) findViewById(R.id.img_slim_body_photo)).setImageBitmap(photo);
     }
 }
