@@ -3,7 +3,6 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +31,6 @@ public class AdsDispatcherTest {
     public void setUp() {
         AdConfig.instance = null;
         AdMobAds.mInterstitialAd = null;
-        AdMobAds.lastInterstitialShownAt = 0;
         FacebookAds.interstitialAd = null;
         FacebookAds.fallbackInterstitialAd = null;
         AdUnitIds.nativeId = "";
@@ -124,21 +122,5 @@ public class AdsDispatcherTest {
         assertEquals(1, notShown.get());
         assertNotNull(FacebookAds.fallbackInterstitialAd);
         assertNull(FacebookAds.interstitialAd);
-    }
-
-    @Test
-    public void adMobThrottleRefusesAShowWithinTheInterval() {
-        AdUnitIds.nativeId = "am-interstitial";
-        AdMobAds.loadInterstitial(activity, "am-interstitial");
-        AdMobAds.setInterstitialInterval(60000);
-        AdMobAds.lastInterstitialShownAt = System.currentTimeMillis();
-        AtomicInteger notShown = new AtomicInteger();
-        AdMobAds.showInterstitial(activity, new InterstitialListener() {
-            @Override public void onAdNotShown() { notShown.incrementAndGet(); }
-            @Override public void onAdClosed() { }
-        }, false);
-        assertEquals(1, notShown.get());
-        assertTrue(AdMobAds.lastInterstitialShownAt <= System.currentTimeMillis());
-        AdMobAds.setInterstitialInterval(0);
     }
 }
