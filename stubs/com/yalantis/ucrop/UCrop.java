@@ -35,10 +35,6 @@ public class UCrop {
         activity.startActivityForResult(cropIntent, REQUEST_CROP);
     }
 
-    public static Uri getOutput(Intent intent) {
-        return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
-    }
-
     public static class Options {
         private final Bundle optionBundle = new Bundle();
 
