@@ -1,8 +1,8 @@
 package lib.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import studio.photo.core.feature.common.util.ImageUtils;
 
 /** Checks made before an ad is requested or shown. */
 public class AdGate {
@@ -12,9 +12,7 @@ public class AdGate {
 
     /** Ads are only shown while the device is online. */
     public static boolean canShowAds(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ImageUtils.isNetworkAvailable(context);
     }
 
     public static boolean canShow(Context context) {
