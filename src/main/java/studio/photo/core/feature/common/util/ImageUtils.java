@@ -1,13 +1,17 @@
 package studio.photo.core.feature.common.util;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.widget.SeekBar;
 
@@ -16,14 +20,10 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import studio.photo.core.config.AnalyticsInit;
-import android.content.ContentUris;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.provider.MediaStore;
-import java.io.InputStream;
 
 /** Bitmap helpers shared by the screens. */
 public class ImageUtils {
@@ -92,9 +92,9 @@ public class ImageUtils {
 
     /** Makes room before the next large bitmap: empties the app's cache folder. */
     public static void clearCache(Context context) {
-        java.io.File[] files = context.getCacheDir().listFiles();
+        File[] files = context.getCacheDir().listFiles();
         if (files != null) {
-            for (java.io.File f : files) {
+            for (File f : files) {
                 if (f.isFile()) {
                     f.delete();
                 }
@@ -104,7 +104,7 @@ public class ImageUtils {
 
     /** Reads the screen size the helpers below work with. */
     public static void init(Context context) {
-        studio.photo.core.config.AnalyticsInit.init(context);
+        AnalyticsInit.init(context);
     }
 
     /** Seek bars start at 0; the screen sets max and progress itself. */
