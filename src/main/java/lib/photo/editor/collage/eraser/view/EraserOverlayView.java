@@ -46,7 +46,7 @@ public class EraserOverlayView {
 
     public RecyclerView.Adapter adapter;
     public Bitmap bitmap;
-    /** A cached copy of the picture; the collage screen recycles it when it closes. */
+    /** Nothing here sets it; the collage screen recycles it when it closes if it is set. */
     public Bitmap cacheBitmap;
     private final Activity activity;
     private final EraserListener listener;
