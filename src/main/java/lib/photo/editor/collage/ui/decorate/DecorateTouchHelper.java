@@ -58,17 +58,13 @@ public class DecorateTouchHelper {
             editing.getData().text = text;
             editing.invalidate();
         } else {
-            DecorateItem item = new DecorateItem();
-            item.text = text;
-            add(activity, item, false);
+            DecorateView view = new DecorateView(activity);
+            view.getData().text = text;
+            add(activity, view);
         }
     }
 
-    private void add(final FragmentActivity activity, DecorateItem item, boolean placed) {
-        final DecorateView view = placed ? new DecorateView(activity, item, null, null) : new DecorateView(activity);
-        if (!placed) {
-            view.getData().text = item.text;
-        }
+    private void add(final FragmentActivity activity, final DecorateView view) {
         view.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(frame));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +134,7 @@ public class DecorateTouchHelper {
             }
         }
         for (DecorateItem item : items) {
-            add(activity, item, true);
+            add(activity, new DecorateView(activity, item, null, null));
         }
     }
 
