@@ -551,7 +551,7 @@ public class AdsDispatcher {
     }
 
     /**
-     * Closed and not-shown both map to one onComplete, so the caller resumes its flow either way.
+     * Closed and not-shown both map to one onDone, so the caller resumes its flow either way.
      */
     public static void showInterstitialInternal(final Activity rootView, final SimpleCallback listener, boolean isPro, boolean notAll) {
         final InterstitialListener l = new InterstitialListener() {
@@ -580,7 +580,7 @@ public class AdsDispatcher {
     public static final class InterstitialFallbackCallback implements InterstitialListener{
 
         /**
-         * Wrapper used for the third slot, so its outcome also ends in onComplete.
+         * Wrapper used for the third slot, so its outcome also ends in onDone.
          */
         public final InterstitialListener l;
         public final Activity rootView;
@@ -603,7 +603,7 @@ public class AdsDispatcher {
         }
 
         /**
-         * Tries slot 1, then slot 2; every path of the chain ends in a single onComplete.
+         * Tries slot 1, then slot 2; every path of the chain ends in a single onDone.
          */
         @Override
         public void onAdNotShown() {
