@@ -11,10 +11,8 @@ import android.widget.Toast;
 
 /** Screen-opening and message helpers shared by every screen. */
 public class AppUtils {
-    public static Activity activity;
-
+    /** Called by the home screen at start; no helper here keeps the screen. */
     public static void init(Activity current) {
-        activity = current;
     }
 
     public static void openActivity(Context context, Class<?> screen) {
