@@ -26,7 +26,6 @@ import lib.photo.editor.collage.ui.sticker.StickerView2;
 public class DecorateTouchHelper {
     public static final String EDITOR_TAG = "collage_text_editor";
     private static final String KEY_TEXTS = "collage_texts";
-    private static ArrayList<DecorateItem> lastSaved = new ArrayList<>();
     private FrameLayout frame;
     private int containerId;
 
@@ -110,32 +109,23 @@ public class DecorateTouchHelper {
             }
         }
         outState.putSerializable(KEY_TEXTS, items);
-        lastSaved = items;
     }
 
     @SuppressWarnings("unchecked")
     public void restoreState(FragmentActivity activity, Bundle savedState, FrameLayout frame, int containerId, Object unused) {
+        restoreDecorations(activity, frame, containerId);
         Object items = savedState == null ? null : savedState.getSerializable(KEY_TEXTS);
         if (items instanceof ArrayList) {
-            restore(activity, frame, containerId, (ArrayList<DecorateItem>) items);
-        }
-    }
-
-    public void restoreDecorations(FragmentActivity activity, FrameLayout frame, int containerId) {
-        restore(activity, frame, containerId, lastSaved);
-    }
-
-    private void restore(FragmentActivity activity, FrameLayout frame, int containerId, ArrayList<DecorateItem> items) {
-        this.frame = frame;
-        this.containerId = containerId;
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof DecorateView && !(frame.getChildAt(i) instanceof StickerView2)) {
-                return;
+            for (DecorateItem item : (ArrayList<DecorateItem>) items) {
+                add(activity, new DecorateView(activity, item, null, null));
             }
         }
-        for (DecorateItem item : items) {
-            add(activity, new DecorateView(activity, item, null, null));
-        }
+    }
+
+    /** The texts come back through restoreState, which runs first; this takes the frame and the editor's container. */
+    public void restoreDecorations(FragmentActivity activity, FrameLayout frame, int containerId) {
+        this.frame = frame;
+        this.containerId = containerId;
     }
 
     /** A line to type the text in and its Done button. */
