@@ -3822,10 +3822,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         @Override
         public boolean onTouchEvent(MotionEvent motionEvent) {
-            // The gesture detector and bitmapLoader see every event before the action handling
+            // The gesture and scale detectors see every event before the action handling
             // below. The method always returns true, so this view keeps the whole gesture.
             this.gestureDetector.onTouchEvent(motionEvent);
-            CollageArtActivity.this.bitmapLoader.onEvent(motionEvent);
+            this.scaleDetector.onTouchEvent(motionEvent);
             if (CollageArtActivity.this.isFreeForm) {
                 CollageArtActivity.getStickerPackProvider(CollageArtActivity.this).onTouch(motionEvent);
             }

@@ -24,10 +24,6 @@ public class StickerPackProvider {
         return angle;
     }
 
-    public boolean onEvent(MotionEvent event) {
-        return onTouch(event);
-    }
-
     public boolean onTouch(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
