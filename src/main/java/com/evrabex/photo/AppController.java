@@ -47,7 +47,8 @@ public class AppController extends Application {
 
 
     public AppComponent component;
-    // The premium offer's billing client and its monthly price label (the sticker-shop issue sets them).
+    // The premium offer's billing client, made in initDeferred; nothing sets monthlyPrice, so the offer's
+    // button keeps its default label.
     public BillingClient billingClient;
     public String monthlyPrice;
     /**
