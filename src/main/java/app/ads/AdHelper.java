@@ -13,10 +13,10 @@ public class AdHelper {
     }
 
     /**
-     * Never calls back. A caller waiting on this callback gets no result.
+     * Reports that no reward was earned, before the method returns.
      */
     public static void showRewardedAd(final Activity activity,final String id, final RewardListener callback) {
-
+        if (callback != null) callback.onResult(false);
     }
 
     /**

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +36,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +52,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ads.AdConfig;
+import app.ads.AdsDispatcher;
+import app.ads.BannerListener;
 import app.frame.editor.FrameEditorActivity;
+import app.prefs.PrefStore;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import studio.photo.core.feature.Navigator;
 import studio.photo.core.feature.common.gallery.GalleryFragment;
@@ -73,6 +79,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         AppState.status = 0;
+        AdConfig.instance = null;
     }
 
     private MainActivity start() {
@@ -158,6 +165,23 @@ public class MainActivityTest {
         idle();
         pick(file);
         assertEquals(FrameEditorActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void slotsOfNetworksWithoutAnSdkFailAtOnceSoTheChainsGoOn() {
+        PrefStore.setAdTypeList(app, "[\"is\",\"am\"]");
+        AdsDispatcher.initAdsWithDefaults(app, app.getString(R.string.store_app_name));
+        grantStorage();
+        start();
+        tap(R.id.btn_home_photo);
+        assertEquals(main.requestEdit, shadowOf(main).getNextStartedActivityForResult().requestCode);
+
+        AtomicInteger failed = new AtomicInteger();
+        AdsDispatcher.showBannerWithListener(main, new FrameLayout(main), 1, new BannerListener() {
+            @Override public void onAdLoaded() { }
+            @Override public void onAdFailed() { failed.incrementAndGet(); }
+        });
+        assertEquals(1, failed.get());
     }
 
     @Test
