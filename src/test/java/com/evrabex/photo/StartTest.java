@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.evrabex.photo.main.MainActivity;
+import com.evrabex.photo.main.customphoto.DevicePhotos;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,16 +40,17 @@ import studio.photo.core.feature.common.helper.FragmentLocator;
  * The start command (see README): starts the app from the manifest (AppController, then
  * MainActivity), taps the home buttons named in -Dstart.tap (comma separated: photo, camera, collage,
  * frame, cut, cut_edit, cut_photo, collection, share, cart, more_app, policy, sticker_shop, slide),
- * hands -Dstart.image (or a made-up picture) to each picker or camera that opens (the device's photos
- * are that picture twice, for the app's own pickers; the collage gets both), and writes a PNG of each screen and dialog it
- * reaches to -Dstart.out (target/start). Overlays left open are closed with Back before the next tap.
+ * hands -Dstart.image (or a made-up picture) to each picker or camera that opens (the app's own pickers
+ * list the device's made-up photos, DevicePhotos; the collage gets the first two), and writes a PNG of
+ * each screen and dialog it reaches to -Dstart.out (target/start). Overlays left open are closed with
+ * Back before the next tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
     private File out;
-    private static File image;
+    private File image;
     private int count;
 
     @Test
@@ -61,7 +59,7 @@ public class StartTest {
         out.mkdirs();
         image = image(System.getProperty("start.image"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Navigator.storagePermission());
-        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        DevicePhotos.fill();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("start: application " + home.getApplication().getClass().getName());
         shot(home, "home");
@@ -83,7 +81,7 @@ public class StartTest {
             follow(home, name, 0);
             GalleryFragment gallery = FragmentLocator.findGallery(home);
             if (gallery != null && gallery.isVisible() && gallery.items != null && !gallery.items.isEmpty()) {
-                System.out.println("start: " + name + ": gallery gets " + image);
+                System.out.println("start: " + name + ": gallery gets " + DevicePhotos.path(1));
                 gallery.onColorSelected(0);
                 if (gallery.multiSelect) {
                     gallery.onColorSelected(1);
@@ -215,34 +213,5 @@ public class StartTest {
             b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         return file;
-    }
-
-    /** The device's photos, for the app's own pickers: the start picture, twice. */
-    public static class Photos extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (long id = 1; id <= 2; id++) {
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? image.getPath()
-                            : columns[i].equals(MediaStore.Images.Media._ID) ? id : 0;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return android.os.ParcelFileDescriptor.open(image, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

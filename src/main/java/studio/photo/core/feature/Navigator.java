@@ -9,7 +9,6 @@ import android.os.Build;
 import com.evrabex.photo.main.MainActivity;
 import com.evrabex.photo.main.activity.GalleryActivity;
 
-import app.sdk.core.modules.permission.listener.PermissionGrantedListener;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import permissions.dispatcher.PermissionRequest;
 import studio.photo.core.utils.AppUtils;
@@ -56,9 +55,6 @@ public class Navigator {
     public static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_STORAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (PermissionGrantedListener.current != null) {
-                PermissionGrantedListener.current.onPermissionGranted(storagePermission());
-            }
             activity.pickImageFromGallery(pendingRequest, pendingType);
         }
     }

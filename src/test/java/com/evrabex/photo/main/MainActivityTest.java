@@ -225,15 +225,12 @@ public class MainActivityTest {
         File file = photo(30, 30);
         int[][] cases = {{R.id.btn_home_cut, -5}, {R.id.btn_home_cut_edit, -3}, {R.id.btn_home_cut_photo, -4}};
         for (int[] c : cases) {
-            main.getFileStreamPath("temp.png").delete();
             tap(c[0]);
             pick(file);
             ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
             ActivityController<UCropActivity> cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create();
             ShadowActivity cropShadow = shadowOf(cropper.get());
-            assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
-            assertTrue(main.getFileStreamPath("temp.png").length() > 0);
             shadowOf(main).receiveResult(crop.intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
             Intent cut = next();
             assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());

@@ -79,7 +79,7 @@ public class StickerTextView extends StickerView {
         });
     }
 
-    /** Resizing the sticker reports its new size. */
+    /** Nothing to set up: resizeTo reports each new size to the listener. */
     public void initScaleControls() {
     }
 

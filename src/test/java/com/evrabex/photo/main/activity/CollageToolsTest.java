@@ -488,7 +488,8 @@ public class CollageToolsTest {
         }
         assertEquals(3.0f, sticker.getMotionBlurDistance(), 0.01f);
         assertEquals(30, sticker.getFocalZoomHorizontal());
-        assertTrue(sticker.getSavedStickerBitmap() != sticker.getStickerSource());
+        int effected = sticker.getSavedStickerBitmap().getPixel(32, 32);
+        assertTrue(Color.alpha(effected) > 0 && effected != colour);
     }
 
     @Test

@@ -126,6 +126,7 @@ public class CollageStickerGroup {
         place();
     }
 
+    /** Nothing is left to do after a drag: move() has already placed the points and the handles. */
     public void finish() {
     }
 }

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.utils.BitmapUtils;
+
 /** Decodes sticker pictures from assets or files; maxSide -1 keeps the full size. Null on failure. */
 public class BrushBitmapLoader {
     public static Bitmap loadAsset(Context context, String assetPath, int maxSide) {
@@ -23,15 +25,6 @@ public class BrushBitmapLoader {
     }
 
     private static Bitmap limit(Bitmap bitmap, int maxSide) {
-        if (bitmap == null || maxSide <= 0) {
-            return bitmap;
-        }
-        int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (side <= maxSide) {
-            return bitmap;
-        }
-        float scale = maxSide / (float) side;
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        return bitmap == null || maxSide <= 0 ? bitmap : BitmapUtils.fitBitmap(bitmap, maxSide, maxSide);
     }
 }
