@@ -150,8 +150,10 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         }
     }
 
+    /** The selected slot is let go first: the new frame may not have it. */
     public void chooseFrame(String name) {
         AppConfig.frameName = name;
+        sendBroadcast(new Intent("ACTION_HIDE_CONTROL"));
         sendBroadcast(new Intent("ACTION_CHANGE_FRAME"));
     }
 

@@ -1,6 +1,7 @@
 package app.frame.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,8 +158,22 @@ public class FrameEditorActivityTest {
         assertEquals(Color.RED, slotColor(1));
         assertEquals(0, slotColor(2));
         assertEquals(Color.BLUE, slotColor(3));
+        touch(fragment.imageView3, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(fragment.imageView3, MotionEvent.ACTION_UP, 10, 10);
+        idle();
+        View zoomIn = activity.findViewById(R.id.btn_frame_zoom_in);
+        assertTrue(zoomIn.isShown());
         chooseFrame("f2.png");
         assertEquals(Color.RED, slotColor(1));
+        // The new frame has no slot 3: the tools wait until one of its slots is tapped.
+        assertFalse(zoomIn.isShown());
+        assertEquals(-1, AppConfig.selectedPosition);
+        touch(fragment.imageView1, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(fragment.imageView1, MotionEvent.ACTION_UP, 10, 10);
+        idle();
+        fragment.matrix1.reset();
+        click(R.id.btn_frame_zoom_in);
+        assertEquals(1.2f, values(fragment.matrix1)[Matrix.MSCALE_X], 0.001);
     }
 
     @Test
