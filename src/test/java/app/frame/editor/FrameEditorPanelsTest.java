@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.Gravity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
@@ -126,6 +128,7 @@ public class FrameEditorPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theOpacitySliderSetsTheSelectedPhotosOpacity() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -134,11 +137,25 @@ public class FrameEditorPanelsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         open(file.getPath());
-        View photo = activity.fragment.imageView1;
-        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        View photo = activity.fragment.imageView1, canvas = activity.fragment.stickerLayout;
+        int[] at = new int[2], after = new int[2];
+        photo.getLocationInWindow(at);
+        float[] start = new float[9], moved = new float[9];
+        activity.fragment.matrix1.getValues(start);
+        // The first touch brings up the image tools; the photo goes by the finger's distance all the same.
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
         idle();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + 65, at[1] + 45, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 65, at[1] + 45, 0));
+        idle();
+        activity.fragment.matrix1.getValues(moved);
+        assertEquals(60, moved[Matrix.MTRANS_X] - start[Matrix.MTRANS_X], 0.01);
+        assertEquals(40, moved[Matrix.MTRANS_Y] - start[Matrix.MTRANS_Y], 0.01);
+        int width = canvas.getWidth(), height = canvas.getHeight();
         click(R.id.btn_frame_transparency);
+        photo.getLocationInWindow(after);
+        assertEquals(width + "x" + height + " at " + at[1], canvas.getWidth() + "x" + canvas.getHeight() + " at " + after[1]);
         SeekBar bar = activity.findViewById(R.id.seek_bar);
         TextView label = activity.findViewById(R.id.tv_pecent_transparent);
         for (int percent : new int[]{40, 0, 100}) {
