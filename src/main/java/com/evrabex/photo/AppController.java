@@ -19,6 +19,10 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
+import photo.editor.kit.lib.model.ConnectionInfo;
+import studio.photo.core.feature.common.util.AppState;
+import studio.photo.core.feature.process.UpdateCheckTask;
+
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
 public class AppController extends Application {
@@ -97,6 +101,10 @@ public class AppController extends Application {
 
         initDeferred();
 
+        // The app's server: the sticker shop reads from it, and the home screen waits for its
+        // update status.
+        AppState.connectionInfo = new ConnectionInfo(getString(R.string.server_url));
+        new UpdateCheckTask(this).execute();
 
     }
 

@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import studio.photo.core.feature.Navigator;
 import studio.photo.core.feature.common.gallery.GalleryFragment;
 import studio.photo.core.feature.common.helper.FragmentLocator;
+import studio.photo.core.feature.common.util.AppState;
+import server.AppServer;
 
 /**
  * The start command (see README): starts the app from the manifest (AppController, then
@@ -54,6 +58,18 @@ public class StartTest {
     private File out;
     private static File image;
     private int count;
+    private static AppServer server;
+
+    /** The app's server stand-in, up before the app starts: it serves -Dstart.server or stubs/server/files. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AppServer(new File(System.getProperty("start.server", AppServer.FILES)));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -65,6 +81,11 @@ public class StartTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("start: application " + home.getApplication().getClass().getName());
         shot(home, "home");
+        while (AppState.status == -1) {
+            Thread.sleep(5);
+            idle();
+        }
+        dialog("home");
         for (String name : System.getProperty("start.tap", "photo,frame").split(",")) {
             name = name.trim();
             if (name.isEmpty()) continue;

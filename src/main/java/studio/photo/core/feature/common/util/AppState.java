@@ -7,6 +7,6 @@ package studio.photo.core.feature.common.util;
 public class AppState {
     public static int status = 0;
     public static StickerCatalog data;
-    /** Where the online sticker shop is served from; null while there is none. */
+    /** The app's server (update status, online sticker shop), set at start from server_url. */
     public static photo.editor.kit.lib.model.ConnectionInfo connectionInfo;
 }
