@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import lib.photo.editor.collage.ui.crop.CropFragment;
 import lib.photo.editor.collage.ui.sticker.StickerView2;
+import server.AppServer;
 
 /** Each collage tool changes the collage on screen, and the saved JPEG shows the same change. */
 @RunWith(RobolectricTestRunner.class)
@@ -342,6 +345,60 @@ public class CollageToolsTest {
         assertEquals(new java.io.File(pack, "star.png").getPath(), sticker.filePath);
         float[] centre = onScreen(sticker, 10, 10);
         assertEquals(Color.MAGENTA, screen().getPixel((int) centre[0], (int) centre[1]));
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            idle();
+        }
+    }
+
+    /** Opens the shop as the Shop button does, with the app's server stand-in running or not. */
+    private ShopActivity shop() throws Exception {
+        click(R.id.btn_sticker_shop);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theShopDownloadsAServerPackForTheStickerPage() throws Exception {
+        AppServer server = new AppServer(new java.io.File(AppServer.FILES));
+        try {
+            open();
+            click(R.id.button_mirror_sticker);
+            ShopActivity shop = shop();
+            ListView list = shop.findViewById(R.id.lst_shop_packs);
+            await(() -> list.getCount() == 2);
+            assertEquals("shapes", list.getItemAtPosition(0));
+            assertEquals("marks", list.getItemAtPosition(1));
+            list.performItemClick(null, 1, 1);
+            await(shop::isFinishing);
+            java.io.File triangle = new java.io.File(shop.getFilesDir(), "collage_stickers/marks/triangle.png");
+            assertTrue(triangle.isFile());
+            assertTrue(shadowOf(shop).getResultIntent().getBooleanExtra("is_download_completed", false));
+            shadowOf(activity).receiveResult(shop.getIntent(), shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+            idle();
+            clickItem(R.id.collage_sticker_packs, 1);
+            clickItem(R.id.collage_sticker_list, 0);
+            StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
+            assertEquals(triangle.getPath(), sticker.filePath);
+
+            // A downloaded pack is chosen without a download; with the server stopped the shop stays.
+            ShopActivity again = shop();
+            ListView packs = again.findViewById(R.id.lst_shop_packs);
+            await(() -> packs.getCount() == 2);
+            packs.performItemClick(null, 1, 1);
+            assertEquals("marks", shadowOf(again).getResultIntent().getStringExtra("is_use_sticker"));
+            assertFalse(shadowOf(again).getResultIntent().hasExtra("is_download_completed"));
+            server.stop();
+            ShopActivity offline = shop();
+            await(() -> offline.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(offline.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(offline.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 
     /** Dark pixels of a text in the box round a screen point. */
