@@ -227,6 +227,11 @@ public class CollageToolsTest {
         assertTrue(Integer.toHexString(blurred), Color.blue(blurred) > 40 && Color.red(blurred) > 40);
         int savedBlur = jpegAt(save(), gapX, upper);
         assertTrue(Integer.toHexString(savedBlur), Color.blue(savedBlur) > 40 && Color.red(savedBlur) > 40);
+        // A colour chosen after blur takes its place.
+        click(R.id.button_collage_background);
+        clickItem(R.id.recyclerView_color, 7);
+        assertEquals(colour, screen().getPixel((int) gapX, (int) gapY));
+        assertNear("colour after blur saved", colour, jpegAt(save(), gapX, gapY));
 
         // The border slider draws a white border inside each cell.
         click(R.id.button_collage_border);

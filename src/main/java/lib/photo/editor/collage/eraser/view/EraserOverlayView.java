@@ -88,6 +88,7 @@ public class EraserOverlayView {
                 @Override
                 public void onColorSelected(int pos) {
                     selectedPattern = -1;
+                    listener.onStrokeStart();
                     listener.onBackgroundColor(Color.parseColor(items.get(pos).getHexColor()));
                 }
             }));
@@ -202,6 +203,7 @@ public class EraserOverlayView {
                     if (pattern != null) {
                         selectedPattern = pos - 1;
                         notifyDataSetChanged();
+                        listener.onStrokeStart();
                         listener.onBackgroundBitmap(pos - 1, pattern);
                     }
                 }
