@@ -4825,7 +4825,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 int steps = elapsed <= 0 ? 1 : elapsed;
                 // The very first tick advances by exactly one step, whatever time has passed.
                 frameIndex = frameIndex == 0 ? frameIndex + 1 : frameIndex + steps;
-                CollageView.scaleCell(CollageView.this, 0, animMatrix, getAnimatedProgress(frameIndex), false);
+                // Only the screen's matrix zooms; the collage's own scale, which the save reads, stays.
+                float zoom = computeScale(0, getAnimatedProgress(frameIndex), false);
+                animMatrix.setScale(zoom, zoom, contentRect.centerX(), contentRect.centerY());
                 boolean running = true;
                 // Once frameIndex reaches frameCount, reposting stops and animMatrix is reset to
                 // drawMatrix.

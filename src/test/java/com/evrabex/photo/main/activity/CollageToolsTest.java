@@ -239,7 +239,15 @@ public class CollageToolsTest {
         assertEquals(Color.RED, screen().getPixel((int) content.left + 6, (int) gapY));
         border.setProgress(30);
         assertEquals(Color.WHITE, screen().getPixel((int) content.left + 6, (int) gapY));
-        assertNear("border saved", Color.WHITE, jpegAt(save(), content.left + 6, gapY));
+        // The Blur button plays a short zoom; a JPEG saved meanwhile shows the collage as it rests.
+        click(R.id.button_collage_blur);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        jpeg = save();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shot = screen();
+        for (float x : new float[] {content.left + 6, content.left + 30, gapX, content.right - 30, content.right - 6}) {
+            assertNear("border saved at " + x, shot.getPixel((int) x, (int) gapY), jpegAt(jpeg, x, gapY));
+        }
         // The colour line beside the slider colours the border.
         click(R.id.button_collage_border);
         View line = activity.findViewById(R.id.line_color_picker);
