@@ -1094,11 +1094,13 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                 // same millisecond write to the same file.
                 String path = folderSave.getPath() + "/" + Calendar.getInstance().getTimeInMillis() + ".jpg";
                 // This copies the drawing cache, which initViews enables on stickerLayout. The
-                // layout is then re-laid out at its layout-param size and drawn over the copy.
+                // layout is then laid out at its layout-param size, drawn over the copy and sent
+                // back to its place on screen.
                 Bitmap bitmap = Bitmap.createBitmap(stickerLayout.getDrawingCache());
                 Canvas canvas = new Canvas(bitmap);
                 stickerLayout.layout(0, 0, stickerLayout.getLayoutParams().width, stickerLayout.getLayoutParams().height);
                 stickerLayout.draw(canvas);
+                stickerLayout.requestLayout();
                 File imageFile = new File(path);
 
                 FileOutputStream fos = new FileOutputStream(imageFile);

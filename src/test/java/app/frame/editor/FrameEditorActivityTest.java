@@ -303,7 +303,11 @@ public class FrameEditorActivityTest {
     @Test
     public void saveWritesAJpegOfTheFrameThatTheShareScreenShowsAndShares() throws Exception {
         open(home(photo("home.png", Color.RED)));
+        int[] place = new int[2], after = new int[2];
+        fragment.stickerLayout.getLocationInWindow(place);
         click(R.id.btn_frame_save);
+        fragment.stickerLayout.getLocationInWindow(after);
+        assertEquals(place[0] + "," + place[1], after[0] + "," + after[1]);
         File[] saved = new File(StoragePaths.saveFolder).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].delete());
