@@ -49,25 +49,31 @@ public class StickerShopFragment2 extends Fragment {
         return root;
     }
 
-    /** Position of the pack in the row, -1 when it is not there. */
+    /** Position the pack takes in the row once refresh reads the packs, -1 when it is not on disk. */
     public int indexOfSticker(String packName) {
-        return packs.indexOf(packName);
+        return readPacks().indexOf(packName);
     }
 
     /** Reads the packs again: the asset pack, then each downloaded pack. */
     public void refresh() {
         packs.clear();
-        packs.add(ASSET_PACK);
+        packs.addAll(readPacks());
+        selectSticker(Math.min(selected, packs.size() - 1));
+    }
+
+    private ArrayList<String> readPacks() {
+        ArrayList<String> list = new ArrayList<>();
+        list.add(ASSET_PACK);
         File dir = new File(requireContext().getFilesDir(), FILE_PACKS);
         String[] names = dir.list();
         if (names != null) {
             for (String name : names) {
                 if (new File(dir, name).isDirectory()) {
-                    packs.add(name);
+                    list.add(name);
                 }
             }
         }
-        selectSticker(Math.min(selected, packs.size() - 1));
+        return list;
     }
 
     /** Shows the stickers of pack index. */

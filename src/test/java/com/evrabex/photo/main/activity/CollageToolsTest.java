@@ -343,23 +343,6 @@ public class CollageToolsTest {
         assertFalse(near(colour, jpegAt(save(), moved[0], below)));
     }
 
-    @Test
-    public void aDownloadedPackListsItsFileStickers() throws Exception {
-        java.io.File pack = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "collage_stickers/downloaded");
-        pack.mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(pack, "star.png"))) {
-            out.write(png(20, 20, 0, 0, Color.MAGENTA));
-        }
-        open();
-        click(R.id.button_mirror_sticker);
-        clickItem(R.id.collage_sticker_packs, 1);
-        clickItem(R.id.collage_sticker_list, 0);
-        StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
-        assertEquals(new java.io.File(pack, "star.png").getPath(), sticker.filePath);
-        float[] centre = onScreen(sticker, 10, 10);
-        assertEquals(Color.MAGENTA, screen().getPixel((int) centre[0], (int) centre[1]));
-    }
-
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
@@ -390,12 +373,14 @@ public class CollageToolsTest {
             java.io.File triangle = new java.io.File(shop.getFilesDir(), "collage_stickers/marks/triangle.png");
             assertTrue(triangle.isFile());
             assertTrue(shadowOf(shop).getResultIntent().getBooleanExtra("is_download_completed", false));
+            // Back on the sticker page the new pack is the one shown.
             shadowOf(activity).receiveResult(shop.getIntent(), shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
             idle();
-            clickItem(R.id.collage_sticker_packs, 1);
             clickItem(R.id.collage_sticker_list, 0);
             StickerView2 sticker = (StickerView2) ((FrameLayout) activity.findViewById(R.id.sticker_view_container)).getChildAt(0);
             assertEquals(triangle.getPath(), sticker.filePath);
+            float[] inside = onScreen(sticker, 32, 40);
+            assertEquals(BitmapFactory.decodeFile(triangle.getPath()).getPixel(32, 40), screen().getPixel((int) inside[0], (int) inside[1]));
 
             // A downloaded pack is chosen without a download; with the server stopped the shop stays.
             ShopActivity again = shop();
