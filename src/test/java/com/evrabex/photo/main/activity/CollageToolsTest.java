@@ -553,7 +553,7 @@ public class CollageToolsTest {
         click(R.id.button_mirror_text);
         ((EditText) activity.findViewById(R.id.collage_text_input)).setText("Hi");
         click(R.id.collage_text_done);
-        addSticker();
+        addSticker().setMotionBlur(3, 0);
         controller.recreate();
         activity = controller.get();
         long end = System.currentTimeMillis() + 10000;
@@ -563,6 +563,6 @@ public class CollageToolsTest {
             idle();
         }
         assertEquals("Hi", ((DecorateView) frame.getChildAt(0)).getData().text);
-        assertTrue(frame.getChildAt(1) instanceof StickerView2);
+        assertEquals(3.0f, ((StickerView2) frame.getChildAt(1)).getMotionBlurDistance(), 0.01f);
     }
 }

@@ -10,12 +10,9 @@ import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import lib.photo.editor.collage.ui.decorate.DecorateTouchHelper;
-
 /**
  * Looks after the picture stickers in the collage's sticker frame: selecting one lets the others
- * go, back lets the selected one go, and the stickers are put back in a new frame after the
- * activity is made again.
+ * go, and the stickers are put back in a new frame after the activity is made again.
  */
 public class StickerHelper {
     private static WeakReference<FrameLayout> frameRef = new WeakReference<>(null);
@@ -40,14 +37,12 @@ public class StickerHelper {
         };
     }
 
-    /** True when back let a selected decoration go. */
+    /** Back has nothing of its own to close here: onBackPressed lets a selected decoration go next. */
     public boolean handleBack() {
-        FrameLayout frame = frameRef.get();
-        // Only the frame of the screen on show counts, not one left from a closed screen.
-        return frame != null && frame.isAttachedToWindow() && DecorateTouchHelper.dismissPanel(frame);
+        return false;
     }
 
-    /** Puts each sticker the old frame held into the new frame, with its picture and place. */
+    /** Puts each sticker the old frame held into the new frame, with its picture, effects and place. */
     public void restoreStickers(FragmentActivity activity, FrameLayout frame) {
         FrameLayout old = frameRef.get() != frame ? frameRef.get() : previousRef.get();
         ArrayList<StickerView2> stickers = new ArrayList<>();
@@ -63,6 +58,8 @@ public class StickerHelper {
             StickerView2 copy = new StickerView2(activity, s.getStickerSource(), s.getStickerData(),
                     s.getDeleteIcon(), s.getZoomIcon(), s.name, s.filePath);
             copy.setBitmapAlpha(s.getBitmapAlpha());
+            copy.resetTransform(s.getMotionBlurDistance(), s.getMotionBlurAngle(), s.getBlurSticker(),
+                    s.getFocalZoomHorizontal(), s.getFocalZoomVertical());
             copy.setTextAndStickerSelectedListner(listener);
             frame.addView(copy);
         }
