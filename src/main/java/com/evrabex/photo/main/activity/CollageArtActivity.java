@@ -1343,7 +1343,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 244);
         } else if (id == R.id.button_collage_screen_mode) {
             CollageView collage = collageView;
-            // The mode is toggled before maxGridIndex is read, so the branch reflects the new
+            // The mode is toggled before ratioMode is read, so the branch reflects the new
             // mode. The toast and the button label always show opposite strings, and index 0 also
             // resets the ratio highlight to its first button.
             collage.toggleRatio();
@@ -2931,7 +2931,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 		public RectF contentRect = new RectF();
 		public int cellGap = 20;
 		public int gridIndex;
-		public int columnCount = 11;
+		public int columnCount;
 		public boolean isDragging;
 		public int activeCellIndex;
 		public int currentGroup;
@@ -3053,8 +3053,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         public RectF bottomLeftRect;
         public RectF bottomRightRect;
         public Bitmap moveButtonBitmap;
-        // Written and read by the touch handling below, declared nowhere else: the gap between cells,
-        // the size progress, and the free-form handle gesture (angle, cell centre, touch point).
+        // Declared nowhere else: the gap between cells (kept by setSpacing, applied again by
+        // setLayout, rebuildLayout and a handle drag), the size progress (kept by applyScale, read by
+        // setLayout and applyRatio), and the free-form handle gesture of the touch handling below
+        // (angle, cell centre, touch point).
         public float spaceValue;
         public int scaleProgress;
         public float touchAngle;
@@ -3176,7 +3178,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     frm.sweet.snap.live.filter.face.camera.filters.R.color.background_main));
             // A picture chosen before the view existed is put into its cell now.
             if (CollageArtActivity.this.hasPendingLoad) {
-                EraserOverlayView pendingData = CollageArtActivity.this.imageData;
+                EraserOverlayView pendingData = CollageArtActivity.this.eraserOverlayView;
                 if (pendingData != null) {
                     Bitmap pendingBitmap = pendingData.bitmap;
                     if (pendingBitmap != null && !pendingBitmap.isRecycled()) {
@@ -3406,7 +3408,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else if (mode == 1) {
                 CollageArtActivity activity = CollageArtActivity.this;
                 // Mode 1 takes its ratio from the first image, so bitmaps[0] must be non-null with
-                // nonzero height. A 1600x1200 image gives aspectWidth 1.333.
+                // nonzero height. A 1600x1200 image gives viewWidth 1.333.
                 activity.viewWidth = (float) activity.bitmaps[0].getWidth() / CollageArtActivity.this.bitmaps[0].getHeight();
                 CollageArtActivity ratioActivity = CollageArtActivity.this;
                 ratioActivity.viewHeight2 = 1.0F;
@@ -3553,7 +3555,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // Centres the content horizontally. With width 1080 and scale.x 0.8, offsetX =
             // (1080-864)/2 = 108.
             offsetX = (int) ((width - scale.x * width) / 2.0F);
-            // Centres the content vertically between topOffset and canvasHeight - bottomOffset.
+            // Centres the content vertically between topOffset and viewHeight - bottomOffset.
             // The content height is scale.y*width.
             offsetY = (int) (activity.topOffset + (activity.viewHeight - activity.bottomOffset - scale.y * width) / 2.0F);
         }
@@ -4871,7 +4873,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public StickerPackProvider stickerPackProvider;
     public Button swapButton;
     public EffectParams[] imageStates;
-    public EraserOverlayView imageData;
     public SeekBar scaleSeekBar;
     public View swapHintView;
     public CollageElementView elementView;

@@ -2,6 +2,8 @@ package lib.photo.editor.store.pack;
 
 import android.view.MotionEvent;
 
+import studio.photo.core.feature.common.util.ImageUtils;
+
 /**
  * Two-finger rotation detector: getAngle is the turn in degrees since the second finger went down;
  * the listener hears every change.
@@ -53,6 +55,6 @@ public class StickerPackProvider {
     }
 
     private static float angleOf(MotionEvent e) {
-        return (float) Math.toDegrees(Math.atan2(e.getY(1) - e.getY(0), e.getX(1) - e.getX(0)));
+        return ImageUtils.getAngle(e.getX(1), e.getY(1), e.getX(0), e.getY(0));
     }
 }

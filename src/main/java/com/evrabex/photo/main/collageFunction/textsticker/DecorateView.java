@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import editor.base.app.lib.collage.text.TextRenderer;
 import lib.photo.editor.collage.ui.decorate.DecorateItem;
+import studio.photo.core.feature.common.util.ImageUtils;
 
 /**
  * One decoration over the collage (a text here; StickerView2 draws a picture). The view fills
@@ -197,8 +198,8 @@ public class DecorateView extends View {
                 lastY = y;
                 if (mode == ZOOM) {
                     float[] centre = centre();
-                    lastDistance = distance(x - centre[0], y - centre[1]);
-                    lastAngle = angle(x - centre[0], y - centre[1]);
+                    lastDistance = (float) Math.hypot(x - centre[0], y - centre[1]);
+                    lastAngle = ImageUtils.getAngle(x, y, centre[0], centre[1]);
                 }
                 return true;
             }
@@ -207,8 +208,8 @@ public class DecorateView extends View {
                     mode = PINCH;
                     lastX = (event.getX(0) + event.getX(1)) / 2;
                     lastY = (event.getY(0) + event.getY(1)) / 2;
-                    lastDistance = distance(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
-                    lastAngle = angle(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                    lastDistance = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                    lastAngle = ImageUtils.getAngle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -219,8 +220,8 @@ public class DecorateView extends View {
                     lastY = y;
                 } else if (mode == ZOOM) {
                     float[] centre = centre();
-                    float d = distance(x - centre[0], y - centre[1]);
-                    float a = angle(x - centre[0], y - centre[1]);
+                    float d = (float) Math.hypot(x - centre[0], y - centre[1]);
+                    float a = ImageUtils.getAngle(x, y, centre[0], centre[1]);
                     if (lastDistance > 0 && d > 0) {
                         data.transform.postScale(d / lastDistance, d / lastDistance, centre[0], centre[1]);
                         data.transform.postRotate(a - lastAngle, centre[0], centre[1]);
@@ -231,8 +232,8 @@ public class DecorateView extends View {
                 } else if (mode == PINCH && event.getPointerCount() >= 2) {
                     float mx = (event.getX(0) + event.getX(1)) / 2;
                     float my = (event.getY(0) + event.getY(1)) / 2;
-                    float d = distance(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
-                    float a = angle(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                    float d = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                    float a = ImageUtils.getAngle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     data.transform.postTranslate(mx - lastX, my - lastY);
                     if (lastDistance > 0 && d > 0) {
                         data.transform.postScale(d / lastDistance, d / lastDistance, mx, my);
@@ -280,13 +281,5 @@ public class DecorateView extends View {
         float[] p = {data.left + getContentWidth() / 2, data.top + getContentHeight() / 2};
         data.transform.mapPoints(p);
         return p;
-    }
-
-    private static float distance(float dx, float dy) {
-        return (float) Math.sqrt(dx * dx + dy * dy);
-    }
-
-    private static float angle(float dx, float dy) {
-        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 }

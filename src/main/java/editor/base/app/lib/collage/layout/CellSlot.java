@@ -4,9 +4,4 @@ package editor.base.app.lib.collage.layout;
 public class CellSlot {
     public int cellIndex;
     public int shapeIndex;
-
-    public CellSlot(int cellIndex, int shapeIndex) {
-        this.cellIndex = cellIndex;
-        this.shapeIndex = shapeIndex;
-    }
 }

@@ -45,7 +45,6 @@ public class CollageImageItem {
     public boolean freeForm;
     public boolean locked;
     public float space;
-    public NinePatchDrawable border;
     private CornerPathEffect cornerEffect;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final float[] values = new float[9];
@@ -122,9 +121,9 @@ public class CollageImageItem {
         }
     }
 
+    /** Takes the gap; the outline follows it at the next refreshPath. */
     public void setSpacing(float space, int width, int height) {
         this.space = space;
-        refreshPath(false, locked);
     }
 
     public void applyShape(PointF[] shape, boolean locked) {
@@ -139,8 +138,8 @@ public class CollageImageItem {
         this.locked = locked;
     }
 
+    /** Cells draw BorderConfig's border, so the nine-patch is not kept. */
     public void setBorder(NinePatchDrawable border) {
-        this.border = border;
     }
 
     public Bitmap getBitmap() {

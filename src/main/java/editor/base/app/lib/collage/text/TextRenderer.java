@@ -11,7 +11,7 @@ import lib.photo.editor.collage.ui.decorate.DecorateItem;
  * screen and the saved picture both draw it here, so they match.
  */
 public class TextRenderer {
-    public static Paint paintFor(DecorateItem item) {
+    private static Paint paintFor(DecorateItem item) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(item.textColor);
         paint.setTextSize(item.textSize);

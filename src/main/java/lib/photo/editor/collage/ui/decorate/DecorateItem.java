@@ -34,7 +34,10 @@ public class DecorateItem implements Serializable {
         return transform;
     }
 
-    /** True while the decoration has not been moved from where it was first put. */
+    /**
+     * True while the transform is the identity, before anything has placed the decoration: a new
+     * text is centred as soon as its view has a size.
+     */
     public boolean isDefaultPosition() {
         return transform.isIdentity();
     }

@@ -84,10 +84,13 @@ public class StickerView2 extends DecorateView {
         return savedStickerBitmap;
     }
 
-    /** Puts a new picture (such as the erased one) in place of the sticker's, effects kept. */
+    /**
+     * Puts a new picture (such as the erased one) in place of the sticker's. It shows once an effect
+     * setter (resetTransform, say) builds the drawn picture from it.
+     */
     public void setStickerSource(Bitmap bitmap) {
         this.stickerSource = bitmap;
-        render();
+        invalidate();
     }
 
     /** Sets every effect at once: motion blur distance and angle, blur radius, focal zoom. */

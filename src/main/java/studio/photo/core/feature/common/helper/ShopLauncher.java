@@ -1,6 +1,7 @@
 package studio.photo.core.feature.common.helper;
 
 import android.app.Activity;
+import android.content.Context;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class ShopLauncher {
     }
 
     /** Whether the shop has its catalogue, so a screen may point the user to it. */
-    public static boolean isAvailable(android.content.Context context) {
+    public static boolean isAvailable(Context context) {
         return AppState.data != null;
     }
 }
