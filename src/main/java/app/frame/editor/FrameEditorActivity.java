@@ -69,9 +69,14 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         fillFrameList();
         registerHostReceiver();
 
-        fragment = FrameEditorFragment.create(this);
+        // A recreated activity gets its fragment back from the saved state, without the listeners.
+        fragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentById(R.id.frame_editor_container);
+        if (fragment == null) {
+            fragment = FrameEditorFragment.create(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_container, fragment).commit();
+        }
+        fragment.frameSizeListener = this;
         fragment.setTextEditListener(this::showTextPanel);
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_editor_container, fragment).commit();
     }
 
     @Override
@@ -176,7 +181,7 @@ public class FrameEditorActivity extends AppCompatActivity implements FrameSizeL
         }
     }
 
-    /** The three broadcasts the fragment sends: show or hide the image tools, end swapping. */
+    /** The fragment's broadcasts (show or hide the image tools, end swapping) and the text panel's OK and Close. */
     public void onEditorBroadcast(String action) {
         switch (action) {
             case "ACTION_SHOW_CONTROL_IMAGE":

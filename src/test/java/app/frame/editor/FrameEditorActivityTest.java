@@ -70,8 +70,7 @@ public class FrameEditorActivityTest {
     private Intent home(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
         if (path != null) intent.putExtra("selectedImagePath", path);
-        return intent.putExtra("isSession", false).putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 0)
-                .putExtra("selectedSticker", "sticker").putExtra("ShowButton", 1).putExtra("selectedFrameType", -1);
+        return intent.putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 0).putExtra("selectedSticker", "sticker");
     }
 
     /** The home screen's Photo button, answered with the photo: the editor intent it starts. */
@@ -178,7 +177,10 @@ public class FrameEditorActivityTest {
 
     @Test
     public void anEmptySlotIsFilledFromItsChooserAndAnUnreadablePickShowsTheChooserAgain() throws Exception {
-        open(home(null));
+        // Rebuilt as after a turn of the screen: the editor works on the fragment it gets back.
+        activity = Robolectric.buildActivity(FrameEditorActivity.class, home(null)).setup().recreate().get();
+        fragment = activity.fragment;
+        idle();
         assertEquals(AppConfig.frameMode, AppConfig.currentMode);
         assertEquals(View.VISIBLE, fragment.chooseImage1.getVisibility());
         pick(1, photo("green.png", Color.GREEN));

@@ -148,11 +148,8 @@ public class ListPhotoActivity extends AppCompatActivity implements ColorSelectL
     public static Intent frameEditorIntent(Context context, MediaItem photo) {
         Intent intent = new Intent(context, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", photo.getPath());
-        intent.putExtra("isSession", false);
         intent.putExtra("MAX_SIZE", ImageUtils.getMaxImageSize(context, 1, 1500.0F));
         intent.putExtra("orientationImage", photo.orientation);
-        intent.putExtra("ShowButton", 1);
-        intent.putExtra("selectedFrameType", -2);
         return intent;
     }
 
