@@ -30,11 +30,6 @@ public class StickerTextView extends StickerView {
         return textView;
     }
 
-    @Override
-    public int getInitialSize() {
-        return LayoutParams.WRAP_CONTENT;
-    }
-
     /** Starts at its text's size, with room for the control items around it. */
     @Override
     public void setupSticker() {

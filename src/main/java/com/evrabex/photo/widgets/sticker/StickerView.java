@@ -30,15 +30,10 @@ public abstract class StickerView extends FrameLayout {
     /** The sticker's content view. */
     public abstract View getMainView();
 
-    /** The size the sticker starts at; -2 (wrap_content) lets the content decide. */
-    public int getInitialSize() {
-        return getResources().getDimensionPixelSize(R.dimen.sticker_size);
-    }
-
     /** Builds the sticker: content, border and control items, controls shown. */
     public void setupSticker() {
         controlSize = getResources().getDimensionPixelSize(R.dimen.sticker_control);
-        int size = getInitialSize();
+        int size = getResources().getDimensionPixelSize(R.dimen.sticker_size);
         setLayoutParams(new ViewGroup.LayoutParams(size, size));
         int half = controlSize / 2;
         LayoutParams mainParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

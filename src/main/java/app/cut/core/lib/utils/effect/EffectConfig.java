@@ -28,13 +28,11 @@ public class EffectConfig {
             R.drawable.effect_pattern_16, R.drawable.effect_pattern_17, R.drawable.effect_pattern_18,
             R.drawable.effect_pattern_19, R.drawable.effect_pattern_20, R.drawable.effect_pattern_21};
 
-    /** Set only by a purchase; nothing in the free app sets it. */
+    /** Every item applies while set; EffectFragment.setStaticFlag sets it (the filter screen passes false). */
     public static boolean unlocked;
 
-    private static int itemSize;
-
+    /** Nothing to ready: getItemSize reads the screen width when asked. */
     public static void init(Activity activity) {
-        itemSize = activity.getResources().getDisplayMetrics().widthPixels / 6;
     }
 
     /** The memory the app may use, in bytes. */
@@ -44,7 +42,6 @@ public class EffectConfig {
 
     /** The side of a list thumbnail, a sixth of the screen width. */
     public static int getItemSize(Activity activity) {
-        if (itemSize == 0) init(activity);
-        return itemSize;
+        return activity.getResources().getDisplayMetrics().widthPixels / 6;
     }
 }

@@ -51,7 +51,7 @@ public class ColorFragment extends BaseFragment {
       mActivity.sendBroadcast(new Intent("ACTION_CHANGE_COlOR_SHADOW"));
     });
     view.findViewById(R.id.btn_text_gradient).setOnClickListener(v -> {
-      AppConfig.shaderResource = (AppConfig.shaderResource + 1) % 2;
+      AppConfig.shaderResource++;
       mActivity.sendBroadcast(new Intent("ACTION_CHANGE_SHADER"));
     });
   }

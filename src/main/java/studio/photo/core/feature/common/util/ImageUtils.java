@@ -88,8 +88,6 @@ public class ImageUtils {
         }
     }
 
-    // Used by the collage screen.
-
     /** Makes room before the next large bitmap: empties the app's cache folder. */
     public static void clearCache(Context context) {
         File[] files = context.getCacheDir().listFiles();
@@ -102,9 +100,9 @@ public class ImageUtils {
         }
     }
 
-    /** Reads the screen size the helpers below work with. */
+    /** The collage screen's name for prepareEditor. */
     public static void init(Context context) {
-        AnalyticsInit.init(context);
+        prepareEditor(context);
     }
 
     /** Seek bars start at 0; the screen sets max and progress itself. */
