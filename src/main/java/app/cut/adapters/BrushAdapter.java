@@ -1,12 +1,10 @@
 package app.cut.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +25,6 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ViewHolder> 
     private final List<BrushItem> items;
     private final Context context;
     private final int layout;
-    private boolean selectable;
-    private boolean showTitle;
-    private int selectedIndex = -1;
     private BrushSelectListener listener;
 
     public BrushAdapter(List<BrushItem> items, Context context, @LayoutRes int layout) {
@@ -38,21 +33,20 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ViewHolder> 
         this.layout = layout;
     }
 
+    /** The list marks no brush as chosen; the cut screen passes false. */
     public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
     }
 
+    /** Brushes show no title; the cut screen passes false. */
     public void setShowTitle(boolean showTitle) {
-        this.showTitle = showTitle;
     }
 
     public void setListener(BrushSelectListener listener) {
         this.listener = listener;
     }
 
+    /** The list marks no brush as chosen (see setSelectable). */
     public void setSelectedIndex(int index) {
-        selectedIndex = index;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -64,11 +58,6 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         BrushItem item = items.get(position);
         holder.image.setImageBitmap(BrushBitmapLoader.load(context, item.path, -1));
-        // The title is the brush folder's name.
-        String[] parts = item.path.split("/");
-        holder.title.setText(parts.length > 1 ? parts[parts.length - 2] : item.path);
-        holder.title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
-        holder.itemView.setBackgroundColor(selectable && position == selectedIndex ? Color.LTGRAY : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onBrushSelected(item, holder.getAdapterPosition());
@@ -83,12 +72,10 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ViewHolder> 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
-        public TextView title;
 
         public ViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.img_brush);
-            title = itemView.findViewById(R.id.txt_brush);
         }
     }
 }

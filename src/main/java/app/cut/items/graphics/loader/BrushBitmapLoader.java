@@ -2,20 +2,11 @@ package app.cut.items.graphics.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 public class BrushBitmapLoader {
 
-    /** Decodes an asset brush image at its full size; every caller passes size -1. */
+    /** Decodes an asset brush image as the collage's loader does; every caller passes size -1 (full size). */
     public static Bitmap load(Context context, String assetPath, int size) {
-        try (InputStream in = context.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return lib.photo.editor.collage.ui.graphics.loader.BrushBitmapLoader.loadAsset(context, assetPath, size);
     }
 }

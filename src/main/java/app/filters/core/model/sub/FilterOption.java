@@ -4,7 +4,7 @@ import android.graphics.ColorMatrix;
 
 /** One colour step of a filter; type 0 leaves the picture as it is. */
 public class FilterOption {
-    public static final int NONE = 0, GRAY = 1, SEPIA = 2, INVERT = 3, WARM = 4, COOL = 5;
+    public static final int GRAY = 1, SEPIA = 2, INVERT = 3, WARM = 4, COOL = 5;
 
     public int type;
 
@@ -12,7 +12,7 @@ public class FilterOption {
         this.type = type;
     }
 
-    /** The colour matrix of this step, or null for NONE. */
+    /** The colour matrix of this step, or null for type 0. */
     public ColorMatrix getMatrix() {
         ColorMatrix m = new ColorMatrix();
         switch (type) {

@@ -65,6 +65,7 @@ public class CutActivity extends AppCompatActivity
     public ArrayList<Bitmap> undoList = new ArrayList<>();
     public ArrayList<Bitmap> redoList = new ArrayList<>();
     public BrushFragment brushFragment;
+    public FilterFragment filterFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +132,6 @@ public class CutActivity extends AppCompatActivity
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, filterFragment).commitNow();
         filterFragment.updatePreview(cutBitmap, null);
     }
-
-    public FilterFragment filterFragment;
 
     /** The filter page's buttons name this handler in XML; a fragment cannot take it, so it is passed on. */
     public void myClickHandler(View view) {
