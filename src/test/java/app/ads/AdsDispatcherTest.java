@@ -86,6 +86,10 @@ public class AdsDispatcherTest {
         assertEquals("the fb slot added its banner view", 1, container.getChildCount());
         assertEquals("visible again before the last retry", View.VISIBLE, container.getVisibility());
 
+        AdConfig.getInstance().setPreloadSlots(Arrays.asList("is", "am"));
+        AdsDispatcher.showBannerWithListener(activity, new FrameLayout(activity), 1, bannerCounter());
+        assertEquals("the is slot has no SDK and fails at once", 2, failed.get());
+
         FrameLayout proContainer = new FrameLayout(activity);
         AdsDispatcher.showBannerInternal(activity, proContainer, 1, bannerCounter(), true);
         assertEquals(1, loaded.get());

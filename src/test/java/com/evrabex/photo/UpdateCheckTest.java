@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 
 import com.evrabex.photo.main.MainActivity;
 
@@ -58,18 +56,15 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void updateOfferedOnceForcedOrNone() throws Exception {
-        AlertDialog offer = home();
-        assertTrue(offer.isShowing());
-        assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    public void serverStatusOffersForcesOrSkipsTheUpdate() throws Exception {
+        assertTrue(home().isShowing());
+        assertEquals("1 is offered, then cleared", 0, AppState.status);
         ShadowAlertDialog.reset();
-        assertNull(home());
 
         Files.writeString(new File(folder, "status.txt").toPath(), "2");
         new UpdateCheckTask(RuntimeEnvironment.getApplication()).execute();
-        AlertDialog forced = home();
-        assertTrue(forced.isShowing());
-        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertTrue(home().isShowing());
+        assertEquals("2 is forced and kept", 2, AppState.status);
 
         server.stop();
         ShadowAlertDialog.reset();

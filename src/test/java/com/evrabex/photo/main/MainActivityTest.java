@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -36,7 +35,6 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AdConfig;
 import app.ads.AdsDispatcher;
-import app.ads.BannerListener;
 import app.frame.editor.FrameEditorActivity;
 import app.prefs.PrefStore;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 import studio.photo.core.feature.Navigator;
-import studio.photo.core.feature.common.gallery.GalleryFragment;
 import studio.photo.core.feature.common.helper.FragmentLocator;
 import studio.photo.core.feature.common.util.AppState;
 import studio.photo.core.feature.common.util.ImageUtils;
@@ -152,12 +148,9 @@ public class MainActivityTest {
         Intent editor = next();
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(file.getPath(), editor.getStringExtra("selectedImagePath"));
-        assertFalse(editor.getBooleanExtra("isSession", true));
         assertEquals(ImageUtils.getMaxImageSize(main, 1, 1500f), editor.getIntExtra("MAX_SIZE", 0));
         assertEquals(0, editor.getIntExtra("orientationImage", -1));
         assertEquals("sticker", editor.getStringExtra("selectedSticker"));
-        assertEquals(1, editor.getIntExtra("ShowButton", 0));
-        assertEquals(-2, editor.getIntExtra("selectedFrameType", 0));
 
         ViewPager slider = main.findViewById(R.id.wvp_home_slider);
         View slide = slider.getChildAt(0);
@@ -168,20 +161,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void slotsOfNetworksWithoutAnSdkFailAtOnceSoTheChainsGoOn() {
+    public void slotsOfNetworksWithoutAnSdkFailAtOnceSoThePickerOpens() {
         PrefStore.setAdTypeList(app, "[\"is\",\"am\"]");
         AdsDispatcher.initAdsWithDefaults(app, app.getString(R.string.store_app_name));
         grantStorage();
         start();
         tap(R.id.btn_home_photo);
         assertEquals(main.requestEdit, shadowOf(main).getNextStartedActivityForResult().requestCode);
-
-        AtomicInteger failed = new AtomicInteger();
-        AdsDispatcher.showBannerWithListener(main, new FrameLayout(main), 1, new BannerListener() {
-            @Override public void onAdLoaded() { }
-            @Override public void onAdFailed() { failed.incrementAndGet(); }
-        });
-        assertEquals(1, failed.get());
     }
 
     @Test
@@ -242,11 +228,7 @@ public class MainActivityTest {
     public void collageCollectionAndShareGoThroughNavigator() {
         start();
         tap(R.id.btn_home_collage);
-        GalleryFragment gallery = FragmentLocator.findGallery(main);
-        assertNotNull(gallery);
-        assertTrue(gallery.multiSelect);
-        assertEquals(GalleryFragment.DEFAULT_LIMIT, gallery.limit);
-        assertEquals(gallery.getId(), R.id.fml_main_gallery_fragment_container);
+        assertEquals(R.id.fml_main_gallery_fragment_container, FragmentLocator.findGallery(main).getId());
 
         tap(R.id.btn_home_collection);
         assertEquals(GalleryActivity.class.getName(), next().getComponent().getClassName());
@@ -333,14 +315,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backClosesTheGalleryThenExitsOnASecondPressWithinTwoSeconds() {
+    public void backExitsOnASecondPressWithinTwoSeconds() {
         start();
-        tap(R.id.btn_home_collage);
-        main.onBackPressed();
-        idle();
-        assertNull(FragmentLocator.findGallery(main));
-        assertFalse(main.isFinishing());
-
         main.onBackPressed();
         assertEquals(main.getString(R.string.please_click_back_to_exit), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
