@@ -93,9 +93,6 @@ public class StartTest {
                 continue;
             }
             shadowOf(home).clearNextStartedActivities();
-            while (shadowOf(home).getNextStartedActivityForResult() != null) {
-                // forget what earlier taps started
-            }
             button.performClick();
             idle();
             dialog(name);
