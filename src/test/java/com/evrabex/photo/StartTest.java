@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,6 +75,9 @@ public class StartTest {
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         image = image(System.getProperty("start.image"));
+        // The native graphics look up their buffer classes on first use. Made first on one of the
+        // gallery's thumbnail threads, that lookup can fail and abort the run, so it is made here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Navigator.storagePermission());
         DevicePhotos.fill();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
