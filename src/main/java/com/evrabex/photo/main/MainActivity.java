@@ -690,9 +690,12 @@ public class MainActivity extends BaseActivity
             setupImagePicker();
         }
         // UCrop.start reports under UCrop.REQUEST_CROP. The cut flows always pass through here
-        // after the crop, and pendingAction still holds the code that started them.
+        // after the crop, and pendingAction still holds the code that started them. Only a
+        // finished crop opens the cut screen.
         if (requestCode == UCrop.REQUEST_CROP) {
-            handleCutResult(data);
+            if (resultCode == RESULT_OK) {
+                handleCutResult(data);
+            }
         } else if (requestCode == requestEdit) {
             if (resultCode == RESULT_OK) {
                 // 9, -3 and -4 are the codes used by onCut, onCutEdit and onCutPhoto. They go to
