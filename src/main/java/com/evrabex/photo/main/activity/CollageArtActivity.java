@@ -845,6 +845,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         public MediaFileScanner(Context context, File file, String mimeType) {
             this.filePath = file.getAbsolutePath();
+            this.mimeType = mimeType;
             this.scanner = new MediaScannerConnection(context, this);
             this.scanner.connect();
         }
@@ -2655,6 +2656,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 					if (orientationList != null) {
 						bitmaps[0] = ImageUtils.rotateBitmap(bitmaps[0], orientationList[0]);
 					}
+					// A file that cannot be decoded counts as no photo.
+					if (bitmaps[0] == null) {
+						photoCount = 0;
+					}
 				}
 			}
 
@@ -2672,6 +2677,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 			try {
 				loadingDialog.dismiss();
 			} catch (Exception ex) {
+			}
+			// A screen closed while its photos loaded builds nothing, and the photos are let go.
+			if (isDestroyed()) {
+				for (int i = 0; bitmaps != null && i < bitmaps.length; i++) {
+					if (bitmaps[i] != null) {
+						bitmaps[i].recycle();
+					}
+				}
+				return;
 			}
 
 			// No usable photo: report the error and close instead of building an empty collage.

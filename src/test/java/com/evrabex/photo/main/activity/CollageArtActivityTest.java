@@ -335,16 +335,50 @@ public class CollageArtActivityTest {
 
     @Test
     public void photosThatCannotBeReadCloseTheScreenWithAMessage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
-                .putExtra("photo_id_list", new long[]{900, 901}).putExtra("photo_orientation_list", new int[2]);
-        activity = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        java.nio.file.Files.write(text.toPath(), new byte[]{1, 2, 3});
+        Intent screen = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class);
+        for (Intent intent : new Intent[]{new Intent(screen).putExtra("photo_id_list", new long[]{900, 901})
+                .putExtra("photo_orientation_list", new int[2]), new Intent(screen).putExtra("selected_image_path", text.getPath())}) {
+            activity = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().get();
+            long end = System.currentTimeMillis() + 10000;
+            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(activity.isFinishing());
+            assertEquals(activity.getString(R.string.collage_loading_error_message), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, activity.collageView);
         }
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.collage_loading_error_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingWhileThePhotosLoadBuildsNothingAndLetsThemGo() throws Exception {
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 700), () -> {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return new ByteArrayInputStream(png.toByteArray());
+                });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
+                .putExtra("photo_id_list", new long[]{700}).putExtra("photo_orientation_list", new int[1]);
+        controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
+        activity = controller.get();
+        controller.pause().stop().destroy();
+        hold.countDown();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.stickerSources == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, activity.collageView);
+        assertTrue(activity.bitmaps[0].isRecycled());
     }
 }
