@@ -268,6 +268,7 @@ public class TextFragment extends BaseFragment implements View.OnClickListener {
           // Cases that return skip the invalidate below. Cases that break fall through to it.
           return;
         case "ACTION_CHANGE_COlOR_HEX":
+          getTextInput(TextFragment.this).getPaint().setShader(null);
           getTextInput(TextFragment.this).setTextColor(AppConfig.hexColor);
           return;
         case "ACTION_CHANGE_COlOR_SHADOW":

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.photo.frame.config.AppConfig;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
 /** The frame editor's text panel and opacity panel, opened from its buttons. */
@@ -125,6 +126,20 @@ public class FrameEditorPanelsTest {
         click(R.id.btn_change_color);
         assertEquals(4, pages.getDisplayedChild());
         assertFalse(activity.findViewById(R.id.img_change_color).isSelected());
+    }
+
+    @Test
+    public void aHexColourAfterAGradientShowsPlain() {
+        open(null);
+        click(R.id.btn_frame_text);
+        EditText input = activity.findViewById(R.id.text);
+        click(R.id.btn_change_color);
+        click(R.id.btn_text_gradient);
+        AppConfig.hexColor = Color.MAGENTA;
+        activity.sendBroadcast(new Intent("ACTION_CHANGE_COlOR_HEX"));
+        idle();
+        assertNull(input.getPaint().getShader());
+        assertEquals(Color.MAGENTA, input.getCurrentTextColor());
     }
 
     @Test
