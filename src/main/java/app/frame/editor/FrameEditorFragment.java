@@ -1105,16 +1105,22 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
 
                 FileOutputStream fos = new FileOutputStream(imageFile);
                 // Saves as JPEG at quality 40. If mkdirs fails, nothing is written and the share
-                // screen is not opened. Any Throwable is only printed, so the caller gets no
-                // signal of failure.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                // screen is not opened. That and any Throwable are told to the user by a toast;
+                // the caller gets no signal of failure.
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
 
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 openSaveAndShare(imageFile);
+            } else {
+                AppUtils.showToast(mContext, R.string.msg_error_save_image);
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            AppUtils.showToast(mContext, R.string.msg_error_save_image);
         }
 
     }
@@ -1170,13 +1176,14 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     public final void restoreSelectedImages() {
         // Emptiness is tested by identity, so only the Uri.EMPTY constant itself marks an empty
         // slot. A distinct Uri that happens to be empty counts as filled.
+        final int selected = AppConfig.selectedPosition;
         if (imageUris.get(AppConfig.selectedPosition - 1) != Uri.EMPTY) {
             getChooseImageAt(AppConfig.selectedPosition).setVisibility(View.GONE);
             BitmapUtils.loadImage(getImageViewAt(AppConfig.selectedPosition), imageUris.get(AppConfig.selectedPosition - 1), 2, getImageViewAt(AppConfig.selectedPosition).getWidth(),
                     getImageViewAt(AppConfig.selectedPosition).getHeight(), new OnLoadDoneListener() {
                 @Override
                 public void onLoadDone() {
-                    getChooseImageAt(AppConfig.selectedPosition).setVisibility(View.VISIBLE);
+                    getChooseImageAt(selected).setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -1248,7 +1255,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         } else if (choose == 4) {
             matrix4 = new Matrix();
         }
-        getMatrixAt(choose).postTranslate(getImageViewAt(choose).getX() + (getImageViewAt(choose).getWidth() / 2 - bitmap.getWidth() / 2), getImageViewAt(choose).getY() + (getImageViewAt(choose).getHeight() / 2 - bitmap.getHeight() / 2));
+        getMatrixAt(choose).postTranslate(getImageViewAt(choose).getWidth() / 2 - bitmap.getWidth() / 2, getImageViewAt(choose).getHeight() / 2 - bitmap.getHeight() / 2);
         Log.e("scale", "postTranslate x" + (getImageViewAt(choose).getWidth() / 2 - bitmap.getWidth() / 2) + " y" + (getImageViewAt(choose).getHeight() / 2 - bitmap.getHeight() / 2));
         getImageViewAt(choose).setImageMatrix(getMatrixAt(choose));
         getImageViewAt(choose).invalidate();
@@ -1591,6 +1598,13 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         super.onStop();
     }
 
+    /** onSetup registers a new receiver with every view, so the old one goes with the old view. */
+    @Override
+    public void onDestroyView() {
+        mContext.unregisterReceiver(actionReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * The asset must exist under assets/frames. If opening it fails, bitmap stays null and
      * calculateFrameSize dereferences it.
@@ -1601,6 +1615,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         try {
             in = mContext.getAssets().open("frames/" + AppConfig.frameName);
             bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.photo.frame.config.AppConfig;
@@ -274,6 +275,16 @@ public class FrameEditorActivityTest {
         assertEquals(2, AppConfig.selectedPosition);
         assertEquals(false, AppConfig.isSwapMode);
         assertEquals(false, activity.findViewById(R.id.btn_frame_swap).isSelected());
+    }
+
+    @Test
+    public void afterATurnOfTheScreenOnlyTheNewEditorActsOnTheTools() throws Exception {
+        ActivityController<FrameEditorActivity> screen = Robolectric.buildActivity(FrameEditorActivity.class, home(null)).setup();
+        FrameEditorFragment old = screen.get().fragment;
+        activity = screen.recreate().get();
+        click(R.id.btn_frame_sticker);
+        assertEquals(1, activity.fragment.stickerViews.size());
+        assertEquals(0, old.stickerViews.size());
     }
 
     @Test
