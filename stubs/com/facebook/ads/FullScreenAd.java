@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 /** What the stand-in's interstitial, rewarded and native ads share: a load that always fails. */
 abstract class FullScreenAd implements Ad {
-    private AdListener listener;
+    AdListener listener;
 
     public LoadConfigBuilder buildLoadAdConfig() {
         return new LoadConfigBuilder();

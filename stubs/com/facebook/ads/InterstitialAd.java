@@ -6,4 +6,8 @@ import android.content.Context;
 public class InterstitialAd extends FullScreenAd {
     public InterstitialAd(Context context, String placementId) {
     }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
 }

@@ -19,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.RewardedVideoAd;
+
 import app.ads.facebook.FacebookAds;
 import app.prefs.PrefStore;
 
@@ -33,6 +37,7 @@ public class AdsDispatcherTest {
         AdMobAds.mInterstitialAd = null;
         FacebookAds.interstitialAd = null;
         FacebookAds.fallbackInterstitialAd = null;
+        FacebookAds.rewardedVideoAd = null;
         AdUnitIds.nativeId = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -126,5 +131,52 @@ public class AdsDispatcherTest {
         assertEquals(1, notShown.get());
         assertNotNull(FacebookAds.fallbackInterstitialAd);
         assertNull(FacebookAds.interstitialAd);
+    }
+
+    private InterstitialListener interstitialCounter(AtomicInteger closed, AtomicInteger notShown) {
+        return new InterstitialListener() {
+            @Override public void onAdNotShown() { notShown.incrementAndGet(); }
+            @Override public void onAdClosed() { closed.incrementAndGet(); }
+        };
+    }
+
+    @Test
+    public void facebookInterstitialReportsItsDismissalOnceAndReloads() {
+        AtomicInteger closed = new AtomicInteger(), notShown = new AtomicInteger(), loads = new AtomicInteger();
+        FacebookAds.interstitialAd = new InterstitialAd(activity, "fb-video") {
+            InterstitialAdListener current;
+            @Override public void setAdListener(InterstitialAdListener l) { super.setAdListener(l); current = l; }
+            @Override public boolean isAdLoaded() { return true; }
+            @Override public boolean show() { if (current != null) current.onInterstitialDismissed(this); return true; }
+            @Override public void loadAd() { loads.incrementAndGet(); super.loadAd(); }
+        };
+        FacebookAds.showInterstitial(activity, interstitialCounter(closed, notShown));
+        assertEquals(1, closed.get());
+        assertEquals("the reload's failure is not reported to the closed ad's caller", 0, notShown.get());
+        assertEquals(1, loads.get());
+    }
+
+    @Test
+    public void invalidatedFacebookAdsReload() {
+        AtomicInteger loads = new AtomicInteger(), notShown = new AtomicInteger();
+        FacebookAds.interstitialAd = new InterstitialAd(activity, "fb-video") {
+            @Override public boolean isAdInvalidated() { return true; }
+            @Override public void loadAd() { loads.incrementAndGet(); }
+        };
+        FacebookAds.showInterstitial(activity, interstitialCounter(new AtomicInteger(), notShown));
+        assertEquals(1, notShown.get());
+        assertEquals(1, loads.get());
+
+        FacebookAds.rewardedVideoAd = new RewardedVideoAd(activity, "fb-reward") {
+            @Override public boolean isAdInvalidated() { return true; }
+            @Override public void loadAd() { loads.incrementAndGet(); }
+        };
+        boolean[] loadStarted = {false};
+        FacebookAds.showRewardedVideo(activity, "fb-reward", new VideoListener() {
+            @Override public void onNotShown(boolean isNotShown) { loadStarted[0] = isNotShown; }
+            @Override public void onShown() { }
+        });
+        assertEquals(2, loads.get());
+        assertEquals(true, loadStarted[0]);
     }
 }

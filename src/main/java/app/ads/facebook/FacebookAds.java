@@ -125,6 +125,7 @@ public class FacebookAds {
                 @Override
                 public void onInterstitialDismissed(Ad dismissedAd) {
                     if (callback != null) callback.onAdClosed();
+                    ad.setAdListener(null);
                     ad.loadAd();
                 }
 
@@ -146,15 +147,12 @@ public class FacebookAds {
                 public void onLoggingImpression(Ad impressionAd) {
                 }
             };
-            ad.buildLoadAdConfig()
-                    .withAdListener(listener)
-                    .build();
-            // An invalidated ad is neither shown nor reloaded here. The caller gets onAdNotShown.
+            ad.setAdListener(listener);
+            // An invalidated ad is not shown. It reloads, and the caller gets onAdNotShown.
             if (ad.isAdInvalidated()) {
                 AdLog.log("FB Interstitial invalidated");
-                ad.buildLoadAdConfig()
-                        .withAdListener(null)
-                        .build();
+                ad.setAdListener(null);
+                ad.loadAd();
                 if (callback != null) callback.onAdNotShown();
                 AdEventLogger.logEvent(context, "InterstitialInvalidated");
                 return;
@@ -164,9 +162,7 @@ public class FacebookAds {
             if (ad.isAdLoaded()) {
                 ad.show();
             } else {
-                ad.buildLoadAdConfig()
-                        .withAdListener(null)
-                        .build();
+                ad.setAdListener(null);
                 ad.loadAd();
                 if (callback != null) callback.onAdNotShown();
             }
@@ -273,9 +269,10 @@ public class FacebookAds {
             if (videoCallback != null) videoCallback.onNotShown(false);
             return;
         }
-        // An invalidated ad is neither shown nor reloaded here.
+        // An invalidated ad is not shown. It reloads, as an ad not loaded yet does.
         if (rewardedVideoAd.isAdInvalidated()) {
-            if (videoCallback != null) videoCallback.onNotShown(false);
+            rewardedVideoAd.loadAd();
+            if (videoCallback != null) videoCallback.onNotShown(true);
             return;
         }
         if (rewardedVideoAd.isAdLoaded()) {
