@@ -200,16 +200,17 @@ public class CutView extends View implements View.OnTouchListener {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The working bitmap is cleared and rebuilt from the source each frame, so the dashed live
-        // stroke from the previous frame does not remain.
+        // The working bitmap is cleared and rebuilt from the source each frame. The dashed live
+        // stroke is drawn over whatever bitmap is shown, so it also shows over a cut-out; in blur
+        // mode the path is the last cut's, not a stroke being traced, so it is not drawn.
         resetBitmap();
         canvas.setMatrix(CutActivity.transformMatrix);
         CutActivity.transformMatrix.invert(inverseMatrix);
-        if (path != null) {
-            initStrokePaint();
-            bitmapCanvas.drawPath(path, paint);
-        }
         canvas.drawBitmap(resultBitmap, 0, 0, null);
+        if (path != null && !blurMode) {
+            initStrokePaint();
+            canvas.drawPath(path, paint);
+        }
     }
 
     // translate mode pans and zooms the shared matrix; otherwise touches draw the cut path in bitmap coordinates

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -78,6 +79,21 @@ public class CutActivityTest {
         assertEquals(0, alpha(activity.cutBitmap, 5, 5));
         assertEquals(0, alpha(activity.cutBitmap, 90, 50));
         assertSame(activity.cutBitmap, activity.cutView.resultBitmap);
+    }
+
+    @Test
+    public void aSecondPathShowsOverTheCutOutWhileItIsTraced() {
+        start(-5);
+        trace(20, 20, 80, 20, 80, 80, 20, 80);
+        touch(MotionEvent.ACTION_DOWN, 5, 5);
+        touch(MotionEvent.ACTION_MOVE, 95, 5);
+        float[] p = {100, 5};
+        CutActivity.transformMatrix.mapPoints(p);
+        Bitmap screen = Bitmap.createBitmap((int) p[0], (int) p[1] + 1, Bitmap.Config.ARGB_8888);
+        activity.cutView.draw(new Canvas(screen));
+        int red = 0;
+        for (int x = 0; x < screen.getWidth(); x++) if (screen.getPixel(x, (int) p[1]) == Color.RED) red++;
+        assertTrue(red > 0);
     }
 
     private MotionEvent pinch(int action, float span) {
