@@ -430,9 +430,10 @@ public class EffectFragment extends Fragment {
         }
 
 
-        // Controls 4 and 6 to 12 all share flipper page 4.
+        // Controls 4 and 6 to 12 all share flipper page 4, which no label button names, so the
+        // label is left as it is.
         if (control == 4 || control == 6 || control == 7 || control == 8 || control == 9 || control == 10 || control == 11 || control == 12) {
-            updateLabel(control);
+            updateLabel(-1);
             if (previous != 4) {
                 controlFlipper.setInAnimation(inLeftToRight);
                 controlFlipper.setOutAnimation(outRightToLeft);
@@ -673,7 +674,7 @@ public class EffectFragment extends Fragment {
         // panel starts hidden, and clearing initialized enables callbacks from here on.
         this.switchControl(startPage);
         viewSwitcher.setDisplayedChild(1);
-        this.updateLabel(startPage);
+        labelText.setText(getLabel(startPage));
         initialized = false;
     }
 
@@ -736,11 +737,13 @@ public class EffectFragment extends Fragment {
         }
 
         ImageUtils.styleSeekBar(activity, beautySeekBar);
-        // onProgressChanged also fires when setProgress changes the value from code. previewCopy
-        // must be non-null by then.
+        // onProgressChanged also fires when setProgress changes the value from code. Before a
+        // filter or effect has made previewCopy (or after a new source cleared it) there is
+        // nothing to blend, so the picture is left as it is.
         beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (previewCopy == null) return;
                 bitmapCallback.onBitmapChanged(withAlpha(previewCopy, progress));
             }
 
@@ -865,8 +868,8 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Returns "Effect" for a negative index. It relies on controlButtons having been cached by
-     * updateLabel.
+     * Returns "Effect" for a negative index and for the controls no button names (4 and 6 to 12).
+     * It relies on controlButtons having been cached by updateLabel.
      */
     public String getLabel(int index) {
         if (index >= 0) {
@@ -876,6 +879,8 @@ public class EffectFragment extends Fragment {
                 index = 0;
             } else if (index == 5) {
                 index = 2;
+            } else if (index > 1) {
+                return "Effect";
             }
             return controlButtons[index].getText().toString();
         }

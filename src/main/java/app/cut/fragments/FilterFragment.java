@@ -62,7 +62,7 @@ public class FilterFragment extends Fragment {
 
     public void setupFilterFragment(boolean isStatic) {
         // The lookup by tag reuses a child that was restored after recreation instead of adding a
-        // second one. Only a new child gets the bitmap, arguments and selection callback.
+        // second one. Only a new child gets the bitmap and arguments.
         if (this.filterFragment == null) {
             this.filterFragment = (EffectFragment) this.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (this.filterFragment == null) {
@@ -71,20 +71,21 @@ public class FilterFragment extends Fragment {
                 this.filterFragment.setShowNavigation(false);
                 this.filterFragment.setStaticFlag(isStatic);
                 this.filterFragment.setArguments(this.getArguments());
-                this.filterFragment.setFilterCallback(new EffectHost.ActionListener() {
-                    @Override
-                    public void onAction(int filterId) {
-                        filterApplied = true;
-                        titleView.setText(filterFragment.getLabel(filterId));
-                    }
-                });
                 this.getChildFragmentManager().beginTransaction().add(R.id.fragment_container, this.filterFragment, "MY_FRAGMENT").commit();
             } else {
                 this.filterFragment.setStaticFlag(isStatic);
             }
 
-            // The bitmap, progress and effect listeners are set on both a new and a reused child.
+            // The selection, bitmap, progress and effect listeners are set on both a new and a
+            // reused child.
             this.getChildFragmentManager().beginTransaction().show(this.filterFragment).commit();
+            this.filterFragment.setFilterCallback(new EffectHost.ActionListener() {
+                @Override
+                public void onAction(int filterId) {
+                    filterApplied = true;
+                    titleView.setText(filterFragment.getLabel(filterId));
+                }
+            });
             filterFragment.setBitmapListener(new EffectFragment.BitmapListener() {
                 @Override
                 public void onPreviewReady(Bitmap bitmap) {

@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.cut.core.lib.utils.effect.EffectConfig;
+import app.cut.fragments.FilterFragment;
 import frm.sweet.snap.live.filter.face.camera.filters.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +164,36 @@ public class CutFilterTest {
         assertNotEquals(PHOTO, preview());
         click(R.id.button_filter_reset);
         assertEquals(PHOTO, preview());
+    }
+
+    @Test
+    public void controlsNoButtonNamesOpenTheEffectPanel() {
+        activity.filterFragment.filterFragment.switchControl(4);
+        activity.filterFragment.filterFragment.switchControl(7);
+        assertEquals("Effect", ((TextView) activity.findViewById(R.id.txt_fragment_effect_title)).getText().toString());
+        assertEquals(0, panel());
+    }
+
+    @Test
+    public void theFilterBarBeforeAnyFilterLeavesThePictureAndAPanelStillOpens() {
+        click(R.id.button_beauty_filter);
+        ((SeekBar) activity.findViewById(R.id.beauty_filter_transparent)).setProgress(100);
+        assertEquals(PHOTO, preview());
+        click(R.id.button_light);
+        assertNotEquals(PHOTO, preview());
+    }
+
+    @Test
+    public void afterRecreationAPanelStillTitlesThePageAndTurnsApplyToIt() {
+        ActivityController<CutActivity> controller = Robolectric.buildActivity(CutActivity.class).setup();
+        activity = controller.get();
+        click(R.id.btn_filter_cut);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FilterFragment page = (FilterFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TextView texture = controller.get().findViewById(R.id.button_texture);
+        page.myClickHandler(texture);
+        assertEquals(texture.getText().toString(), page.titleView.getText().toString());
+        assertTrue(page.filterApplied);
     }
 }
