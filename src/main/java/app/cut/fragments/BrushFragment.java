@@ -147,10 +147,10 @@ public class BrushFragment extends Fragment {
     private BrushView.BrushListener brushListener;
 
     /**
-     * This stays true until the eraser bar reports its first change, and that change draws no
-     * preview circle.
+     * While true, the next change the eraser bar reports draws no preview circle. The saved size
+     * is restored before the bar's listener is attached, so the user's first change does draw one.
      */
-    private boolean skipSizeCallback = true;
+    private boolean skipSizeCallback = false;
     private int brushSize = 0;
 
     // alphaLevel is a percentage (0-100), converted to a 0-255 paint alpha
@@ -406,7 +406,7 @@ public class BrushFragment extends Fragment {
                     brushView.setAlphaPaint(2.55f * i);
                     alphaText.setText(i + "");
                     drawBrushCircle(
-                            (int) brushView.getStrokeWidth(),
+                            brushView.getSizeBitmap(),
                             brushView.getAlphaPaint());
                 }
             }
@@ -630,8 +630,10 @@ public class BrushFragment extends Fragment {
                         // alpha in every drawing mode.
                         sizeBar.setOnSeekBarChangeListener(sizeListener);
                         alphaBar.setOnSeekBarChangeListener(alphaListener);
-                        sizeText.setText(((int) brushView.getStrokeWidth()) + "");
+                        sizeText.setText(brushView.getSizeBitmap() + "");
                         alphaText.setText(brushView.getAlphaPaint() + "");
+                        sizeBar.setProgress(brushView.getSizeBitmap());
+                        alphaBar.setProgress(brushView.getAlphaPaint());
 
                         break;
                     case 1:
@@ -712,11 +714,12 @@ public class BrushFragment extends Fragment {
                 brushView.setStrokeWidth(i);
                 persistSize(i);
 
-                // the first change comes from restoring the saved size; no preview circle for it
+                // a change marked to be skipped draws no preview circle; the stored alpha is a
+                // 0-255 paint alpha, so it is turned into the percentage drawBrushCircle takes
                 if(skipSizeCallback == false) {
                     drawBrushCircle(
                             i,
-                            loadSavedAlpha()
+                            Math.round(loadSavedAlpha() / 2.55f)
                     );
                 } else {
                     skipSizeCallback = false;
