@@ -85,6 +85,12 @@ public class CutActivity extends AppCompatActivity
         cutView = new CutView(this, sourceBitmap);
         cutView.setOnTouchListener((v, ev) -> eraserOn && drawingEnabled ? onEraserTouch(ev) : cutView.onTouch(v, ev));
         ((FrameLayout) findViewById(R.id.cut_container)).addView(cutView);
+        // A filter page restored with the screen gets the picture and the listener back.
+        filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (filterFragment != null) {
+            filterFragment.setBitmap(cutBitmap);
+            filterFragment.setListener(filterListener);
+        }
         if (getIntent().getIntExtra("from", -5) == -3) {
             onEraser(null);
         }

@@ -192,7 +192,7 @@ public class CutFilterTest {
         shadowOf(Looper.getMainLooper()).idle();
         FilterFragment page = (FilterFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         TextView texture = controller.get().findViewById(R.id.button_texture);
-        page.myClickHandler(texture);
+        controller.get().myClickHandler(texture);
         assertEquals(texture.getText().toString(), page.titleView.getText().toString());
         assertTrue(page.filterApplied);
     }
