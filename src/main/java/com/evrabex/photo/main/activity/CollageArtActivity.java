@@ -4661,7 +4661,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
                 selectedCell = lastIndex;
                 if (lastIndex >= 0 && cellGroups.get(0).cells.length > 0) {
-                    cropPanel.setVisibility(View.VISIBLE);
+                    contextMenu.setVisibility(View.VISIBLE);
                     selectPage(10, -1);
                 }
             }
@@ -4748,6 +4748,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         isEnabled = true;
                         return;
                     }
+                    isEnabled = false;
                     // Snap the rotation when it comes close to a right angle
                     if (Math.abs(degrees - lastAngle + angle) < 4.0f) {
                         angle = lastAngle - degrees;
@@ -4766,14 +4767,12 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         isEnabled = true;
                     }
                     if (Math.abs(-180.0f - (degrees - lastAngle + angle)) < 4.0f) {
-                        angle = lastAngle - 0.024902344f - degrees;
+                        angle = lastAngle - 180.0f - degrees;
                         isEnabled = true;
                     }
                     if (Math.abs(-90.0f - (degrees - lastAngle + angle)) < 4.0f) {
-                        angle = lastAngle - 0.049804688f - degrees;
+                        angle = lastAngle - 90.0f - degrees;
                         isEnabled = true;
-                    } else {
-                        isEnabled = false;
                     }
                     // Rotation is applied as the change since the previous event, so lastAngle
                     // must be stored after every applied step.

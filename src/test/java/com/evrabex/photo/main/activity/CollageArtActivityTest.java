@@ -347,4 +347,49 @@ public class CollageArtActivityTest {
         assertEquals(activity.getString(R.string.collage_loading_error_message), ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.collageView);
     }
+
+    @Test
+    public void aScrapbookPhotoTappedShowsThePhotoMenuNotTheStickerPanel() throws Exception {
+        open(2, new Intent().putExtra("is_scrap_book", true));
+        RectF first = cellBounds(0);
+        touch(MotionEvent.ACTION_DOWN, first.left + 5, first.centerY(), 0);
+        touch(MotionEvent.ACTION_UP, first.left + 5, first.centerY(), 10);
+        assertEquals(1, activity.collageView.selectedCell);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collage_context_menu).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
+    }
+
+    /** Finger 0 stays at (x, y); finger 1 is 100 px from it at the given angle. */
+    private void twoFingers(int action, float x, float y, double degrees, long at) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[0].id = 0;
+        props[1].id = 1;
+        coords[0].x = x;
+        coords[0].y = y;
+        coords[1].x = x + 100 * (float) Math.cos(Math.toRadians(degrees));
+        coords[1].y = y + 100 * (float) Math.sin(Math.toRadians(degrees));
+        long t = 1000000 + at;
+        activity.collageView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTwoFingerTurnSnapsAScrapbookPhotoToTheNearRightAngle() throws Exception {
+        open(2, new Intent().putExtra("is_scrap_book", true));
+        RectF first = cellBounds(0);
+        touch(MotionEvent.ACTION_DOWN, first.left + 5, first.centerY(), 0);
+        touch(MotionEvent.ACTION_UP, first.left + 5, first.centerY(), 10);
+        CollageArtActivity.CollageView view = activity.collageView;
+        CollageImageItem cell = view.cellGroups.get(0).cells[view.selectedCell];
+        float[] c = cell.getCenter();
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1], 1000);
+        twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c[0], c[1], 0, 1010);
+        // Turned 87 degrees: the photo snaps to the right angle (-90 as the view counts it).
+        twoFingers(MotionEvent.ACTION_MOVE, c[0], c[1], 87, 1050);
+        assertEquals(-90, view.getRotationDegrees(cell.matrix), 0);
+        // Turned on to 177 degrees: it snaps to the straight angle.
+        twoFingers(MotionEvent.ACTION_MOVE, c[0], c[1], 177, 1100);
+        assertEquals(180, Math.abs(view.getRotationDegrees(cell.matrix)), 0);
+    }
 }
