@@ -431,9 +431,9 @@ public class EffectFragment extends Fragment {
 
 
         // Controls 4 and 6 to 12 all share flipper page 4, which no label button names, so the
-        // label is left as it is.
+        // label reads as getLabel names them.
         if (control == 4 || control == 6 || control == 7 || control == 8 || control == 9 || control == 10 || control == 11 || control == 12) {
-            updateLabel(-1);
+            labelText.setText(getLabel(control));
             if (previous != 4) {
                 controlFlipper.setInAnimation(inLeftToRight);
                 controlFlipper.setOutAnimation(outRightToLeft);

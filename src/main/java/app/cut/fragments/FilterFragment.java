@@ -62,7 +62,7 @@ public class FilterFragment extends Fragment {
 
     public void setupFilterFragment(boolean isStatic) {
         // The lookup by tag reuses a child that was restored after recreation instead of adding a
-        // second one. Only a new child gets the bitmap and arguments.
+        // second one. Both get the bitmap; only a new child gets the arguments.
         if (this.filterFragment == null) {
             this.filterFragment = (EffectFragment) this.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (this.filterFragment == null) {
@@ -73,6 +73,7 @@ public class FilterFragment extends Fragment {
                 this.filterFragment.setArguments(this.getArguments());
                 this.getChildFragmentManager().beginTransaction().add(R.id.fragment_container, this.filterFragment, "MY_FRAGMENT").commit();
             } else {
+                this.filterFragment.setSourceBitmap(this.originalBitmap);
                 this.filterFragment.setStaticFlag(isStatic);
             }
 

@@ -111,6 +111,8 @@ public class CutActivity extends AppCompatActivity
     public void showPanel(Fragment fragment) {
         eraserOn = fragment instanceof EraserFragment;
         cutView.setStateBlur(fragment instanceof BlurFragment);
+        // The blur works on the last cut's outline; it is no stroke being traced, so it goes with the blur.
+        if (!(fragment instanceof BlurFragment)) cutView.setPath(null);
         cutView.setSourceBitmap(fragment instanceof BlurFragment ? cutBitmap : sourceBitmap);
         if (fragment == null) {
             Fragment panel = getSupportFragmentManager().findFragmentById(R.id.cut_panel);

@@ -373,11 +373,11 @@ public class CollageArtActivityTest {
         controller.pause().stop().destroy();
         hold.countDown();
         long end = System.currentTimeMillis() + 10000;
-        while (activity.stickerSources == null && System.currentTimeMillis() < end) {
+        while (activity.collageView == null && !(activity.bitmaps != null && activity.bitmaps[0] != null
+                && activity.bitmaps[0].isRecycled()) && System.currentTimeMillis() < end) {
             Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, activity.collageView);
         assertTrue(activity.bitmaps[0].isRecycled());
     }

@@ -195,5 +195,7 @@ public class CutFilterTest {
         controller.get().myClickHandler(texture);
         assertEquals(texture.getText().toString(), page.titleView.getText().toString());
         assertTrue(page.filterApplied);
+        controller.get().myClickHandler(controller.get().findViewById(R.id.button_light));
+        assertNotNull(page.filteredBitmap);
     }
 }
