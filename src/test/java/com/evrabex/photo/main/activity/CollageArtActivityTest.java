@@ -382,17 +382,6 @@ public class CollageArtActivityTest {
         assertTrue(activity.bitmaps[0].isRecycled());
     }
 
-    @Test
-    public void aScrapbookPhotoTappedShowsThePhotoMenuNotTheStickerPanel() throws Exception {
-        open(2, new Intent().putExtra("is_scrap_book", true));
-        RectF first = cellBounds(0);
-        touch(MotionEvent.ACTION_DOWN, first.left + 5, first.centerY(), 0);
-        touch(MotionEvent.ACTION_UP, first.left + 5, first.centerY(), 10);
-        assertEquals(1, activity.collageView.selectedCell);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.collage_context_menu).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
-    }
-
     /** Finger 0 stays at (x, y); finger 1 is 100 px from it at the given angle. */
     private void twoFingers(int action, float x, float y, double degrees, long at) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -409,11 +398,14 @@ public class CollageArtActivityTest {
     }
 
     @Test
-    public void aTwoFingerTurnSnapsAScrapbookPhotoToTheNearRightAngle() throws Exception {
+    public void aTappedScrapbookPhotoShowsThePhotoMenuAndATwoFingerTurnSnapsItToTheNearRightAngle() throws Exception {
         open(2, new Intent().putExtra("is_scrap_book", true));
         RectF first = cellBounds(0);
         touch(MotionEvent.ACTION_DOWN, first.left + 5, first.centerY(), 0);
         touch(MotionEvent.ACTION_UP, first.left + 5, first.centerY(), 10);
+        assertEquals(1, activity.collageView.selectedCell);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collage_context_menu).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
         CollageArtActivity.CollageView view = activity.collageView;
         CollageImageItem cell = view.cellGroups.get(0).cells[view.selectedCell];
         float[] c = cell.getCenter();
