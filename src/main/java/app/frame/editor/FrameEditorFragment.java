@@ -1206,10 +1206,10 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     }
 
     /**
-     * Differs from loadScaledImage only in the mode argument passed to BitmapUtils (3 here, 2
+     * Differs from loadImageFill only in the mode argument passed to BitmapUtils (3 here, 2
      * there). Both recentre the result with a fresh matrix.
      */
-    public final void loadCroppedImage(int i) {
+    public final void loadImageInside(int i) {
         getChooseImageAt(i).setVisibility(View.GONE);
         BitmapUtils.loadImageWithBitmap(getImageViewAt(i), imageUris.get(i - 1), 3, getImageViewAt(i).getWidth(), getImageViewAt(i).getHeight(), new OnLoadDoneListener() {
             @Override
@@ -1224,7 +1224,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         });
     }
 
-    public final void loadScaledImage(int i) {
+    public final void loadImageFill(int i) {
         getChooseImageAt(i).setVisibility(View.GONE);
         BitmapUtils.loadImageWithBitmap(getImageViewAt(i), imageUris.get(i - 1), 2, getImageViewAt(i).getWidth(), getImageViewAt(i).getHeight(),
                 new OnLoadDoneListener() {
@@ -1808,7 +1808,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                     refreshImage(selectedIndex);
                     break;
                 case "ACTION_IMAGE_FILL":
-                    loadScaledImage(selectedIndex);
+                    loadImageFill(selectedIndex);
                     break;
                 case "ACTION_IMAGE_ZOOM_IN":
                     // The zoom steps are not inverses of each other: one zoom in followed by one
@@ -1861,7 +1861,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                     mContext.sendBroadcast(new Intent("ACTION_HIDE_CONTROL_IMAGE"));
                     break;
                 case "ACTION_IMAGE_INSIDE":
-                    loadCroppedImage(selectedIndex);
+                    loadImageInside(selectedIndex);
                     break;
                 case "ACTION_HIDE_CONTROL":
                     hideAllViews();
