@@ -1245,7 +1245,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
      * image is then offset so that its centre sits on the view centre. Example: a view at x 0 with
      * width 400 and a 600 px wide bitmap gives a translation of -100.
      */
-    public final void centerImage(int i, Bitmap bitmap, int choose) {
+    public final void centerImage(int mode, Bitmap bitmap, int choose) {
         if (choose == 1) {
             matrix1 = new Matrix();
         } else if (choose == 2) {
