@@ -1211,7 +1211,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
      */
     public final void loadImageInside(int i) {
         getChooseImageAt(i).setVisibility(View.GONE);
-        BitmapUtils.loadImageWithBitmap(getImageViewAt(i), imageUris.get(i - 1), 3, getImageViewAt(i).getWidth(), getImageViewAt(i).getHeight(), new OnLoadDoneListener() {
+        BitmapUtils.loadImageWithBitmap(getImageViewAt(i), imageUris.get(i - 1), BitmapUtils.MODE_INSIDE, getImageViewAt(i).getWidth(), getImageViewAt(i).getHeight(), new OnLoadDoneListener() {
             @Override
             public void onLoadDone() {
                 getChooseImageAt(i).setVisibility(View.VISIBLE);
@@ -1219,7 +1219,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         }, new OnBitmapReadyListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                centerImage(3, bitmap, i);
+                centerImage(BitmapUtils.MODE_INSIDE, bitmap, i);
             }
         });
     }
