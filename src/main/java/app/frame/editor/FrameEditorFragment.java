@@ -677,9 +677,9 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
      * that listener being present.
      */
     public static FrameEditorFragment create(FrameSizeListener frameSizeListener) {
-        FrameEditorFragment fragmentEffect = new FrameEditorFragment();
-        fragmentEffect.frameSizeListener = frameSizeListener;
-        return fragmentEffect;
+        FrameEditorFragment fragment = new FrameEditorFragment();
+        fragment.frameSizeListener = frameSizeListener;
+        return fragment;
     }
 
 
