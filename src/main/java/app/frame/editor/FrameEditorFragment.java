@@ -1145,7 +1145,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                     swapImageUris();
                     restoreSelectedImages();
                     AppConfig.selectedPosition = AppConfig.swapPosition;
-                    hideAllViews();
+                    hideSelectedMarkers();
                     getSelectedMarker(AppConfig.selectedPosition).setVisibility(View.VISIBLE);
                     mContext.sendBroadcast(new Intent("ACTION_HIDE_SWAP"));
                 }
@@ -1318,7 +1318,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
      */
     public final void saveFrame() {
         hideAllStickerControls();
-        hideAllViews();
+        hideSelectedMarkers();
         saveCompositeBitmap();
     }
 
@@ -1338,7 +1338,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         }
     }
 
-    public final void hideAllViews() {
+    public final void hideSelectedMarkers() {
         if (selectedMarker1 != null) {
             selectedMarker1.setVisibility(View.INVISIBLE);
         }
@@ -1571,7 +1571,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     @Override
     public void onClick(View view) {
         clickedView = view;
-        hideAllViews();
+        hideSelectedMarkers();
         mContext.sendBroadcast(new Intent("ACTION_HIDE_SWAP"));
         BitmapUtils.pickImage(this, 123);
     }
@@ -1758,15 +1758,15 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
             if (selectedIndex == index) {
                 controlsVisible = false;
                 mContext.sendBroadcast(new Intent("ACTION_HIDE_CONTROL_IMAGE"));
-                hideAllViews();
+                hideSelectedMarkers();
             } else {
-                hideAllViews();
+                hideSelectedMarkers();
                 getSelectedMarker(AppConfig.selectedPosition).setVisibility(View.VISIBLE);
                 mContext.sendBroadcast(new Intent("ACTION_SHOW_CONTROL_IMAGE"));
                 controlsVisible = true;
             }
         } else {
-            hideAllViews();
+            hideSelectedMarkers();
             getSelectedMarker(AppConfig.selectedPosition).setVisibility(View.VISIBLE);
             mContext.sendBroadcast(new Intent("ACTION_SHOW_CONTROL_IMAGE"));
             controlsVisible = true;
@@ -1855,7 +1855,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                     // unchanged. Later image actions therefore still target the slot that was just
                     // cleared.
                     deleteSelectedImage();
-                    hideAllViews();
+                    hideSelectedMarkers();
                     controlsVisible = false;
                     AppConfig.selectedPosition = -1;
                     mContext.sendBroadcast(new Intent("ACTION_HIDE_CONTROL_IMAGE"));
@@ -1864,7 +1864,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                     loadImageInside(selectedIndex);
                     break;
                 case "ACTION_HIDE_CONTROL":
-                    hideAllViews();
+                    hideSelectedMarkers();
                     hideAllStickerControls();
                     controlsVisible = false;
                     AppConfig.selectedPosition = -1;
