@@ -325,8 +325,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     public View.OnTouchListener imageTouchListener2 = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            ImageViewListenerOnmesure iapcf = (ImageViewListenerOnmesure) view;
-            imageView2 = iapcf;
+            imageView2 = (ImageViewListenerOnmesure) view;
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     selectImage(2);
@@ -420,12 +419,12 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                     }
                     break;
             }
-            iapcf.setImageMatrix(matrix2);
-            int width2 = iapcf.getWidth();
-            int height2 = iapcf.getHeight();
+            imageView2.setImageMatrix(matrix2);
+            int width2 = imageView2.getWidth();
+            int height2 = imageView2.getHeight();
             cachedBitmap2 = Bitmap.createBitmap(width2, height2, Bitmap.Config.RGB_565);
             Canvas canvas2 = new Canvas(cachedBitmap2);
-            iapcf.draw(canvas2);
+            imageView2.draw(canvas2);
             return true;
         }
     };
@@ -445,8 +444,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
     public View.OnTouchListener imageTouchListener3 = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            ImageViewListenerOnmesure iapcf = (ImageViewListenerOnmesure) view;
-            imageView3 = iapcf;
+            imageView3 = (ImageViewListenerOnmesure) view;
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     selectImage(3);
@@ -540,12 +538,12 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                     }
                     break;
             }
-            iapcf.setImageMatrix(matrix3);
-            int width3 = iapcf.getWidth();
-            int height3 = iapcf.getHeight();
+            imageView3.setImageMatrix(matrix3);
+            int width3 = imageView3.getWidth();
+            int height3 = imageView3.getHeight();
             cachedBitmap3 = Bitmap.createBitmap(width3, height3, Bitmap.Config.RGB_565);
             Canvas canvas3 = new Canvas(cachedBitmap3);
-            iapcf.draw(canvas3);
+            imageView3.draw(canvas3);
             return true;
         }
     };
