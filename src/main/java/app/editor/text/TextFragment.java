@@ -119,7 +119,7 @@ public class TextFragment extends BaseFragment implements View.OnClickListener {
 
     flipper = view.findViewById(R.id.view_flipper);
     // Starts on pageEmpty (4), so no tab page is open and no tab icon is selected.
-    flipper.setDisplayedChild(4);
+    flipper.setDisplayedChild(pageEmpty);
     textInput = view.findViewById(R.id.text);
     textInput.setText(AppConfig.text);
 
