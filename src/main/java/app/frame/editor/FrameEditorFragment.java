@@ -1052,19 +1052,19 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
      */
     public final void refreshImage(int i) {
         getImageViewAt(i).setImageMatrix(getMatrixAt(i));
-        int width4 = getImageViewAt(i).getWidth();
-        int height4 = getImageViewAt(i).getHeight();
+        int width = getImageViewAt(i).getWidth();
+        int height = getImageViewAt(i).getHeight();
         if (i == 1) {
-            cachedBitmap1 = Bitmap.createBitmap(width4, height4, Bitmap.Config.RGB_565);
+            cachedBitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         } else if (i == 2) {
-            cachedBitmap2 = Bitmap.createBitmap(width4, height4, Bitmap.Config.RGB_565);
+            cachedBitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         } else if (i == 3) {
-            cachedBitmap3 = Bitmap.createBitmap(width4, height4, Bitmap.Config.RGB_565);
+            cachedBitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         } else if (i == 4) {
-            cachedBitmap4 = Bitmap.createBitmap(width4, height4, Bitmap.Config.RGB_565);
+            cachedBitmap4 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         }
-        Canvas canvas4 = new Canvas(getBitmapAt(i));
-        getImageViewAt(i).draw(canvas4);
+        Canvas canvas = new Canvas(getBitmapAt(i));
+        getImageViewAt(i).draw(canvas);
     }
 
     public final Bitmap getBitmapAt(int i) {
