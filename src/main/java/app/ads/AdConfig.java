@@ -49,14 +49,14 @@ public class AdConfig {
      * All getters follow this pattern. A non-empty override wins and is resolved through
      * ConfigReader. Otherwise the value comes from the AdUnitIds getter named in the return.
      */
-    public String getInterstitialId(Context context) {
+    public String getAdmobBannerId(Context context) {
         if (interstitialOverride != null && !interstitialOverride.equals("")) {
             return ConfigReader.getInstance().resolve(context, interstitialOverride);
         }
         return AdUnitIds.getRewardedId(context);
     }
 
-    public String getNativeIdOrDefault(Context context) {
+    public String getAdmobInterstitialId(Context context) {
         if (nativeOverride != null && !nativeOverride.equals("")) {
             return ConfigReader.getInstance().resolve(context, nativeOverride);
         }
@@ -64,10 +64,10 @@ public class AdConfig {
     }
 
     /**
-     * Unlike getNativeIdOrDefault, this has no static fallback. It returns "" when unset, so
+     * Unlike getAdmobInterstitialId, this has no static fallback. It returns "" when unset, so
      * callers can tell whether cfgId2 was given.
      */
-    public String getNativeIdOnly(Context context) {
+    public String getAdmobInterstitialIdOnly(Context context) {
         if (nativeOverride != null && !nativeOverride.equals("")) {
             return ConfigReader.getInstance().resolve(context, nativeOverride);
         }
@@ -75,14 +75,14 @@ public class AdConfig {
     }
 
 
-    public String getPopupId(Context context) {
+    public String getAdmobNativeId(Context context) {
         if (popupOverride != null && !popupOverride.equals("")) {
             return ConfigReader.getInstance().resolve(context, popupOverride);
         }
         return AdUnitIds.getSplashId(context);
     }
 
-    public String getSplashId(Context context) {
+    public String getAdmobVideoId(Context context) {
         if (splashOverride != null && !splashOverride.equals("")) {
             return ConfigReader.getInstance().resolve(context, splashOverride);
         }
@@ -195,8 +195,8 @@ public class AdConfig {
                           String cfgId2,
                           String splashId,
                           String popupId) {
-        // Overrides are assigned before any getter is read, because getSplashId and
-        // getNativeIdOnly read these fields.
+        // Overrides are assigned before any getter is read, because getAdmobVideoId and
+        // getAdmobInterstitialIdOnly read these fields.
         interstitialOverride = mainInter;
         nativeOverride = cfgId2;
         splashOverride = splashId;
@@ -204,7 +204,7 @@ public class AdConfig {
 
         // With no splash override this is the AdUnitIds fallback, so the rewarded manager may
         // still get an ID. A null or empty result is not passed on.
-        String spId = getSplashId(context);
+        String spId = getAdmobVideoId(context);
         if (spId != null && !spId.equals("")) {
             RewardedVideoManager.getInstance(context).setAdUnitId(spId);
         }
@@ -213,7 +213,7 @@ public class AdConfig {
 
         // The Only variant makes the AdMob interstitial preload only when cfgId2 was non-empty,
         // never from a static fallback.
-        String nId = getNativeIdOnly(context);
+        String nId = getAdmobInterstitialIdOnly(context);
         if (nId != null && !nId.equals("")) {
             AdMobAds.loadInterstitial(context, nId);
         }

@@ -98,12 +98,12 @@ public class AdMobAds {
     }
 
     /**
-     * With an empty unitId, the caller receives an AdView built from the interstitial id through
+     * With an empty unitId, the caller receives an AdView built from the banner id through
      * onAdLoaded; no request is made here. A non-empty unitId is loaded as a native ad instead.
      */
     public static void loadBannerView(Context context, String unitId, final NativeListener loadListener) {
         if (AdGate.isEmpty(unitId)) {
-            String adUnitId = AdConfig.getInstance().getInterstitialId(context);
+            String adUnitId = AdConfig.getInstance().getAdmobBannerId(context);
             if (AdGate.isEmpty(adUnitId)) {
                 if (loadListener != null) {
                     loadListener.onAdFailed();
@@ -154,10 +154,10 @@ public class AdMobAds {
             }
             return;
         }
-        // With no instance yet, loading starts with the native-or-default id and this call reports
+        // With no instance yet, loading starts with the interstitial id and this call reports
         // not shown; a later call can show it.
         if (mInterstitialAd == null) {
-            loadInterstitial(context, AdConfig.getInstance().getNativeIdOrDefault(context));
+            loadInterstitial(context, AdConfig.getInstance().getAdmobInterstitialId(context));
             if (listener != null) {
                 listener.onAdNotShown();
             }
@@ -194,11 +194,11 @@ public class AdMobAds {
     }
 
     /**
-     * The singleton takes the splash id as its unit id. A null callback keeps the previously set
+     * The singleton takes the video id as its unit id. A null callback keeps the previously set
      * reward listener.
      */
     public static void loadRewardedVideo(Context context, final RewardListener callback) {
-        RewardedVideoManager.getInstance(context).setAdUnitId(AdConfig.getInstance().getSplashId(context));
+        RewardedVideoManager.getInstance(context).setAdUnitId(AdConfig.getInstance().getAdmobVideoId(context));
         RewardedVideoManager.getInstance(context).setRewardCallback(callback);
         RewardedVideoManager.getInstance(context).loadAd();
     }
@@ -209,7 +209,7 @@ public class AdMobAds {
      * video ends.
      */
     public static void checkRewardedVideo(Context context, final VideoListener listener) {
-        if (AdGate.isEmpty(AdConfig.getInstance().getSplashId(context))) {
+        if (AdGate.isEmpty(AdConfig.getInstance().getAdmobVideoId(context))) {
             if (listener != null) {
                 listener.onNotShown(false);
             }

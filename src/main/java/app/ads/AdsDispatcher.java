@@ -152,7 +152,7 @@ public class AdsDispatcher {
         // only starting a load.
         if (enableAdmob) {
             MobileAds.initialize(context);
-            AdMobAds.loadInterstitial(context, AdConfig.getInstance().getNativeIdOrDefault(context));
+            AdMobAds.loadInterstitial(context, AdConfig.getInstance().getAdmobInterstitialId(context));
         }
         if (enableFacebook) {
             FacebookAds.initAudienceNetwork(context);
@@ -200,7 +200,7 @@ public class AdsDispatcher {
             return;
         }
         if (type.equals("am")) {
-            AdMobAds.showBanner(rootView, viewGroup, height, AdConfig.getInstance().getInterstitialId(rootView), bannerListener, isPro);
+            AdMobAds.showBanner(rootView, viewGroup, height, AdConfig.getInstance().getAdmobBannerId(rootView), bannerListener, isPro);
         } else if (type.equals("fb")) {
             AdConfig config = AdConfig.getInstance();
             String uuid = height == 2 ? config.getTrackingId(rootView) : config.getExitId(rootView);
@@ -364,7 +364,7 @@ public class AdsDispatcher {
 
     /**
      * adSlot is a provider code, not a unit id. Null, "sa" and unknown codes fail at once. "am"
-     * passes the popup id, which loadBannerView loads as a native ad when non-empty.
+     * passes the native id, which loadBannerView loads as a native ad when non-empty.
      */
     public static void loadBannerAd(final Context rootView, String adSlot,final NativeListener listener) {
 
@@ -376,7 +376,7 @@ public class AdsDispatcher {
         }
 
         if (adSlot.equals("am")) {
-            AdMobAds.loadBannerView(rootView, AdConfig.getInstance().getPopupId(rootView), listener);
+            AdMobAds.loadBannerView(rootView, AdConfig.getInstance().getAdmobNativeId(rootView), listener);
         } else if (adSlot.equals("sa")) {
             if (listener != null) {
                 listener.onAdFailed();
