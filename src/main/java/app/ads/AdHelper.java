@@ -15,7 +15,7 @@ public class AdHelper {
     /**
      * Reports that no reward was earned, before the method returns.
      */
-    public static void showRewardedAd(final Activity activity,final String id, final RewardListener callback) {
+    public static void loadRewardedAd(final Activity activity,final String id, final RewardListener callback) {
         if (callback != null) callback.onResult(false);
     }
 
@@ -32,7 +32,7 @@ public class AdHelper {
     }
 
 
-    public static void showInterstitialAd(final Activity activity, final String shareStatus, final VideoListener callback) {
+    public static void showRewardedAd(final Activity activity, final String shareStatus, final VideoListener callback) {
 
         // Passes false, the same value FacebookAds.showRewardedVideo sends when nothing was loaded
         // or shown.
