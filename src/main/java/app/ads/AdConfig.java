@@ -106,7 +106,7 @@ public class AdConfig {
         return AdUnitIds.getFullscreenId(context);
     }
 
-    public String getAppOpenId(Context context) {
+    public String getAppLovinRewardId(Context context) {
         if (appOpenOverride != null && !appOpenOverride.equals("")) {
             return ConfigReader.getInstance().resolve(context, appOpenOverride);
         }

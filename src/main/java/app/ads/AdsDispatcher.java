@@ -230,7 +230,7 @@ public class AdsDispatcher {
         } else if (type.equals("sa")) {
 
         } else if (type.equals("al")) {
-            AdHelper.loadRewardedAd(rootView, AdConfig.getInstance().getAppOpenId(rootView), loadedCallback);
+            AdHelper.loadRewardedAd(rootView, AdConfig.getInstance().getAppLovinRewardId(rootView), loadedCallback);
         } else if (type.equals("is")) {
             AdLauncher.requestRewardedAd(rootView, loadedCallback);
         } else if (type.equals("fb")) {
@@ -350,7 +350,7 @@ public class AdsDispatcher {
                 callback.onNotShown(false);
             }
         } else if (adProvider.equals("al")) {
-            AdHelper.showRewardedAd(rootView, AdConfig.getInstance().getAppOpenId(rootView), callback);
+            AdHelper.showRewardedAd(rootView, AdConfig.getInstance().getAppLovinRewardId(rootView), callback);
         } else if (adProvider.equals("is")) {
             AdLauncher.requestVideoAd(rootView, callback);
         } else if (adProvider.equals("fb")) {
