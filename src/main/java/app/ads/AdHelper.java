@@ -27,7 +27,7 @@ public class AdHelper {
     }
 
 
-    public static void invokeLoadCallback(final Context context, final String shareStatus, final NativeListener callback) {
+    public static void loadNativeAd(final Context context, final String shareStatus, final NativeListener callback) {
         if (callback != null) callback.onAdFailed();
     }
 

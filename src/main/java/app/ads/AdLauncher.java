@@ -24,7 +24,7 @@ public class AdLauncher {
         if (callback != null) callback.onNotShown(false);
     }
 
-    public static void invokeLoadCallback( final Context context, final NativeListener callback) {
+    public static void loadNativeAd( final Context context, final NativeListener callback) {
         if (callback != null) callback.onAdFailed();
     }
 }

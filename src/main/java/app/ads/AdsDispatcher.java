@@ -384,9 +384,9 @@ public class AdsDispatcher {
         } else if (adSlot.equals("fb")) {
             app.ads.facebook.NativeAdLoader.loadNativeAd(rootView, AdConfig.getInstance().getDebugId(rootView), listener);
         } else if (adSlot.equals("al")) {
-            AdHelper.invokeLoadCallback(rootView, AdConfig.getInstance().getNativeBannerId(rootView), listener);
+            AdHelper.loadNativeAd(rootView, AdConfig.getInstance().getNativeBannerId(rootView), listener);
         } else if (adSlot.equals("is")) {
-            AdLauncher.invokeLoadCallback(rootView, listener);
+            AdLauncher.loadNativeAd(rootView, listener);
         } else {
             if (listener != null) {
                 listener.onAdFailed();
