@@ -22,17 +22,17 @@ public class AdHelper {
     /**
      * Reports failure synchronously, before the method returns.
      */
-    public static void showBannerAd(final Activity activity, final ViewGroup layoutAdsMiddle, int styleLayout, String shareStatus, final BannerListener callback) {
+    public static void showBannerAd(final Activity activity, final ViewGroup layoutAdsMiddle, int styleLayout, String adUnitId, final BannerListener callback) {
         if (callback != null) callback.onAdFailed();
     }
 
 
-    public static void loadNativeAd(final Context context, final String shareStatus, final NativeListener callback) {
+    public static void loadNativeAd(final Context context, final String adUnitId, final NativeListener callback) {
         if (callback != null) callback.onAdFailed();
     }
 
 
-    public static void showRewardedAd(final Activity activity, final String shareStatus, final VideoListener callback) {
+    public static void showRewardedAd(final Activity activity, final String adUnitId, final VideoListener callback) {
 
         // Passes false, the same value FacebookAds.showRewardedVideo sends when nothing was loaded
         // or shown.
