@@ -169,7 +169,7 @@ public class AdConfig {
         return AdUnitIds.getPopupId(context);
     }
 
-    public String getAppKey(Context context) {
+    public String getFacebookRewardId(Context context) {
         if (appKeyOverride != null && !appKeyOverride.equals("")) {
             return ConfigReader.getInstance().resolve(context, appKeyOverride);
         }

@@ -234,7 +234,7 @@ public class AdsDispatcher {
         } else if (type.equals("is")) {
             AdLauncher.requestRewardedAd(rootView, loadedCallback);
         } else if (type.equals("fb")) {
-            FacebookAds.loadRewardedVideo(rootView, AdConfig.getInstance().getAppKey(rootView), loadedCallback);
+            FacebookAds.loadRewardedVideo(rootView, AdConfig.getInstance().getFacebookRewardId(rootView), loadedCallback);
         } else {
             if (loadedCallback != null) {
                 loadedCallback.onResult(false);
@@ -354,7 +354,7 @@ public class AdsDispatcher {
         } else if (adProvider.equals("is")) {
             AdLauncher.requestVideoAd(rootView, callback);
         } else if (adProvider.equals("fb")) {
-            FacebookAds.showRewardedVideo(rootView, AdConfig.getInstance().getAppKey(rootView), callback);
+            FacebookAds.showRewardedVideo(rootView, AdConfig.getInstance().getFacebookRewardId(rootView), callback);
         } else {
             if (callback != null) {
                 callback.onNotShown(false);
