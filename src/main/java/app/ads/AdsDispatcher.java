@@ -88,8 +88,7 @@ public class AdsDispatcher {
 
         // A non-positive stored interval keeps AdMobAds at its current interval, which is zero,
         // meaning no throttle, unless set earlier.
-        long
-        limit = PrefStore.getPerInner(context);
+        long limit = PrefStore.getPerInner(context);
         if (limit > 0) {
             AdMobAds.setInterstitialInterval(limit);
         }
