@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends FullScreenAd {
+public class InterstitialAd extends BaseAd {
     public InterstitialAd(Context context, String placementId) {
     }
 

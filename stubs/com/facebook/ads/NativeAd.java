@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class NativeAd extends FullScreenAd {
+public class NativeAd extends BaseAd {
     public NativeAd(Context context, String placementId) {
     }
 

@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd extends FullScreenAd {
+public class RewardedVideoAd extends BaseAd {
     public RewardedVideoAd(Context context, String placementId) {
     }
 }

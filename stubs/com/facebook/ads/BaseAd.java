@@ -2,7 +2,7 @@
 package com.facebook.ads;
 
 /** What the stand-in's interstitial, rewarded and native ads share: a load that always fails. */
-abstract class FullScreenAd implements Ad {
+abstract class BaseAd implements Ad {
     AdListener listener;
 
     public LoadConfigBuilder buildLoadAdConfig() {
