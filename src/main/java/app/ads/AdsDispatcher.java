@@ -88,8 +88,7 @@ public class AdsDispatcher {
 
         // A non-positive stored interval keeps AdMobAds at its current interval, which is zero,
         // meaning no throttle, unless set earlier.
-        long
-        limit = PrefStore.getPerInner(context);
+        long limit = PrefStore.getPerInner(context);
         if (limit > 0) {
             AdMobAds.setInterstitialInterval(limit);
         }
@@ -152,7 +151,7 @@ public class AdsDispatcher {
         // only starting a load.
         if (enableAdmob) {
             MobileAds.initialize(context);
-            AdMobAds.loadInterstitial(context, AdConfig.getInstance().getNativeIdOrDefault(context));
+            AdMobAds.loadInterstitial(context, AdConfig.getInstance().getAdmobInterstitialId(context));
         }
         if (enableFacebook) {
             FacebookAds.initAudienceNetwork(context);
@@ -200,7 +199,7 @@ public class AdsDispatcher {
             return;
         }
         if (type.equals("am")) {
-            AdMobAds.showBanner(rootView, viewGroup, height, AdConfig.getInstance().getInterstitialId(rootView), bannerListener, isPro);
+            AdMobAds.showBanner(rootView, viewGroup, height, AdConfig.getInstance().getAdmobBannerId(rootView), bannerListener, isPro);
         } else if (type.equals("fb")) {
             AdConfig config = AdConfig.getInstance();
             String uuid = height == 2 ? config.getTrackingId(rootView) : config.getExitId(rootView);
@@ -230,11 +229,11 @@ public class AdsDispatcher {
         } else if (type.equals("sa")) {
 
         } else if (type.equals("al")) {
-            AdHelper.showRewardedAd(rootView, AdConfig.getInstance().getAppOpenId(rootView), loadedCallback);
+            AdHelper.loadRewardedAd(rootView, AdConfig.getInstance().getAppLovinRewardId(rootView), loadedCallback);
         } else if (type.equals("is")) {
             AdLauncher.requestRewardedAd(rootView, loadedCallback);
         } else if (type.equals("fb")) {
-            FacebookAds.loadRewardedVideo(rootView, AdConfig.getInstance().getAppKey(rootView), loadedCallback);
+            FacebookAds.loadRewardedVideo(rootView, AdConfig.getInstance().getFacebookRewardId(rootView), loadedCallback);
         } else {
             if (loadedCallback != null) {
                 loadedCallback.onResult(false);
@@ -350,11 +349,11 @@ public class AdsDispatcher {
                 callback.onNotShown(false);
             }
         } else if (adProvider.equals("al")) {
-            AdHelper.showInterstitialAd(rootView, AdConfig.getInstance().getAppOpenId(rootView), callback);
+            AdHelper.showRewardedAd(rootView, AdConfig.getInstance().getAppLovinRewardId(rootView), callback);
         } else if (adProvider.equals("is")) {
             AdLauncher.requestVideoAd(rootView, callback);
         } else if (adProvider.equals("fb")) {
-            FacebookAds.showRewardedVideo(rootView, AdConfig.getInstance().getAppKey(rootView), callback);
+            FacebookAds.showRewardedVideo(rootView, AdConfig.getInstance().getFacebookRewardId(rootView), callback);
         } else {
             if (callback != null) {
                 callback.onNotShown(false);
@@ -364,7 +363,7 @@ public class AdsDispatcher {
 
     /**
      * adSlot is a provider code, not a unit id. Null, "sa" and unknown codes fail at once. "am"
-     * passes the popup id, which loadBannerView loads as a native ad when non-empty.
+     * passes the native id, which loadBannerView loads as a native ad when non-empty.
      */
     public static void loadBannerAd(final Context rootView, String adSlot,final NativeListener listener) {
 
@@ -376,7 +375,7 @@ public class AdsDispatcher {
         }
 
         if (adSlot.equals("am")) {
-            AdMobAds.loadBannerView(rootView, AdConfig.getInstance().getPopupId(rootView), listener);
+            AdMobAds.loadBannerView(rootView, AdConfig.getInstance().getAdmobNativeId(rootView), listener);
         } else if (adSlot.equals("sa")) {
             if (listener != null) {
                 listener.onAdFailed();
@@ -384,9 +383,9 @@ public class AdsDispatcher {
         } else if (adSlot.equals("fb")) {
             app.ads.facebook.NativeAdLoader.loadNativeAd(rootView, AdConfig.getInstance().getDebugId(rootView), listener);
         } else if (adSlot.equals("al")) {
-            AdHelper.invokeLoadCallback(rootView, AdConfig.getInstance().getNativeBannerId(rootView), listener);
+            AdHelper.loadNativeAd(rootView, AdConfig.getInstance().getNativeBannerId(rootView), listener);
         } else if (adSlot.equals("is")) {
-            AdLauncher.invokeLoadCallback(rootView, listener);
+            AdLauncher.loadNativeAd(rootView, listener);
         } else {
             if (listener != null) {
                 listener.onAdFailed();
