@@ -106,7 +106,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         public ViewHolder(View v) {
             super(v);
             itemLayout = v.findViewById(R.id.layout_item);
-            image = (ImageView) v.findViewById(R.id.img);
+            image = v.findViewById(R.id.img);
             check = v.findViewById(R.id.choose);
         }
 
