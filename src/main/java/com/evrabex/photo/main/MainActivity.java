@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity
                 if (pendingAction == 2) {
                     Bundle args = new Bundle();
                     args.putString("IMAGE_PATH", imagePicker.imagePath);
-                    args.putInt("KEY_CHOOSE", 1);
+                    args.putInt("KEY_CHOOSE", ListPhotoActivity.CHOOSE_MULTI);
                     args.putInt("KEY_MAX_COUNT", 4);
                     AppUtils.openActivityWithBundle(activity, ListPhotoActivity.class, args);
                     return;
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity
 
     public void openSinglePhotoPicker() {
         Bundle args = new Bundle();
-        args.putInt("KEY_CHOOSE", 3);
+        args.putInt("KEY_CHOOSE", ListPhotoActivity.CHOOSE_SINGLE);
         args.putInt("KEY_MAX_COUNT", 1);
         AppUtils.openActivityWithBundle(activity, ListPhotoActivity.class, args);
     }
