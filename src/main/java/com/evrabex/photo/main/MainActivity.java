@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity
                 // Dispatch follows pendingAction: 2 opens the photo list with up to 4 picks, 3
                 // opens the frame editor, 1 opens slim body and 4 opens slim body with the hair
                 // colour flag. Any other value does nothing.
-                if (pendingAction == 2) {
+                if (pendingAction == modeMultiPhoto) {
                     Bundle args = new Bundle();
                     args.putString("IMAGE_PATH", imagePicker.imagePath);
                     args.putInt("KEY_CHOOSE", ListPhotoActivity.CHOOSE_MULTI);
@@ -241,18 +241,18 @@ public class MainActivity extends BaseActivity
                     AppUtils.openActivityWithBundle(activity, ListPhotoActivity.class, args);
                     return;
                 }
-                if (pendingAction == 3) {
+                if (pendingAction == modePhotoSelect) {
                     openFrameEditor(imagePicker.imagePath);
                     return;
                 }
-                if (pendingAction == 1) {
+                if (pendingAction == modeSlimBody) {
                     Intent intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
                     intent.putExtra("path", imagePicker.imagePath);
                     intent.putExtra("orientationImage", orientation);
                     startActivityForResult(intent, 404);
                     return;
                 }
-                if (pendingAction == 4) {
+                if (pendingAction == modeHairColor) {
                     Intent intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
                     intent.putExtra("path", imagePicker.imagePath);
                     intent.putExtra("orientationImage", orientation);
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity
                     boolean shopReady = ((AppController) getApplication()).ready;
                 }
                 ShopLauncher.launch(MainActivity.this);
-                Navigator.pickImage(MainActivity.this, requestEdit, 1);
+                Navigator.pickImage(MainActivity.this, requestEdit, modeSlimBody);
             }
         });
     }
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity
         // resetPendingSelection sets frameType to -1, so the -2 has to be assigned after it.
         resetPendingSelection();
         frameType = -2;
-        Navigator.pickImage(this, requestEdit, 3);
+        Navigator.pickImage(this, requestEdit, modePhotoSelect);
         AnalyticsLogger.logEvent(this, "Home-Edit");
     }
 
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity
         if (item.getType() != 1) {
             selectedSticker = item.getName();
             frameType = -2;
-            Navigator.pickImage(this, requestEdit, 3);
+            Navigator.pickImage(this, requestEdit, modePhotoSelect);
         }
     }
 
