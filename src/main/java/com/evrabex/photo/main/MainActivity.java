@@ -425,9 +425,6 @@ public class MainActivity extends BaseActivity
         AdsDispatcher.showInterstitialWithCallback(this, new SimpleCallback() {
             @Override
             public void onDone() {
-                if (getApplication() instanceof AppController) {
-                    boolean shopReady = ((AppController) getApplication()).ready;
-                }
                 ShopLauncher.launch(MainActivity.this);
                 Navigator.pickImage(MainActivity.this, requestEdit, modeSlimBody);
             }
