@@ -311,8 +311,7 @@ public class PrefStore {
      */
     public static long getPerInner(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        long per_inner = sharedPreferences.getLong("per_inner", 0);
-        return per_inner;
+        return sharedPreferences.getLong("per_inner", 0);
     }
 
     /**
