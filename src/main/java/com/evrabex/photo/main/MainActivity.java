@@ -176,14 +176,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * containerId -1 means there is no fallback view. When online the ad container shows and the
+     * fallbackId -1 means there is no fallback view. When online the ad container shows and the
      * fallback hides, and offline it is the other way round.
      */
-    public void showAdsFragment(AdsFragment fragment, int resId, int containerId, FragmentActivity context) {
+    public void showAdsFragment(AdsFragment fragment, int resId, int fallbackId, FragmentActivity context) {
         View view1 = context.findViewById(resId);
         View view2 = null;
-        if (containerId != -1) {
-            view2 = context.findViewById(containerId);
+        if (fallbackId != -1) {
+            view2 = context.findViewById(fallbackId);
         }
         if (ImageUtils.isNetworkAvailable(context)) {
             if (view1 != null) {
