@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity
         // pendingAction is recorded before launching so that onActivityResult and the picker
         // listener can route the result.
         pendingAction = imageProcessType;
-        AnalyticsLogger.logEvent(this, ("Home-Frame"));
+        AnalyticsLogger.logEvent(this, "Home-Frame");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
