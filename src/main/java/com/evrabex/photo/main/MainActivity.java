@@ -480,11 +480,11 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onClose() {
 
-                        StickerShopFragment sticker = FragmentLocator.findStickerShop(MainActivity.this);
-                        if (sticker != null) {
+                        StickerShopFragment shop = FragmentLocator.findStickerShop(MainActivity.this);
+                        if (shop != null) {
                             getSupportFragmentManager()
                                     .beginTransaction()
-                                    .remove(sticker)
+                                    .remove(shop)
                                     .commitAllowingStateLoss();
                         }
                     }
@@ -792,14 +792,14 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         GalleryFragment gallery = FragmentLocator.findGallery(this);
-        StickerShopFragment sticker = FragmentLocator.findStickerShop(MainActivity.this);
+        StickerShopFragment shop = FragmentLocator.findStickerShop(MainActivity.this);
         BuyPremiumDialog premiumDialog = FragmentLocator.findPremiumDialog(this);
         // Open overlays close first, in this order: gallery, sticker shop, premium dialog. Only
         // when none is visible does back count towards exiting.
         if (gallery != null && gallery.isVisible()) {
             gallery.close();
-        } else if (sticker != null && sticker.isVisible()) {
-            sticker.dismissShop();
+        } else if (shop != null && shop.isVisible()) {
+            shop.dismissShop();
         } else if (premiumDialog != null && premiumDialog.isVisible()) {
             premiumDialog.dismissDialog();
         } else {
