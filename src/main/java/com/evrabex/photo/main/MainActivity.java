@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity
                 } else {
                     photo = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                 }
-                Uri path = ImageUtils.getUriForFile(this, photo, true);
+                Uri uri = ImageUtils.getUriForFile(this, photo, true);
                 try {
                     orientation = ImageUtils.getOrientation(photo.getAbsolutePath());
                 } catch (IOException e) {
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity
                 }
                 // A null from ImageSizer.resize keeps the editor closed. The editor is still given
                 // imagePicker.imagePath, not the returned file.
-                imagePicker.imagePath = path.getPath();
+                imagePicker.imagePath = uri.getPath();
                 if (imagePicker.imagePath != null) {
                     File selectedFile = new File(imagePicker.imagePath);
                     // Uses the same size arguments as openFrameEditor, so the resized file stays
