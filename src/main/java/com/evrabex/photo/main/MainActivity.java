@@ -558,11 +558,11 @@ public class MainActivity extends BaseActivity
 
     public void openFrameEditor(String path) {
         // The same size arguments are used for camera images in onActivityResult.
-        int mSize = ImageUtils.getMaxImageSize(this, 1, 1500.0F);
+        int maxSize = ImageUtils.getMaxImageSize(this, 1, 1500.0F);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", path);
         intent.putExtra("isSession", false);
-        intent.putExtra("MAX_SIZE", mSize);
+        intent.putExtra("MAX_SIZE", maxSize);
         intent.putExtra("orientationImage", orientation);
         // Extras are written in order, so a non-null selectedSticker below replaces this "sticker"
         // default.
