@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity
         AdsDispatcher.showInterstitialWithCallback(this, new SimpleCallback() {
             @Override
             public void onDone() {
-                ShopLauncher.launch(MainActivity.this);
+                ShopLauncher.loadCatalog(MainActivity.this);
                 Navigator.pickImage(MainActivity.this, requestEdit, modeSlimBody);
             }
         });

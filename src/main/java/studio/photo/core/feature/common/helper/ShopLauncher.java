@@ -20,7 +20,7 @@ import studio.photo.core.feature.common.util.StickerCatalog;
  * a list of {"name", "type"} (type 1 is premium); each sticker's image is stickers/name.png.
  */
 public class ShopLauncher {
-    public static void launch(Activity activity) {
+    public static void loadCatalog(Activity activity) {
         if (AppState.data != null) {
             return;
         }
