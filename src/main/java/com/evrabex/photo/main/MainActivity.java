@@ -176,14 +176,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * containerId -1 means there is no fallback view. When online the ad container shows and the
+     * fallbackId -1 means there is no fallback view. When online the ad container shows and the
      * fallback hides, and offline it is the other way round.
      */
-    public void showAdsFragment(AdsFragment fragment, int resId, int containerId, FragmentActivity context) {
+    public void showAdsFragment(AdsFragment fragment, int resId, int fallbackId, FragmentActivity context) {
         View view1 = context.findViewById(resId);
         View view2 = null;
-        if (containerId != -1) {
-            view2 = context.findViewById(containerId);
+        if (fallbackId != -1) {
+            view2 = context.findViewById(fallbackId);
         }
         if (ImageUtils.isNetworkAvailable(context)) {
             if (view1 != null) {
@@ -233,26 +233,26 @@ public class MainActivity extends BaseActivity
                 // Dispatch follows pendingAction: 2 opens the photo list with up to 4 picks, 3
                 // opens the frame editor, 1 opens slim body and 4 opens slim body with the hair
                 // colour flag. Any other value does nothing.
-                if (pendingAction == 2) {
+                if (pendingAction == modeMultiPhoto) {
                     Bundle args = new Bundle();
                     args.putString("IMAGE_PATH", imagePicker.imagePath);
-                    args.putInt("KEY_CHOOSE", 1);
+                    args.putInt("KEY_CHOOSE", ListPhotoActivity.CHOOSE_MULTI);
                     args.putInt("KEY_MAX_COUNT", 4);
                     AppUtils.openActivityWithBundle(activity, ListPhotoActivity.class, args);
                     return;
                 }
-                if (pendingAction == 3) {
+                if (pendingAction == modePhotoSelect) {
                     openFrameEditor(imagePicker.imagePath);
                     return;
                 }
-                if (pendingAction == 1) {
+                if (pendingAction == modeSlimBody) {
                     Intent intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
                     intent.putExtra("path", imagePicker.imagePath);
                     intent.putExtra("orientationImage", orientation);
                     startActivityForResult(intent, 404);
                     return;
                 }
-                if (pendingAction == 4) {
+                if (pendingAction == modeHairColor) {
                     Intent intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
                     intent.putExtra("path", imagePicker.imagePath);
                     intent.putExtra("orientationImage", orientation);
@@ -425,11 +425,8 @@ public class MainActivity extends BaseActivity
         AdsDispatcher.showInterstitialWithCallback(this, new SimpleCallback() {
             @Override
             public void onDone() {
-                if (getApplication() instanceof AppController) {
-                    boolean shopReady = ((AppController) getApplication()).ready;
-                }
-                ShopLauncher.launch(MainActivity.this);
-                Navigator.pickImage(MainActivity.this, requestEdit, 1);
+                ShopLauncher.loadCatalog(MainActivity.this);
+                Navigator.pickImage(MainActivity.this, requestEdit, modeSlimBody);
             }
         });
     }
@@ -450,7 +447,7 @@ public class MainActivity extends BaseActivity
         // resetPendingSelection sets frameType to -1, so the -2 has to be assigned after it.
         resetPendingSelection();
         frameType = -2;
-        Navigator.pickImage(this, requestEdit, 3);
+        Navigator.pickImage(this, requestEdit, modePhotoSelect);
         AnalyticsLogger.logEvent(this, "Home-Edit");
     }
 
@@ -464,7 +461,7 @@ public class MainActivity extends BaseActivity
 
     public void openSinglePhotoPicker() {
         Bundle args = new Bundle();
-        args.putInt("KEY_CHOOSE", 3);
+        args.putInt("KEY_CHOOSE", ListPhotoActivity.CHOOSE_SINGLE);
         args.putInt("KEY_MAX_COUNT", 1);
         AppUtils.openActivityWithBundle(activity, ListPhotoActivity.class, args);
     }
@@ -483,11 +480,11 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onClose() {
 
-                        StickerShopFragment sticker = FragmentLocator.findStickerShop(MainActivity.this);
-                        if (sticker != null) {
+                        StickerShopFragment shop = FragmentLocator.findStickerShop(MainActivity.this);
+                        if (shop != null) {
                             getSupportFragmentManager()
                                     .beginTransaction()
-                                    .remove(sticker)
+                                    .remove(shop)
                                     .commitAllowingStateLoss();
                         }
                     }
@@ -503,7 +500,7 @@ public class MainActivity extends BaseActivity
         if (item.getType() != 1) {
             selectedSticker = item.getName();
             frameType = -2;
-            Navigator.pickImage(this, requestEdit, 3);
+            Navigator.pickImage(this, requestEdit, modePhotoSelect);
         }
     }
 
@@ -538,7 +535,7 @@ public class MainActivity extends BaseActivity
         // pendingAction is recorded before launching so that onActivityResult and the picker
         // listener can route the result.
         pendingAction = imageProcessType;
-        AnalyticsLogger.logEvent(this, ("Home-Frame"));
+        AnalyticsLogger.logEvent(this, "Home-Frame");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -561,11 +558,11 @@ public class MainActivity extends BaseActivity
 
     public void openFrameEditor(String path) {
         // The same size arguments are used for camera images in onActivityResult.
-        int mSize = ImageUtils.getMaxImageSize(this, 1, 1500.0F);
+        int maxSize = ImageUtils.getMaxImageSize(this, 1, 1500.0F);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", path);
         intent.putExtra("isSession", false);
-        intent.putExtra("MAX_SIZE", mSize);
+        intent.putExtra("MAX_SIZE", maxSize);
         intent.putExtra("orientationImage", orientation);
         // Extras are written in order, so a non-null selectedSticker below replaces this "sticker"
         // default.
@@ -719,7 +716,7 @@ public class MainActivity extends BaseActivity
                 } else {
                     photo = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                 }
-                Uri path = ImageUtils.getUriForFile(this, photo, true);
+                Uri uri = ImageUtils.getUriForFile(this, photo, true);
                 try {
                     orientation = ImageUtils.getOrientation(photo.getAbsolutePath());
                 } catch (IOException e) {
@@ -727,7 +724,7 @@ public class MainActivity extends BaseActivity
                 }
                 // A null from ImageSizer.resize keeps the editor closed. The editor is still given
                 // imagePicker.imagePath, not the returned file.
-                imagePicker.imagePath = path.getPath();
+                imagePicker.imagePath = uri.getPath();
                 if (imagePicker.imagePath != null) {
                     File selectedFile = new File(imagePicker.imagePath);
                     // Uses the same size arguments as openFrameEditor, so the resized file stays
@@ -795,14 +792,14 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         GalleryFragment gallery = FragmentLocator.findGallery(this);
-        StickerShopFragment sticker = FragmentLocator.findStickerShop(MainActivity.this);
+        StickerShopFragment shop = FragmentLocator.findStickerShop(MainActivity.this);
         BuyPremiumDialog premiumDialog = FragmentLocator.findPremiumDialog(this);
         // Open overlays close first, in this order: gallery, sticker shop, premium dialog. Only
         // when none is visible does back count towards exiting.
         if (gallery != null && gallery.isVisible()) {
             gallery.close();
-        } else if (sticker != null && sticker.isVisible()) {
-            sticker.dismissShop();
+        } else if (shop != null && shop.isVisible()) {
+            shop.dismissShop();
         } else if (premiumDialog != null && premiumDialog.isVisible()) {
             premiumDialog.dismissDialog();
         } else {
