@@ -4749,7 +4749,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         public class RotationListener implements StickerPackProvider.OnPackChangeListener {
             @Override
-            public void onPackChanged(StickerPackProvider detector) {
+            public void onRotation(StickerPackProvider detector) {
                 if (selectedCell >= 0) {
                     float angle = detector.getAngle();
                     activeCell2 = cellGroups.get(currentGroup).cells[selectedCell];

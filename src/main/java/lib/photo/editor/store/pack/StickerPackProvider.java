@@ -10,7 +10,7 @@ import studio.photo.core.feature.common.util.ImageUtils;
  */
 public class StickerPackProvider {
     public interface OnPackChangeListener {
-        void onPackChanged(StickerPackProvider detector);
+        void onRotation(StickerPackProvider detector);
     }
 
     private final OnPackChangeListener listener;
@@ -39,7 +39,7 @@ public class StickerPackProvider {
                 if (rotating && event.getPointerCount() >= 2) {
                     angle = startAngle - angleOf(event);
                     if (listener != null) {
-                        listener.onPackChanged(this);
+                        listener.onRotation(this);
                     }
                 }
                 break;
