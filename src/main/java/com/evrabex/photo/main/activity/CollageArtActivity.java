@@ -4714,10 +4714,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, 0);
             } else if (eraserOverlayView == null || eraserOverlayView.bitmap == null || eraserOverlayView.bitmap.isRecycled()) {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, bitmaps[0], radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getIndex());
+                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getLastRadius());
             } else {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, eraserOverlayView.bitmap, radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getIndex());
+                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getLastRadius());
             }
             // The crop rect is refitted only when a bitmap was produced. Otherwise clipRect3 keeps
             // its old bounds.

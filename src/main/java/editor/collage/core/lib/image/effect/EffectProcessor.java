@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 /**
  * Blurs the collage's background picture. The picture is first brought down to at most
  * MAX_SIDE pixels a side, then box-blurred three times with the given radius (0..25), which
- * comes close to a Gaussian blur. getIndex() is the radius of the last blur.
+ * comes close to a Gaussian blur. getLastRadius() is the radius of the last blur.
  */
 public class EffectProcessor {
     private static final int MAX_SIDE = 512;
-    private int index;
+    private int lastRadius;
     private volatile boolean cancelled;
 
     public Bitmap process(Context context, Bitmap src, int radius) {
@@ -18,7 +18,7 @@ public class EffectProcessor {
             return null;
         }
         cancelled = false;
-        index = radius;
+        lastRadius = radius;
         float scale = Math.min(1.0f, MAX_SIDE / (float) Math.max(src.getWidth(), src.getHeight()));
         int w = Math.max(1, Math.round(src.getWidth() * scale));
         int h = Math.max(1, Math.round(src.getHeight() * scale));
@@ -37,8 +37,8 @@ public class EffectProcessor {
         return out;
     }
 
-    public int getIndex() {
-        return index;
+    public int getLastRadius() {
+        return lastRadius;
     }
 
     public void cancel() {
