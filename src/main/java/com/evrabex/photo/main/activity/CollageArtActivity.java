@@ -970,7 +970,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         if (hitTestClosed) {
             overlayPanel.setStickerSource(eraserCanvas.getSourceBitmap());
-            overlayPanel.resetTransform(0.0f, 0.0f, 0, 0, 0);
+            overlayPanel.setEffects(0.0f, 0.0f, 0, 0, 0);
         }
 
         overlayPanel.setBitmapAlpha(eraserCanvas.getBitmapAlpha());
@@ -1863,7 +1863,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 blurOptionLayout.setVisibility(View.VISIBLE);
 
                 // ImageUtils converts the sticker's blur value into a seek bar position.
-                int blurProgress = ImageUtils.toProgress(overlayPanel.getBlurSticker());
+                int blurProgress = ImageUtils.toProgress(overlayPanel.getBlurRadius());
                 spacingSeekBar.setProgress(blurProgress);
                 break;
             case R.id.btn_focal_zoom_sticker_done:
@@ -4969,7 +4969,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
             } else if (seekBar.getId() == R.id.seekbar_sticker_blur) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
-                    getSelectedSticker(CollageArtActivity.this).setBlurSticker((int) ImageUtils.toBlurRadius(progress));
+                    getSelectedSticker(CollageArtActivity.this).setBlurRadius((int) ImageUtils.toBlurRadius(progress));
                 }
             } else if (id == R.id.sbEraser) {
                 // Only user drags change the eraser; setProgress from code does not. The same bar

@@ -58,7 +58,7 @@ public class StickerHelper {
             StickerView2 copy = new StickerView2(activity, s.getStickerSource(), s.getStickerData(),
                     s.getDeleteIcon(), s.getZoomIcon(), s.name, s.filePath);
             copy.setBitmapAlpha(s.getBitmapAlpha());
-            copy.resetTransform(s.getMotionBlurDistance(), s.getMotionBlurAngle(), s.getBlurSticker(),
+            copy.setEffects(s.getMotionBlurDistance(), s.getMotionBlurAngle(), s.getBlurRadius(),
                     s.getFocalZoomHorizontal(), s.getFocalZoomVertical());
             copy.setTextAndStickerSelectedListner(listener);
             frame.addView(copy);

@@ -34,7 +34,7 @@ public class StickerView2 extends DecorateView {
     private StickerEditListener editListener;
     private float motionBlurDistance;
     private float motionBlurAngle;
-    private int blurSticker;
+    private int blurRadius;
     private int focalZoomHorizontal;
     private int focalZoomVertical;
 
@@ -86,7 +86,7 @@ public class StickerView2 extends DecorateView {
 
     /**
      * Puts a new picture (such as the erased one) in place of the sticker's. It shows once an effect
-     * setter (resetTransform, say) builds the drawn picture from it.
+     * setter (setEffects, say) builds the drawn picture from it.
      */
     public void setStickerSource(Bitmap bitmap) {
         this.stickerSource = bitmap;
@@ -94,10 +94,10 @@ public class StickerView2 extends DecorateView {
     }
 
     /** Sets every effect at once: motion blur distance and angle, blur radius, focal zoom. */
-    public void resetTransform(float distance, float angle, int blur, int focalHorizontal, int focalVertical) {
+    public void setEffects(float distance, float angle, int blur, int focalHorizontal, int focalVertical) {
         motionBlurDistance = distance;
         motionBlurAngle = angle;
-        blurSticker = blur;
+        blurRadius = blur;
         focalZoomHorizontal = focalHorizontal;
         focalZoomVertical = focalVertical;
         render();
@@ -126,12 +126,12 @@ public class StickerView2 extends DecorateView {
         render();
     }
 
-    public int getBlurSticker() {
-        return blurSticker;
+    public int getBlurRadius() {
+        return blurRadius;
     }
 
-    public void setBlurSticker(int radius) {
-        blurSticker = radius;
+    public void setBlurRadius(int radius) {
+        blurRadius = radius;
         render();
     }
 
@@ -180,8 +180,8 @@ public class StickerView2 extends DecorateView {
     private void render() {
         Bitmap src = stickerSource;
         int w = src.getWidth(), h = src.getHeight();
-        if (blurSticker > 0) {
-            Bitmap blurred = new EffectProcessor().process(getContext(), src, Math.min(25, blurSticker));
+        if (blurRadius > 0) {
+            Bitmap blurred = new EffectProcessor().process(getContext(), src, Math.min(25, blurRadius));
             src = Bitmap.createScaledBitmap(blurred, w, h, true);
         }
         if (motionBlurDistance > 0 || focalZoomHorizontal > 0 || focalZoomVertical > 0) {
