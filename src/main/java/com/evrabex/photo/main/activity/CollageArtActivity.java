@@ -4495,7 +4495,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						childMatrix.postTranslate(-offsetX, -offsetY);
 						childMatrix.postScale(scale, scale);
 						canvas.setMatrix(childMatrix);
-						Bitmap savedStickerBitmap = stickerView.getSavedStickerBitmap();
+						Bitmap savedStickerBitmap = stickerView.getRenderedBitmap();
 						if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
 							canvas.drawBitmap(savedStickerBitmap, stickerData.left, stickerData.top, stickerView.paint);
 						}

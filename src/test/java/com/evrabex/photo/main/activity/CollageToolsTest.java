@@ -543,7 +543,7 @@ public class CollageToolsTest {
         }
         assertEquals(3.0f, sticker.getMotionBlurDistance(), 0.01f);
         assertEquals(30, sticker.getFocalZoomHorizontal());
-        int effected = sticker.getSavedStickerBitmap().getPixel(32, 32);
+        int effected = sticker.getRenderedBitmap().getPixel(32, 32);
         assertTrue(Color.alpha(effected) > 0 && effected != colour);
     }
 

@@ -13,13 +13,13 @@ import lib.photo.editor.collage.ui.decorate.DecorateItem;
 
 /**
  * A picture sticker over the collage. It draws its picture (stickerSource with its effects:
- * blur, motion blur and focal zoom, kept in savedStickerBitmap) through paint, whose alpha is the
+ * blur, motion blur and focal zoom, kept in renderedBitmap) through paint, whose alpha is the
  * sticker's transparency. Selecting it starts its edit mode and letting it go ends it.
  */
 public class StickerView2 extends DecorateView {
 
     public interface StickerEditListener {
-        void onBitmapChanged(Bitmap outBmp, Matrix outTransform);
+        void onBitmapChanged(Bitmap bitmap, Matrix transform);
 
         void onEditStarted(StickerView2 stickerView);
 
@@ -30,7 +30,7 @@ public class StickerView2 extends DecorateView {
     public final String name;
     public final String filePath;
     private Bitmap stickerSource;
-    private Bitmap savedStickerBitmap;
+    private Bitmap renderedBitmap;
     private StickerEditListener editListener;
     private float motionBlurDistance;
     private float motionBlurAngle;
@@ -44,7 +44,7 @@ public class StickerView2 extends DecorateView {
         this.name = name;
         this.filePath = filePath;
         this.stickerSource = bitmap;
-        this.savedStickerBitmap = bitmap;
+        this.renderedBitmap = bitmap;
     }
 
     public void setStickerViewEditModeListener(StickerEditListener listener) {
@@ -80,8 +80,8 @@ public class StickerView2 extends DecorateView {
         return stickerSource;
     }
 
-    public Bitmap getSavedStickerBitmap() {
-        return savedStickerBitmap;
+    public Bitmap getRenderedBitmap() {
+        return renderedBitmap;
     }
 
     /**
@@ -167,13 +167,13 @@ public class StickerView2 extends DecorateView {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
-            canvas.drawBitmap(savedStickerBitmap, data.left, data.top, paint);
+        if (renderedBitmap != null && !renderedBitmap.isRecycled()) {
+            canvas.drawBitmap(renderedBitmap, data.left, data.top, paint);
         }
     }
 
     /**
-     * Builds savedStickerBitmap from the source: the blur first, then the motion blur (copies
+     * Builds renderedBitmap from the source: the blur first, then the motion blur (copies
      * shifted step by step along the angle, distance times 10 pixels in all) and the focal zoom
      * (copies growing by up to the given percentages about the centre), each copy faint.
      */
@@ -202,9 +202,9 @@ public class StickerView2 extends DecorateView {
             }
             src = out;
         }
-        savedStickerBitmap = src;
+        renderedBitmap = src;
         if (editListener != null) {
-            editListener.onBitmapChanged(savedStickerBitmap, data.transform);
+            editListener.onBitmapChanged(renderedBitmap, data.transform);
         }
         invalidate();
     }
