@@ -3802,10 +3802,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
                 // Handles are drawn in layout coordinates: animMatrix plus the offset translation,
                 // the same mapping that ACTION_DOWN inverts for hit testing.
-                if (arrayList != null && arrayList.get(this.currentGroup).hasSticker) {
+                if (arrayList != null && arrayList.get(this.currentGroup).hasHandles) {
                     canvas.setMatrix(this.animMatrix);
                     canvas.translate(this.offsetX, this.offsetY);
-                    ArrayList<CollageSticker> arrowList = this.cellShapes.get(this.currentGroup).stickers;
+                    ArrayList<CollageSticker> arrowList = this.cellShapes.get(this.currentGroup).handles;
                     if (arrowList != null && !arrowList.isEmpty()) {
                         for (int i = 0; i < arrowList.size(); i++) {
                             if (!arrowList.get(i).locked) {
@@ -3876,7 +3876,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     }
                     if (!CollageArtActivity.this.isFreeForm) {
                         ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasSticker) {
+                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasHandles) {
                             // Map the touch into layout coordinates to find the arrow under the finger
                             this.animMatrix.getValues(this.matrixValues);
                             float[] values = this.matrixValues;
@@ -3894,8 +3894,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                             float localX = (x - translateX) / scale - this.offsetX;
                             float localY = (y - translateY) / scale - this.offsetY;
                             this.cellShapes.get(this.currentGroup).selected = -1;
-                            for (int i = 0; i < this.cellShapes.get(this.currentGroup).stickers.size(); i++) {
-                                CollageSticker collageSticker = this.cellShapes.get(this.currentGroup).stickers.get(i);
+                            for (int i = 0; i < this.cellShapes.get(this.currentGroup).handles.size(); i++) {
+                                CollageSticker collageSticker = this.cellShapes.get(this.currentGroup).handles.get(i);
                                 // Doubling the radius and dividing by scale keeps the touch target
                                 // the same size on screen at any zoom: radius 20 at scale 2 covers
                                 // 20 layout units. Later matches overwrite earlier ones, so the
@@ -3917,7 +3917,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 case 1: {
                     if (!CollageArtActivity.this.isFreeForm) {
                         ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasSticker
+                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasHandles
                                 && this.cellShapes.get(this.currentGroup).selected >= 0) {
                             // After a handle drag, the shape is finalised and every cell's shape
                             // and spacing is reapplied to match the new handle position.
@@ -3949,7 +3949,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         float y = motionEvent.getY(pointerIndex);
                         if (!CollageArtActivity.this.isFreeForm) {
                             ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                            if (arrayList != null && !arrayList.isEmpty() && (this.cellShapes.get(this.currentGroup).hasSticker
+                            if (arrayList != null && !arrayList.isEmpty() && (this.cellShapes.get(this.currentGroup).hasHandles
                                     && this.cellShapes.get(this.currentGroup).selected >= 0)) {
                                 ArrayList<CollageStickerGroup> arrayList2 = this.cellShapes;
                                 if (arrayList2 != null && !arrayList2.isEmpty()) {

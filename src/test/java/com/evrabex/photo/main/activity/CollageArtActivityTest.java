@@ -151,7 +151,7 @@ public class CollageArtActivityTest {
 
         // Dragging the handle on the edge between the first two cells moves that edge.
         CollageArtActivity.CollageView view = activity.collageView;
-        android.graphics.PointF handle = view.cellShapes.get(1).stickers.get(0).position;
+        android.graphics.PointF handle = view.cellShapes.get(1).handles.get(0).position;
         float x = handle.x + view.offsetX, y = handle.y + view.offsetY;
         RectF before0 = cellBounds(0), before1 = cellBounds(1);
         long t = SystemClock.uptimeMillis();

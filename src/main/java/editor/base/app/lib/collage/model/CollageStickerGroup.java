@@ -15,8 +15,8 @@ import java.util.List;
 public class CollageStickerGroup {
     private static final float EPS = 0.5F;
 
-    public ArrayList<CollageSticker> stickers = new ArrayList<>();
-    public boolean hasSticker;
+    public ArrayList<CollageSticker> handles = new ArrayList<>();
+    public boolean hasHandles;
     public int selected = -1;
     public float inset;
     public final ArrayList pointLists;
@@ -37,7 +37,7 @@ public class CollageStickerGroup {
 
     /** One handle per inner edge value: an x or y that some cells start at and others end at. */
     public void build() {
-        stickers.clear();
+        handles.clear();
         edges.clear();
         vertical.clear();
         for (int axis = 0; axis < 2; axis++) {
@@ -55,18 +55,18 @@ public class CollageStickerGroup {
             for (float v : seen) {
                 CollageSticker handle = new CollageSticker();
                 handle.scale = isX ? Float.MAX_VALUE : 0.0F;
-                stickers.add(handle);
+                handles.add(handle);
                 edges.add(v);
                 vertical.add(isX);
             }
         }
         place();
-        hasSticker = !stickers.isEmpty();
+        hasHandles = !handles.isEmpty();
     }
 
     /** Puts each handle in the middle of the points that lie on its edge. */
     private void place() {
-        for (int k = 0; k < stickers.size(); k++) {
+        for (int k = 0; k < handles.size(); k++) {
             boolean isX = vertical.get(k);
             float v = edges.get(k);
             float from = Float.MAX_VALUE, to = -Float.MAX_VALUE;
@@ -78,7 +78,7 @@ public class CollageStickerGroup {
                     }
                 }
             }
-            stickers.get(k).position.set(isX ? v : (from + to) / 2, isX ? (from + to) / 2 : v);
+            handles.get(k).position.set(isX ? v : (from + to) / 2, isX ? (from + to) / 2 : v);
         }
     }
 
