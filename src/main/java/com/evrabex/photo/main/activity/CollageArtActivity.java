@@ -3823,10 +3823,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                                 // that position.
                                 this.tempMatrix.postTranslate(arrowList.get(i).position.x - this.moveButtonBitmap.getWidth() / 2,
                                         arrowList.get(i).position.y - this.moveButtonBitmap.getHeight() / 2);
-                                // The angle is atan(1 / scale) converted from radians to degrees
-                                // and negated. A scale of 1 gives -45 degrees. A scale of 0 makes
-                                // 1/scale infinite, giving -90 degrees.
-                                this.tempMatrix.postRotate(-(float) (Math.atan(1.0F / arrowList.get(i).scale) * 57.29577951308232),
+                                // The angle is atan(1 / slope) converted from radians to degrees
+                                // and negated. A slope of 1 gives -45 degrees. A slope of 0 makes
+                                // 1/slope infinite, giving -90 degrees.
+                                this.tempMatrix.postRotate(-(float) (Math.atan(1.0F / arrowList.get(i).slope) * 57.29577951308232),
                                         arrowList.get(i).position.x, arrowList.get(i).position.y);
                                 canvas.drawBitmap(this.moveButtonBitmap, this.tempMatrix, this.maskPaint);
                             }

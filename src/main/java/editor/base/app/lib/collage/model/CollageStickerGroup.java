@@ -10,7 +10,7 @@ import java.util.List;
  * The drag handles on the inner edges of one layout. pointLists holds each cell's outline points,
  * the same PointF objects the cells are shaped from, so moving an edge moves those points and the
  * cells follow when they are shaped again. A handle sits in the middle of its edge; a handle with
- * scale 0 moves its edge up and down, one with a huge scale left and right.
+ * slope 0 moves its edge up and down, one with a huge slope left and right.
  */
 public class CollageStickerGroup {
     private static final float EPS = 0.5F;
@@ -54,7 +54,7 @@ public class CollageStickerGroup {
             }
             for (float v : seen) {
                 CollageSticker handle = new CollageSticker();
-                handle.scale = isX ? Float.MAX_VALUE : 0.0F;
+                handle.slope = isX ? Float.MAX_VALUE : 0.0F;
                 handles.add(handle);
                 edges.add(v);
                 vertical.add(isX);
