@@ -3610,7 +3610,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         ((ArrayList) pointLists.get(j)).add(point);
                     }
                 }
-                CollageStickerGroup outline = new CollageStickerGroup(CollageArtActivity.this, pointLists, width, height, cellGroups.get(i).frameInfo);
+                CollageStickerGroup outline = new CollageStickerGroup(CollageArtActivity.this, pointLists, width, height, cellGroups.get(i).variant);
                 outline.build();
                 // The inset is half of the layout's smallest cell size, so it depends on minSizes
                 // being rebuilt first.
@@ -4139,7 +4139,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 // Added in the same order as cellGroups, so the two lists stay index-aligned.
                 minSizes.add(Float.valueOf(getMinCellSize(layoutsItem)));
                 CollageCellGroup collageCellGroup = new CollageCellGroup(layoutsItem);
-                collageCellGroup.frameInfo = factory.layouts.get(g).frameInfo;
+                collageCellGroup.variant = factory.layouts.get(g).variant;
                 collageCellGroup.setSelected(factory.layouts.get(g).getDefaultSelection());
                 this.cellGroups.add(collageCellGroup);
             }
@@ -4282,7 +4282,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						}
 					}
 					CollageCellGroup group = new CollageCellGroup(cells);
-					group.frameInfo = newLayout.layouts.get(g).frameInfo;
+					group.variant = newLayout.layouts.get(g).variant;
 					group.setSelected(newLayout.layouts.get(g).getDefaultSelection());
 					cellGroups.add(group);
 					// minSizes stays parallel to cellGroups, one entry per group.

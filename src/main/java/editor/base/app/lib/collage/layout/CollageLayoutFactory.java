@@ -17,7 +17,7 @@ public class CollageLayoutFactory {
     public static class Layout {
         public List<PointF[]> points = new ArrayList<>();
         public List<CellSlot> slots;
-        public int frameInfo;
+        public int variant;
         private final List<int[]> corners = new ArrayList<>();
 
         public boolean isShaped() {
@@ -39,7 +39,7 @@ public class CollageLayoutFactory {
         List<float[][]> variants = freeForm ? scattered(count) : variants(count);
         for (int v = 0; v < variants.size(); v++) {
             Layout layout = new Layout();
-            layout.frameInfo = v;
+            layout.variant = v;
             for (float[] r : variants.get(v)) {
                 float l = r[0] * width, t = r[1] * height, rt = r[2] * width, b = r[3] * height;
                 layout.points.add(new PointF[]{new PointF(l, t), new PointF(rt, t), new PointF(rt, b), new PointF(l, b)});

@@ -3,7 +3,7 @@ package editor.base.app.lib.collage.model;
 /** One layout variant of a collage: its cells, the variant number and the cell it marks as selected. */
 public class CollageCellGroup {
     public CollageImageItem[] cells;
-    public int frameInfo;
+    public int variant;
     private int selected = -1;
 
     public CollageCellGroup(CollageImageItem[] cells) {

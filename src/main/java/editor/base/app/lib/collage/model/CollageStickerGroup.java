@@ -25,7 +25,7 @@ public class CollageStickerGroup {
     private final List<Float> edges = new ArrayList<>();
     private final List<Boolean> vertical = new ArrayList<>();
 
-    public CollageStickerGroup(Context context, ArrayList pointLists, int width, int height, int frameInfo) {
+    public CollageStickerGroup(Context context, ArrayList pointLists, int width, int height, int variant) {
         this.pointLists = pointLists;
         this.width = width;
         this.height = height;
