@@ -2710,7 +2710,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				int[] layoutSizes = layouts[imageLayoutIndex - 1];
 				// This is a reference comparison; the grid is rebuilt only when a different layout
 				// array is chosen.
-				if (layoutSizes != collageLayout.layoutSizes) {
+				if (layoutSizes != collageLayout.layoutCodes) {
 					collageLayout.setLayout(layouts[(imageLayoutIndex - 1)]);
 					collageLayout.rebuild();
 				}

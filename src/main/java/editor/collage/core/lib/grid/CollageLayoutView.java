@@ -18,22 +18,22 @@ public class CollageLayoutView extends RecyclerView.Adapter<RecyclerView.ViewHol
         void onSelect(int position);
     }
 
-    public int[] layoutSizes;
+    public int[] layoutCodes;
     public int selectedIndex = 0;
     private final OnSelectListener listener;
     private final int color;
     private final int selectedColor;
 
-    public CollageLayoutView(int[] layoutSizes, OnSelectListener listener, int color, int selectedColor,
+    public CollageLayoutView(int[] layoutCodes, OnSelectListener listener, int color, int selectedColor,
                              boolean showBorder, boolean selectable) {
-        this.layoutSizes = layoutSizes;
+        this.layoutCodes = layoutCodes;
         this.listener = listener;
         this.color = color;
         this.selectedColor = selectedColor;
     }
 
-    public void setLayout(int[] layoutSizes) {
-        this.layoutSizes = layoutSizes;
+    public void setLayout(int[] layoutCodes) {
+        this.layoutCodes = layoutCodes;
     }
 
     public void rebuild() {
@@ -59,7 +59,7 @@ public class CollageLayoutView extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         Thumb thumb = (Thumb) holder.itemView;
-        thumb.code = layoutSizes[position];
+        thumb.code = layoutCodes[position];
         thumb.selected = position == selectedIndex;
         thumb.invalidate();
         thumb.setOnClickListener(v -> {
@@ -71,7 +71,7 @@ public class CollageLayoutView extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return layoutSizes == null ? 0 : layoutSizes.length;
+        return layoutCodes == null ? 0 : layoutCodes.length;
     }
 
     /** Draws the cells of layout code (count * 10 + variant) as filled rectangles. */
