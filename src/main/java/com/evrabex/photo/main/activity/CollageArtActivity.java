@@ -1492,7 +1492,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         // Closing a decor panel or an active overlay consumes the press. After that, each check
         // handles one layer and stops, in order from the crop fragment down to the page.
-        if (!decorController.closeDecor(hostActivity2) && !EraserOverlayView.isOverlayActive(this)) {
+        if (!decorController.closeEditor(hostActivity2) && !EraserOverlayView.isOverlayActive(this)) {
             if (cropFragment != null && cropFragment.isVisible()) {
                 cropFragment.dismiss();
                 return;
@@ -1505,7 +1505,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
             if (collageHelper != null && collageHelper.handleBack()) return;
 
-            if (collageFrame != null && DecorateTouchHelper.dismissPanel(collageFrame)) return;
+            if (collageFrame != null && DecorateTouchHelper.deselectDecoration(collageFrame)) return;
 
             if (colorContainer.getVisibility() == View.VISIBLE) {
                 showColorPicker();

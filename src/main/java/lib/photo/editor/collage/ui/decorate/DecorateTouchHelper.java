@@ -36,7 +36,7 @@ public class DecorateTouchHelper {
     }
 
     private void openEditor(FragmentActivity activity, DecorateView editing) {
-        closeDecor(activity);
+        closeEditor(activity);
         TextEditorFragment fragment = new TextEditorFragment();
         fragment.helper = this;
         fragment.editing = editing;
@@ -49,7 +49,7 @@ public class DecorateTouchHelper {
     }
 
     void onTextDone(FragmentActivity activity, String text, DecorateView editing) {
-        closeDecor(activity);
+        closeEditor(activity);
         if (text == null || text.trim().isEmpty()) {
             return;
         }
@@ -75,7 +75,7 @@ public class DecorateTouchHelper {
     }
 
     /** Closes the text editor; true when it was open. */
-    public boolean closeDecor(FragmentActivity activity) {
+    public boolean closeEditor(FragmentActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (fragment == null) {
             return false;
@@ -89,7 +89,7 @@ public class DecorateTouchHelper {
     }
 
     /** Lets go of the selected decoration in the frame; true when there was one. */
-    public static boolean dismissPanel(FrameLayout frame) {
+    public static boolean deselectDecoration(FrameLayout frame) {
         for (int i = 0; i < frame.getChildCount(); i++) {
             View child = frame.getChildAt(i);
             if (child instanceof DecorateView && ((DecorateView) child).isViewSelected()) {
