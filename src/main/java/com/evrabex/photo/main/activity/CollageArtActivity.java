@@ -1340,7 +1340,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             intent.setAction("android.intent.action.GET_CONTENT");
             // The pattern view is released before the chooser opens. The picked image comes back
             // under request code 244.
-            eraserOverlayView.release();
+            eraserOverlayView.clearPatternSelection();
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 244);
         } else if (id == R.id.button_collage_screen_mode) {
             CollageView collage = collageView;
@@ -1492,7 +1492,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         // Closing a decor panel or an active overlay consumes the press. After that, each check
         // handles one layer and stops, in order from the crop fragment down to the page.
-        if (!decorController.closeEditor(hostActivity2) && !EraserOverlayView.isOverlayActive(this)) {
+        if (!decorController.closeEditor(hostActivity2) && !EraserOverlayView.closeColorList(this)) {
             if (cropFragment != null && cropFragment.isVisible()) {
                 cropFragment.dismiss();
                 return;
@@ -2876,7 +2876,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 	public class BitmapUpdateListener implements EraserOverlayView.EraserListener {
 
 		@Override
-		public void onStrokeStart() {
+		public void onBackgroundChosen() {
 			// Mode 0 is set while a stroke is in progress; mode 1 is restored once the new bitmap
 			// is ready.
 			collageView.drawMode = 0;

@@ -35,7 +35,7 @@ public class EraserOverlayView {
     private static WeakReference<EraserOverlayView> current = new WeakReference<>(null);
 
     public interface EraserListener {
-        void onStrokeStart();
+        void onBackgroundChosen();
 
         void onBitmapReady(Bitmap bitmap);
 
@@ -88,7 +88,7 @@ public class EraserOverlayView {
                 @Override
                 public void onColorSelected(int pos) {
                     selectedPattern = -1;
-                    listener.onStrokeStart();
+                    listener.onBackgroundChosen();
                     listener.onBackgroundColor(Color.parseColor(items.get(pos).getHexColor()));
                 }
             }));
@@ -97,7 +97,7 @@ public class EraserOverlayView {
     }
 
     /** Called before the gallery opens: the pattern selection is dropped. */
-    public void release() {
+    public void clearPatternSelection() {
         selectedPattern = -1;
         adapter.notifyDataSetChanged();
     }
@@ -112,12 +112,12 @@ public class EraserOverlayView {
             return;
         }
         bitmap = picked;
-        listener.onStrokeStart();
+        listener.onBackgroundChosen();
         listener.onBitmapReady(bitmap);
     }
 
     /** Back closes an open colour list first; true when it did. */
-    public static boolean isOverlayActive(Activity activity) {
+    public static boolean closeColorList(Activity activity) {
         EraserOverlayView view = current.get();
         if (view == null || view.activity != activity || view.colorContainer == null
                 || view.colorContainer.getVisibility() != View.VISIBLE) {
@@ -203,7 +203,7 @@ public class EraserOverlayView {
                     if (pattern != null) {
                         selectedPattern = pos - 1;
                         notifyDataSetChanged();
-                        listener.onStrokeStart();
+                        listener.onBackgroundChosen();
                         listener.onBackgroundBitmap(pos - 1, pattern);
                     }
                 }
