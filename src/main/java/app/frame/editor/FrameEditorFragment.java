@@ -813,7 +813,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         StickerImageView stickerImageView = new StickerImageView(mContext);
         stickerImageView.setupSticker();
         centerView(stickerImageView);
-        stickerImageView.setmTouchListener(new StickerView.StickerTouchListener() {
+        stickerImageView.setTouchListener(new StickerView.StickerTouchListener() {
             @Override
             public void onStickerTouch(View view) {
                 updateStickerControls(view);
@@ -836,7 +836,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         stickerTextView.setupSticker();
         stickerTextView.initTextControls();
         stickerTextView.initScaleControls();
-        stickerTextView.setListenerScaleText(new StickerTextView.StickerScaleListener() {
+        stickerTextView.setScaleListener(new StickerTextView.StickerScaleListener() {
             @Override
             public void onScale(int scaledWidth, int scaleHeight) {
                 // The text size follows the scaled height. Example: a height of 120 gives a text
@@ -846,7 +846,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
                 stickerTextView.setTextSize(scaleText);
             }
         });
-        stickerTextView.setiListenerEditText(new StickerView.StickerEditListener() {
+        stickerTextView.setEditListener(new StickerView.StickerEditListener() {
             @Override
             public void onEdit() {
                 // Controls are hidden only when an edit listener has been registered.
@@ -857,7 +857,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
             }
         });
         centerView(stickerTextView);
-        stickerTextView.setmTouchListener(new StickerView.StickerTouchListener() {
+        stickerTextView.setTouchListener(new StickerView.StickerTouchListener() {
             @Override
             public void onStickerTouch(View view) {
                 updateStickerControls(view);
@@ -1008,7 +1008,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         chooseImage1.setOnClickListener(this);
         imageView1.setOnTouchListener(imageTouchListener1);
 
-        ((ImageViewListenerOnmesure) imageView1).setiMesureIsCalled(new OnSizeMeasuredListener() {
+        ((ImageViewListenerOnmesure) imageView1).setOnSizeMeasuredListener(new OnSizeMeasuredListener() {
             @Override
             public void onSizeMeasured(int w, int h) {
                 Log.e("camera", "size " + w + " h " + h);
@@ -1035,7 +1035,7 @@ public class FrameEditorFragment extends BaseFragment implements View.OnTouchLis
         // setImageMatrix only takes effect when the scale type is MATRIX.
         getImageViewAt(i).setScaleType(ImageView.ScaleType.MATRIX);
         if (getImageViewAt(i) != null) {
-            ((ImageViewListenerOnmesure) getImageViewAt(i)).setiMesureIsCalled(new ImageSizeListener(this, i));
+            ((ImageViewListenerOnmesure) getImageViewAt(i)).setOnSizeMeasuredListener(new ImageSizeListener(this, i));
         }
     }
 

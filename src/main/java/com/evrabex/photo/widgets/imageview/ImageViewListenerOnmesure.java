@@ -20,7 +20,7 @@ public class ImageViewListenerOnmesure extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public void setiMesureIsCalled(OnSizeMeasuredListener listener) {
+    public void setOnSizeMeasuredListener(OnSizeMeasuredListener listener) {
         measureListener = listener;
         measured = false;
     }

@@ -84,11 +84,11 @@ public class StickerTextView extends StickerView {
         if (scaleListener != null) scaleListener.onScale(width, height);
     }
 
-    public void setListenerScaleText(StickerScaleListener listener) {
+    public void setScaleListener(StickerScaleListener listener) {
         scaleListener = listener;
     }
 
-    public void setiListenerEditText(StickerEditListener listener) {
+    public void setEditListener(StickerEditListener listener) {
         editListener = listener;
     }
 

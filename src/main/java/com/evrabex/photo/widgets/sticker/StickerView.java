@@ -18,7 +18,7 @@ import frm.sweet.snap.live.filter.face.camera.filters.R;
 public abstract class StickerView extends FrameLayout {
     public View border;
     public ImageView deleteItem, editItem, scaleItem;
-    public StickerTouchListener mTouchListener;
+    public StickerTouchListener touchListener;
     public StickerEditListener editListener;
     public float lastRawX, lastRawY;
     public int controlSize;
@@ -65,7 +65,7 @@ public abstract class StickerView extends FrameLayout {
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 showControls();
-                if (mTouchListener != null) mTouchListener.onStickerTouch(this);
+                if (touchListener != null) touchListener.onStickerTouch(this);
                 break;
             case MotionEvent.ACTION_MOVE:
                 setX(getX() + event.getRawX() - lastRawX);
@@ -116,8 +116,8 @@ public abstract class StickerView extends FrameLayout {
         if (editItem.getVisibility() != GONE) editItem.setVisibility(visibility);
     }
 
-    public void setmTouchListener(StickerTouchListener listener) {
-        mTouchListener = listener;
+    public void setTouchListener(StickerTouchListener listener) {
+        touchListener = listener;
     }
 
     public interface StickerTouchListener {
