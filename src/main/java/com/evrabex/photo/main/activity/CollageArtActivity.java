@@ -594,7 +594,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         deleteIconBitmap, zoomIconBitmap, item.assetName, null);
                 // The selection listener is built from collageFrame, the same frame the view is
                 // added to.
-                newTextView.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(collageFrame));
+                newTextView.setTextAndStickerSelectedListener(StickerHelper.createSelectedListener(collageFrame));
                 newTextView.setStickerViewEditModeListener(stickerEditListener);
                 collageFrame.addView(newTextView);
             } else {
@@ -606,7 +606,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             if (bitmap != null) {
                 newTextView = new StickerView2(hostActivity, bitmap, null,
                         deleteIconBitmap, zoomIconBitmap, item.fileName, item.filePath);
-                newTextView.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(collageFrame));
+                newTextView.setTextAndStickerSelectedListener(StickerHelper.createSelectedListener(collageFrame));
                 newTextView.setStickerViewEditModeListener(stickerEditListener);
                 collageFrame.addView(newTextView);
             } else {
@@ -947,7 +947,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
      */
     public final void showStickerEditor() {
         eraserCanvas = new DrawingView(this, overlayPanel);
-        eraserCanvas.setUndoRedoStageChangeListener(undoRedoListener);
+        eraserCanvas.setUndoRedoListener(undoRedoListener);
         eraserStickerLayout.addView(eraserCanvas);
         overlayPanel.setBitmapAlpha(0);
         filterPanel.setVisibility(View.VISIBLE);

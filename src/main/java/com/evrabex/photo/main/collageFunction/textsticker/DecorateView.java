@@ -80,7 +80,7 @@ public class DecorateView extends View {
         this.touchUpListener = listener;
     }
 
-    public void setTextAndStickerSelectedListner(TextAndStickerSelectedListener listener) {
+    public void setTextAndStickerSelectedListener(TextAndStickerSelectedListener listener) {
         this.selectedListener = listener;
     }
 

@@ -64,7 +64,7 @@ public class DecorateTouchHelper {
     }
 
     private void add(final FragmentActivity activity, final DecorateView view) {
-        view.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(frame));
+        view.setTextAndStickerSelectedListener(StickerHelper.createSelectedListener(frame));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,7 +66,7 @@ public class DrawingView extends View {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setUndoRedoStageChangeListener(UndoRedoListener listener) {
+    public void setUndoRedoListener(UndoRedoListener listener) {
         this.listener = listener;
         notifyHistory();
     }

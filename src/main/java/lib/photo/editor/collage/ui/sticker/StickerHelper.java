@@ -60,7 +60,7 @@ public class StickerHelper {
             copy.setBitmapAlpha(s.getBitmapAlpha());
             copy.setEffects(s.getMotionBlurDistance(), s.getMotionBlurAngle(), s.getBlurRadius(),
                     s.getFocalZoomHorizontal(), s.getFocalZoomVertical());
-            copy.setTextAndStickerSelectedListner(listener);
+            copy.setTextAndStickerSelectedListener(listener);
             frame.addView(copy);
         }
     }
