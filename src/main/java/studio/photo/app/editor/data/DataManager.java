@@ -1,5 +1,5 @@
 package studio.photo.app.editor.data;
 
-/** Held by the collage screen; nothing reads from it yet. */
+/** Held by the collage screen; nothing reads from it. */
 public class DataManager {
 }

@@ -1,5 +1,5 @@
 package photo.editor.common.collage.lib.effect;
 
-/** Held by CollageView; nothing reads from it yet. */
+/** Held by CollageView; nothing reads from it. */
 public class EffectInfo {
 }

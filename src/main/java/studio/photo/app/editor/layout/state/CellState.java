@@ -1,5 +1,5 @@
 package studio.photo.app.editor.layout.state;
 
-/** Held by CollageView; nothing reads from it yet. */
+/** Held by CollageView; nothing reads from it. */
 public class CellState {
 }
