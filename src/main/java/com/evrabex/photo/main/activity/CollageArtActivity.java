@@ -594,7 +594,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         deleteIconBitmap, zoomIconBitmap, item.assetName, null);
                 // The selection listener is built from collageFrame, the same frame the view is
                 // added to.
-                newTextView.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(collageFrame));
+                newTextView.setTextAndStickerSelectedListener(StickerHelper.createSelectedListener(collageFrame));
                 newTextView.setStickerViewEditModeListener(stickerEditListener);
                 collageFrame.addView(newTextView);
             } else {
@@ -606,7 +606,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             if (bitmap != null) {
                 newTextView = new StickerView2(hostActivity, bitmap, null,
                         deleteIconBitmap, zoomIconBitmap, item.fileName, item.filePath);
-                newTextView.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(collageFrame));
+                newTextView.setTextAndStickerSelectedListener(StickerHelper.createSelectedListener(collageFrame));
                 newTextView.setStickerViewEditModeListener(stickerEditListener);
                 collageFrame.addView(newTextView);
             } else {
@@ -947,7 +947,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
      */
     public final void showStickerEditor() {
         eraserCanvas = new DrawingView(this, overlayPanel);
-        eraserCanvas.setUndoRedoStageChangeListener(undoRedoListener);
+        eraserCanvas.setUndoRedoListener(undoRedoListener);
         eraserStickerLayout.addView(eraserCanvas);
         overlayPanel.setBitmapAlpha(0);
         filterPanel.setVisibility(View.VISIBLE);
@@ -970,7 +970,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         if (hitTestClosed) {
             overlayPanel.setStickerSource(eraserCanvas.getSourceBitmap());
-            overlayPanel.resetTransform(0.0f, 0.0f, 0, 0, 0);
+            overlayPanel.setEffects(0.0f, 0.0f, 0, 0, 0);
         }
 
         overlayPanel.setBitmapAlpha(eraserCanvas.getBitmapAlpha());
@@ -1340,7 +1340,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             intent.setAction("android.intent.action.GET_CONTENT");
             // The pattern view is released before the chooser opens. The picked image comes back
             // under request code 244.
-            eraserOverlayView.release();
+            eraserOverlayView.clearPatternSelection();
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 244);
         } else if (id == R.id.button_collage_screen_mode) {
             CollageView collage = collageView;
@@ -1492,7 +1492,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         // Closing a decor panel or an active overlay consumes the press. After that, each check
         // handles one layer and stops, in order from the crop fragment down to the page.
-        if (!decorController.closeDecor(hostActivity2) && !EraserOverlayView.isOverlayActive(this)) {
+        if (!decorController.closeEditor(hostActivity2) && !EraserOverlayView.closeColorList(this)) {
             if (cropFragment != null && cropFragment.isVisible()) {
                 cropFragment.dismiss();
                 return;
@@ -1505,7 +1505,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
             if (collageHelper != null && collageHelper.handleBack()) return;
 
-            if (collageFrame != null && DecorateTouchHelper.dismissPanel(collageFrame)) return;
+            if (collageFrame != null && DecorateTouchHelper.deselectDecoration(collageFrame)) return;
 
             if (colorContainer.getVisibility() == View.VISIBLE) {
                 showColorPicker();
@@ -1863,7 +1863,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 blurOptionLayout.setVisibility(View.VISIBLE);
 
                 // ImageUtils converts the sticker's blur value into a seek bar position.
-                int blurProgress = ImageUtils.toProgress(overlayPanel.getBlurSticker());
+                int blurProgress = ImageUtils.toProgress(overlayPanel.getBlurRadius());
                 spacingSeekBar.setProgress(blurProgress);
                 break;
             case R.id.btn_focal_zoom_sticker_done:
@@ -2710,7 +2710,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				int[] layoutSizes = layouts[imageLayoutIndex - 1];
 				// This is a reference comparison; the grid is rebuilt only when a different layout
 				// array is chosen.
-				if (layoutSizes != collageLayout.layoutSizes) {
+				if (layoutSizes != collageLayout.layoutCodes) {
 					collageLayout.setLayout(layouts[(imageLayoutIndex - 1)]);
 					collageLayout.rebuild();
 				}
@@ -2876,7 +2876,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 	public class BitmapUpdateListener implements EraserOverlayView.EraserListener {
 
 		@Override
-		public void onStrokeStart() {
+		public void onBackgroundChosen() {
 			// Mode 0 is set while a stroke is in progress; mode 1 is restored once the new bitmap
 			// is ready.
 			collageView.drawMode = 0;
@@ -3610,7 +3610,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         ((ArrayList) pointLists.get(j)).add(point);
                     }
                 }
-                CollageStickerGroup outline = new CollageStickerGroup(CollageArtActivity.this, pointLists, width, height, cellGroups.get(i).frameInfo);
+                CollageStickerGroup outline = new CollageStickerGroup(CollageArtActivity.this, pointLists, width, height, cellGroups.get(i).variant);
                 outline.build();
                 // The inset is half of the layout's smallest cell size, so it depends on minSizes
                 // being rebuilt first.
@@ -3802,10 +3802,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
                 // Handles are drawn in layout coordinates: animMatrix plus the offset translation,
                 // the same mapping that ACTION_DOWN inverts for hit testing.
-                if (arrayList != null && arrayList.get(this.currentGroup).hasSticker) {
+                if (arrayList != null && arrayList.get(this.currentGroup).hasHandles) {
                     canvas.setMatrix(this.animMatrix);
                     canvas.translate(this.offsetX, this.offsetY);
-                    ArrayList<CollageSticker> arrowList = this.cellShapes.get(this.currentGroup).stickers;
+                    ArrayList<CollageSticker> arrowList = this.cellShapes.get(this.currentGroup).handles;
                     if (arrowList != null && !arrowList.isEmpty()) {
                         for (int i = 0; i < arrowList.size(); i++) {
                             if (!arrowList.get(i).locked) {
@@ -3823,10 +3823,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                                 // that position.
                                 this.tempMatrix.postTranslate(arrowList.get(i).position.x - this.moveButtonBitmap.getWidth() / 2,
                                         arrowList.get(i).position.y - this.moveButtonBitmap.getHeight() / 2);
-                                // The angle is atan(1 / scale) converted from radians to degrees
-                                // and negated. A scale of 1 gives -45 degrees. A scale of 0 makes
-                                // 1/scale infinite, giving -90 degrees.
-                                this.tempMatrix.postRotate(-(float) (Math.atan(1.0F / arrowList.get(i).scale) * 57.29577951308232),
+                                // The angle is atan(1 / slope) converted from radians to degrees
+                                // and negated. A slope of 1 gives -45 degrees. A slope of 0 makes
+                                // 1/slope infinite, giving -90 degrees.
+                                this.tempMatrix.postRotate(-(float) (Math.atan(1.0F / arrowList.get(i).slope) * 57.29577951308232),
                                         arrowList.get(i).position.x, arrowList.get(i).position.y);
                                 canvas.drawBitmap(this.moveButtonBitmap, this.tempMatrix, this.maskPaint);
                             }
@@ -3876,7 +3876,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     }
                     if (!CollageArtActivity.this.isFreeForm) {
                         ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasSticker) {
+                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasHandles) {
                             // Map the touch into layout coordinates to find the arrow under the finger
                             this.animMatrix.getValues(this.matrixValues);
                             float[] values = this.matrixValues;
@@ -3894,8 +3894,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                             float localX = (x - translateX) / scale - this.offsetX;
                             float localY = (y - translateY) / scale - this.offsetY;
                             this.cellShapes.get(this.currentGroup).selected = -1;
-                            for (int i = 0; i < this.cellShapes.get(this.currentGroup).stickers.size(); i++) {
-                                CollageSticker collageSticker = this.cellShapes.get(this.currentGroup).stickers.get(i);
+                            for (int i = 0; i < this.cellShapes.get(this.currentGroup).handles.size(); i++) {
+                                CollageSticker collageSticker = this.cellShapes.get(this.currentGroup).handles.get(i);
                                 // Doubling the radius and dividing by scale keeps the touch target
                                 // the same size on screen at any zoom: radius 20 at scale 2 covers
                                 // 20 layout units. Later matches overwrite earlier ones, so the
@@ -3917,7 +3917,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 case 1: {
                     if (!CollageArtActivity.this.isFreeForm) {
                         ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasSticker
+                        if (arrayList != null && !arrayList.isEmpty() && this.cellShapes.get(this.currentGroup).hasHandles
                                 && this.cellShapes.get(this.currentGroup).selected >= 0) {
                             // After a handle drag, the shape is finalised and every cell's shape
                             // and spacing is reapplied to match the new handle position.
@@ -3949,7 +3949,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                         float y = motionEvent.getY(pointerIndex);
                         if (!CollageArtActivity.this.isFreeForm) {
                             ArrayList<CollageStickerGroup> arrayList = this.cellShapes;
-                            if (arrayList != null && !arrayList.isEmpty() && (this.cellShapes.get(this.currentGroup).hasSticker
+                            if (arrayList != null && !arrayList.isEmpty() && (this.cellShapes.get(this.currentGroup).hasHandles
                                     && this.cellShapes.get(this.currentGroup).selected >= 0)) {
                                 ArrayList<CollageStickerGroup> arrayList2 = this.cellShapes;
                                 if (arrayList2 != null && !arrayList2.isEmpty()) {
@@ -4139,7 +4139,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 // Added in the same order as cellGroups, so the two lists stay index-aligned.
                 minSizes.add(Float.valueOf(getMinCellSize(layoutsItem)));
                 CollageCellGroup collageCellGroup = new CollageCellGroup(layoutsItem);
-                collageCellGroup.frameInfo = factory.layouts.get(g).frameInfo;
+                collageCellGroup.variant = factory.layouts.get(g).variant;
                 collageCellGroup.setSelected(factory.layouts.get(g).getDefaultSelection());
                 this.cellGroups.add(collageCellGroup);
             }
@@ -4282,7 +4282,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						}
 					}
 					CollageCellGroup group = new CollageCellGroup(cells);
-					group.frameInfo = newLayout.layouts.get(g).frameInfo;
+					group.variant = newLayout.layouts.get(g).variant;
 					group.setSelected(newLayout.layouts.get(g).getDefaultSelection());
 					cellGroups.add(group);
 					// minSizes stays parallel to cellGroups, one entry per group.
@@ -4495,7 +4495,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						childMatrix.postTranslate(-offsetX, -offsetY);
 						childMatrix.postScale(scale, scale);
 						canvas.setMatrix(childMatrix);
-						Bitmap savedStickerBitmap = stickerView.getSavedStickerBitmap();
+						Bitmap savedStickerBitmap = stickerView.getRenderedBitmap();
 						if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
 							canvas.drawBitmap(savedStickerBitmap, stickerData.left, stickerData.top, stickerView.paint);
 						}
@@ -4714,10 +4714,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, 0);
             } else if (eraserOverlayView == null || eraserOverlayView.bitmap == null || eraserOverlayView.bitmap.isRecycled()) {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, bitmaps[0], radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getIndex());
+                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getLastRadius());
             } else {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, eraserOverlayView.bitmap, radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getIndex());
+                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getLastRadius());
             }
             // The crop rect is refitted only when a bitmap was produced. Otherwise clipRect3 keeps
             // its old bounds.
@@ -4749,7 +4749,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         public class RotationListener implements StickerPackProvider.OnPackChangeListener {
             @Override
-            public void onPackChanged(StickerPackProvider detector) {
+            public void onRotation(StickerPackProvider detector) {
                 if (selectedCell >= 0) {
                     float angle = detector.getAngle();
                     activeCell2 = cellGroups.get(currentGroup).cells[selectedCell];
@@ -4969,7 +4969,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
             } else if (seekBar.getId() == R.id.seekbar_sticker_blur) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
-                    getSelectedSticker(CollageArtActivity.this).setBlurSticker((int) ImageUtils.toBlurRadius(progress));
+                    getSelectedSticker(CollageArtActivity.this).setBlurRadius((int) ImageUtils.toBlurRadius(progress));
                 }
             } else if (id == R.id.sbEraser) {
                 // Only user drags change the eraser; setProgress from code does not. The same bar

@@ -10,13 +10,13 @@ import java.util.List;
  * The drag handles on the inner edges of one layout. pointLists holds each cell's outline points,
  * the same PointF objects the cells are shaped from, so moving an edge moves those points and the
  * cells follow when they are shaped again. A handle sits in the middle of its edge; a handle with
- * scale 0 moves its edge up and down, one with a huge scale left and right.
+ * slope 0 moves its edge up and down, one with a huge slope left and right.
  */
 public class CollageStickerGroup {
     private static final float EPS = 0.5F;
 
-    public ArrayList<CollageSticker> stickers = new ArrayList<>();
-    public boolean hasSticker;
+    public ArrayList<CollageSticker> handles = new ArrayList<>();
+    public boolean hasHandles;
     public int selected = -1;
     public float inset;
     public final ArrayList pointLists;
@@ -25,7 +25,7 @@ public class CollageStickerGroup {
     private final List<Float> edges = new ArrayList<>();
     private final List<Boolean> vertical = new ArrayList<>();
 
-    public CollageStickerGroup(Context context, ArrayList pointLists, int width, int height, int frameInfo) {
+    public CollageStickerGroup(Context context, ArrayList pointLists, int width, int height, int variant) {
         this.pointLists = pointLists;
         this.width = width;
         this.height = height;
@@ -37,7 +37,7 @@ public class CollageStickerGroup {
 
     /** One handle per inner edge value: an x or y that some cells start at and others end at. */
     public void build() {
-        stickers.clear();
+        handles.clear();
         edges.clear();
         vertical.clear();
         for (int axis = 0; axis < 2; axis++) {
@@ -54,19 +54,19 @@ public class CollageStickerGroup {
             }
             for (float v : seen) {
                 CollageSticker handle = new CollageSticker();
-                handle.scale = isX ? Float.MAX_VALUE : 0.0F;
-                stickers.add(handle);
+                handle.slope = isX ? Float.MAX_VALUE : 0.0F;
+                handles.add(handle);
                 edges.add(v);
                 vertical.add(isX);
             }
         }
         place();
-        hasSticker = !stickers.isEmpty();
+        hasHandles = !handles.isEmpty();
     }
 
     /** Puts each handle in the middle of the points that lie on its edge. */
     private void place() {
-        for (int k = 0; k < stickers.size(); k++) {
+        for (int k = 0; k < handles.size(); k++) {
             boolean isX = vertical.get(k);
             float v = edges.get(k);
             float from = Float.MAX_VALUE, to = -Float.MAX_VALUE;
@@ -78,7 +78,7 @@ public class CollageStickerGroup {
                     }
                 }
             }
-            stickers.get(k).position.set(isX ? v : (from + to) / 2, isX ? (from + to) / 2 : v);
+            handles.get(k).position.set(isX ? v : (from + to) / 2, isX ? (from + to) / 2 : v);
         }
     }
 

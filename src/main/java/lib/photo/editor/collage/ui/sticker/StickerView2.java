@@ -13,13 +13,13 @@ import lib.photo.editor.collage.ui.decorate.DecorateItem;
 
 /**
  * A picture sticker over the collage. It draws its picture (stickerSource with its effects:
- * blur, motion blur and focal zoom, kept in savedStickerBitmap) through paint, whose alpha is the
+ * blur, motion blur and focal zoom, kept in renderedBitmap) through paint, whose alpha is the
  * sticker's transparency. Selecting it starts its edit mode and letting it go ends it.
  */
 public class StickerView2 extends DecorateView {
 
     public interface StickerEditListener {
-        void onBitmapChanged(Bitmap outBmp, Matrix outTransform);
+        void onBitmapChanged(Bitmap bitmap, Matrix transform);
 
         void onEditStarted(StickerView2 stickerView);
 
@@ -30,11 +30,11 @@ public class StickerView2 extends DecorateView {
     public final String name;
     public final String filePath;
     private Bitmap stickerSource;
-    private Bitmap savedStickerBitmap;
+    private Bitmap renderedBitmap;
     private StickerEditListener editListener;
     private float motionBlurDistance;
     private float motionBlurAngle;
-    private int blurSticker;
+    private int blurRadius;
     private int focalZoomHorizontal;
     private int focalZoomVertical;
 
@@ -44,7 +44,7 @@ public class StickerView2 extends DecorateView {
         this.name = name;
         this.filePath = filePath;
         this.stickerSource = bitmap;
-        this.savedStickerBitmap = bitmap;
+        this.renderedBitmap = bitmap;
     }
 
     public void setStickerViewEditModeListener(StickerEditListener listener) {
@@ -80,13 +80,13 @@ public class StickerView2 extends DecorateView {
         return stickerSource;
     }
 
-    public Bitmap getSavedStickerBitmap() {
-        return savedStickerBitmap;
+    public Bitmap getRenderedBitmap() {
+        return renderedBitmap;
     }
 
     /**
      * Puts a new picture (such as the erased one) in place of the sticker's. It shows once an effect
-     * setter (resetTransform, say) builds the drawn picture from it.
+     * setter (setEffects, say) builds the drawn picture from it.
      */
     public void setStickerSource(Bitmap bitmap) {
         this.stickerSource = bitmap;
@@ -94,10 +94,10 @@ public class StickerView2 extends DecorateView {
     }
 
     /** Sets every effect at once: motion blur distance and angle, blur radius, focal zoom. */
-    public void resetTransform(float distance, float angle, int blur, int focalHorizontal, int focalVertical) {
+    public void setEffects(float distance, float angle, int blur, int focalHorizontal, int focalVertical) {
         motionBlurDistance = distance;
         motionBlurAngle = angle;
-        blurSticker = blur;
+        blurRadius = blur;
         focalZoomHorizontal = focalHorizontal;
         focalZoomVertical = focalVertical;
         render();
@@ -126,12 +126,12 @@ public class StickerView2 extends DecorateView {
         render();
     }
 
-    public int getBlurSticker() {
-        return blurSticker;
+    public int getBlurRadius() {
+        return blurRadius;
     }
 
-    public void setBlurSticker(int radius) {
-        blurSticker = radius;
+    public void setBlurRadius(int radius) {
+        blurRadius = radius;
         render();
     }
 
@@ -167,21 +167,21 @@ public class StickerView2 extends DecorateView {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
-            canvas.drawBitmap(savedStickerBitmap, data.left, data.top, paint);
+        if (renderedBitmap != null && !renderedBitmap.isRecycled()) {
+            canvas.drawBitmap(renderedBitmap, data.left, data.top, paint);
         }
     }
 
     /**
-     * Builds savedStickerBitmap from the source: the blur first, then the motion blur (copies
+     * Builds renderedBitmap from the source: the blur first, then the motion blur (copies
      * shifted step by step along the angle, distance times 10 pixels in all) and the focal zoom
      * (copies growing by up to the given percentages about the centre), each copy faint.
      */
     private void render() {
         Bitmap src = stickerSource;
         int w = src.getWidth(), h = src.getHeight();
-        if (blurSticker > 0) {
-            Bitmap blurred = new EffectProcessor().process(getContext(), src, Math.min(25, blurSticker));
+        if (blurRadius > 0) {
+            Bitmap blurred = new EffectProcessor().process(getContext(), src, Math.min(25, blurRadius));
             src = Bitmap.createScaledBitmap(blurred, w, h, true);
         }
         if (motionBlurDistance > 0 || focalZoomHorizontal > 0 || focalZoomVertical > 0) {
@@ -202,9 +202,9 @@ public class StickerView2 extends DecorateView {
             }
             src = out;
         }
-        savedStickerBitmap = src;
+        renderedBitmap = src;
         if (editListener != null) {
-            editListener.onBitmapChanged(savedStickerBitmap, data.transform);
+            editListener.onBitmapChanged(renderedBitmap, data.transform);
         }
         invalidate();
     }
