@@ -155,7 +155,7 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Every id except cancel first snapshots effectParams into tempParams, so commitChanges can
+     * Every id except cancel first snapshots effectParams into tempParams, so revertChanges can
      * later revert to the state at the moment a panel opened. It also puts the beauty bar back at
      * 255 (full opacity).
      */
@@ -190,7 +190,7 @@ public class EffectFragment extends Fragment {
             return;
         } else if (id == R.id.button_lib_cancel) {
             // Cancel reverts to the snapshot taken when the panel opened.
-            this.commitChanges();
+            this.revertChanges();
             this.viewSwitcher.setDisplayedChild(1);
             return;
         } else if (id == R.id.button_lib_ok) {
@@ -215,12 +215,12 @@ public class EffectFragment extends Fragment {
     }
 
     public void closeControls() {
-        this.commitChanges();
+        this.revertChanges();
         this.viewSwitcher.setDisplayedChild(1);
     }
 
     /**
-     * Makes the current parameters the new snapshot, so a later commitChanges changes nothing.
+     * Makes the current parameters the new snapshot, so a later revertChanges changes nothing.
      */
     public void applyAndClose() {
         tempParams.copyFrom(effectParams);
@@ -479,7 +479,7 @@ public class EffectFragment extends Fragment {
         if (viewSwitcher.getDisplayedChild() != 0) {
             return false;
         }
-        this.commitChanges();
+        this.revertChanges();
         this.viewSwitcher.setDisplayedChild(1);
         return true;
     }
@@ -781,7 +781,7 @@ public class EffectFragment extends Fragment {
      * changed. The adapter highlights and the preview follow. textureAdapter and overlayAdapter
      * must already exist.
      */
-    public final void commitChanges() {
+    public final void revertChanges() {
         // restore the saved parameters if they were changed
         if (effectParams.differsFrom(tempParams)) {
             effectParams.copyFrom(tempParams);
