@@ -77,7 +77,7 @@ public class EffectFragment extends Fragment {
     public Button controlButtons[];
     public EffectParams effectParams;
     public EffectParams tempParams = new EffectParams();
-    public boolean initialized = true;
+    public boolean initializing = true;
     public Bitmap previewCopy;
     public int bitmapWidth;
     public int bitmapHeight;
@@ -344,13 +344,13 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * initialized is true until onActivityCreated finishes, so the startup call does not reach
+     * initializing is true until onActivityCreated finishes, so the startup call does not reach
      * filterCallback. This shows the control panel (child 0) and flips controlFlipper to the
      * requested page. The slide direction depends on the previous page. When that page is already
      * showing, the method returns right after updating the label.
      */
     public void switchControl(int control) {
-        if (!initialized && filterCallback != null) {
+        if (!initializing && filterCallback != null) {
             filterCallback.onAction(control);
         }
         viewSwitcher.setDisplayedChild(0);
@@ -670,12 +670,12 @@ public class EffectFragment extends Fragment {
 
         labelText = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
-        // Runs while initialized is still true, so no callback fires. Child 1 is then shown so the
-        // panel starts hidden, and clearing initialized enables callbacks from here on.
+        // Runs while initializing is still true, so no callback fires. Child 1 is then shown so the
+        // panel starts hidden, and clearing initializing enables callbacks from here on.
         this.switchControl(startPage);
         viewSwitcher.setDisplayedChild(1);
         labelText.setText(getLabel(startPage));
-        initialized = false;
+        initializing = false;
     }
 
     @Override
