@@ -223,7 +223,7 @@ public class EraserFragment extends Fragment implements EraserView, EraserHost {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                EraserFragment.this.controller.onUndo();
+                EraserFragment.this.controller.onSizeReleased();
             }
         });
 
@@ -425,7 +425,7 @@ public class EraserFragment extends Fragment implements EraserView, EraserHost {
 
         void onSizeChanged(int size);
 
-        void onUndo();
+        void onSizeReleased();
 
         void setDrawingEnabled(boolean value);
 

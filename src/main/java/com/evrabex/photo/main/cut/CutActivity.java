@@ -326,7 +326,7 @@ public class CutActivity extends AppCompatActivity
 
     // Sent when the size bar is released; the size is already in use.
     @Override
-    public void onUndo() {
+    public void onSizeReleased() {
     }
 
     @Override
