@@ -817,14 +817,14 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Draws texture resID over bmp in place, and resID 0 means no texture. The blend mode comes
+     * Draws the texture at textureIndex over bmp in place, and index 0 means no texture. The blend mode comes
      * from textureBlendTypes: YELLOW uses MULTIPLY, WHITE uses OVERLAY above API 10 and MULTIPLY
      * at or below it, and anything else uses SCREEN.
      */
     @SuppressLint("NewApi")
-    public void applyOverlayImage(final Bitmap bmp, int resID, boolean disableFilter) {
+    public void applyOverlayImage(final Bitmap bmp, int textureIndex, boolean disableFilter) {
 
-        if (resID == 0) {
+        if (textureIndex == 0) {
             return;
         }
         if (!isAdded() && !allowDetached) {
@@ -832,12 +832,12 @@ public class EffectFragment extends Fragment {
         }
 
         PorterDuff.Mode blendMode = PorterDuff.Mode.SCREEN;
-        if (EffectConfig.textureBlendTypes[resID] == EffectConfig.YELLOW) {
+        if (EffectConfig.textureBlendTypes[textureIndex] == EffectConfig.YELLOW) {
             blendMode = PorterDuff.Mode.MULTIPLY;
-        } else if (EffectConfig.textureBlendTypes[resID] == EffectConfig.WHITE && Build.VERSION.SDK_INT > 10) {
+        } else if (EffectConfig.textureBlendTypes[textureIndex] == EffectConfig.WHITE && Build.VERSION.SDK_INT > 10) {
             blendMode = PorterDuff.Mode.OVERLAY;
 
-        } else if (EffectConfig.textureBlendTypes[resID] == EffectConfig.WHITE && Build.VERSION.SDK_INT <= 10) {
+        } else if (EffectConfig.textureBlendTypes[textureIndex] == EffectConfig.WHITE && Build.VERSION.SDK_INT <= 10) {
             blendMode = PorterDuff.Mode.MULTIPLY;
         }
 
@@ -846,14 +846,14 @@ public class EffectFragment extends Fragment {
         Matrix matrix = new Matrix();
         Bitmap image = null;
         if (disableFilter) {
-            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[resID]);
+            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[textureIndex]);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The texture decodes at half size unless memory exceeds 10240000. It is stretched to
             // bmp's size anyway, so this only lowers detail: a 600x400 decode over a 1200x800 bmp
             // is scaled by 2x2.
             options.inSampleSize = EffectConfig.getMemorySize() > 10240000 ? 1 : 2;
-            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[resID], options);
+            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[textureIndex], options);
         }
         float sw = (float) bmp.getWidth() / (float) image.getWidth();
         float sh = (float) bmp.getHeight() / (float) image.getHeight();
@@ -930,17 +930,17 @@ public class EffectFragment extends Fragment {
      * Index 0 and anything outside patternResIds return null, so 0 means "no pattern". The result
      * is forced to ARGB_8888.
      */
-    public Bitmap loadPatternBitmap(int resid) {
+    public Bitmap loadPatternBitmap(int index) {
         if (!isAdded() && !allowDetached) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inSampleSize = EffectConfig.getMemorySize() > 10240000 ? 1 : 2;
-        if (resid <= 0 || resid >= EffectConfig.patternResIds.length) {
+        if (index <= 0 || index >= EffectConfig.patternResIds.length) {
             return null;
         }
-        Bitmap temp = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.patternResIds[resid], options);
+        Bitmap temp = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.patternResIds[index], options);
         Bitmap bmp = temp;
         if (bmp.getConfig() != Bitmap.Config.ARGB_8888) {
             bmp = temp.copy(Bitmap.Config.ARGB_8888, false);
