@@ -121,21 +121,21 @@ public class EffectFragment extends Fragment {
     public static void initPaints() {
         sepiaPaint = new Paint();
 
-        ColorMatrix grayscale_matrix = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         // Each of the first three rows mixes source R, G and B into one output channel, and the
         // fourth row keeps alpha unchanged.
-        grayscale_matrix.set(new float[]{0.393f, 0.769f, 0.189f, 0, 0
+        colorMatrix.set(new float[]{0.393f, 0.769f, 0.189f, 0, 0
                 , 0.349f, 0.686f, 0.168f, 0, 0
                 , 0.272f, 0.534f, 0.131f, 0, 0
                 , 0, 0, 0, 1, 0
                 , 0, 0, 0, 0, 1});
-        sepiaPaint.setColorFilter(new ColorMatrixColorFilter(grayscale_matrix));
+        sepiaPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 
         grayPaint = new Paint();
-        grayscale_matrix = new ColorMatrix();
+        colorMatrix = new ColorMatrix();
         // Zero saturation maps each pixel to its luminance, which gives gray.
-        grayscale_matrix.setSaturation(0);
-        grayPaint.setColorFilter(new ColorMatrixColorFilter(grayscale_matrix));
+        colorMatrix.setSaturation(0);
+        grayPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }
 
     /**
