@@ -528,8 +528,8 @@ public class EffectFragment extends Fragment {
             previewCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         List<Filter> listFilter = FilterRepository.getFilters(context);
-        Filter filterr = listFilter.get(position);
-        Bitmap filtered = filterr.apply(previewCopy);
+        Filter filter = listFilter.get(position);
+        Bitmap filtered = filter.apply(previewCopy);
         bitmapCallback.onBitmapChanged(filtered);
     }
 
