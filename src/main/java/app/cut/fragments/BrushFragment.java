@@ -217,11 +217,11 @@ public class BrushFragment extends Fragment {
                             "brushes/" + brushNames[pos]
                     );
                     for (int k = 0; k < files.length; k++) {
-                        BrushItem spe = new BrushItem(-1,
+                        BrushItem item = new BrushItem(-1,
                                 "brushes/" + brushNames[pos] +
                                         "/" + files[k]);
                         actives.add(BrushBitmapLoader.load(
-                                getContext(), spe.path, -1));
+                                getContext(), item.path, -1));
                     }
                     brushView.setBitmaps(actives);
 
@@ -294,14 +294,14 @@ public class BrushFragment extends Fragment {
                 for (int i = 0; i < brushNames.length; i++) {
                     try {
                         // the first file of each brush folder serves as its preview
-                        String[] a = getActivity().getAssets().list("brushes/" + brushNames[i]);
-                        // A folder with no files makes a[0] throw. That is not an IOException, so
+                        String[] files = getActivity().getAssets().list("brushes/" + brushNames[i]);
+                        // A folder with no files makes files[0] throw. That is not an IOException, so
                         // the outer catch ends the scan and the list keeps only the brushes read
                         // so far.
-                        BrushItem spe = new BrushItem(-1, "brushes/" +
-                                brushNames[i] + "/" + a[0]);
-                        spe.setType(3);
-                        brushItems.add(spe);
+                        BrushItem item = new BrushItem(-1, "brushes/" +
+                                brushNames[i] + "/" + files[0]);
+                        item.setType(3);
+                        brushItems.add(item);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -843,11 +843,11 @@ public class BrushFragment extends Fragment {
                     "brushes/" + brushNames[0]
             );
             for (int k = 0; k < files.length; k++) {
-                BrushItem spe = new BrushItem(-1,
+                BrushItem item = new BrushItem(-1,
                         "brushes/" + brushNames[0] +
                                 "/" + files[k]);
                 actives.add(BrushBitmapLoader.load(
-                        getContext(), spe.path, -1));
+                        getContext(), item.path, -1));
             }
             brushView.setBitmaps(actives);
 
