@@ -247,12 +247,12 @@ public class CutView extends View implements View.OnTouchListener {
                 }
             } else {
                 // The touch point is mapped through the inverse matrix into bitmap coordinates.
-                float m9[] = new float[2];
-                m9[0] = ev.getX();
-                m9[1] = ev.getY();
-                inverseMatrix.mapPoints(m9);
-                float x = m9[0];
-                float y = m9[1];
+                float[] point = new float[2];
+                point[0] = ev.getX();
+                point[1] = ev.getY();
+                inverseMatrix.mapPoints(point);
+                float x = point[0];
+                float y = point[1];
 
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
