@@ -79,7 +79,7 @@ public class BrushView extends View {
     /** The size of the bitmap brush; it is kept for the next opening of the brush screen. */
     public void setSizeBitmap(int size) {
         sizeBitmap = size;
-        getContext().getSharedPreferences("brush", 0).edit().putInt("width", size).apply();
+        getContext().getSharedPreferences("brush", Context.MODE_PRIVATE).edit().putInt("width", size).apply();
     }
 
     public int getSizeBitmap() {
@@ -107,7 +107,7 @@ public class BrushView extends View {
     /** Takes a paint alpha of 0-255 and keeps it where the eraser's size preview reads it. */
     public void setAlphaPaint(float alpha) {
         this.alpha = Math.round(alpha);
-        SharedPreferences.Editor editor = getContext().getSharedPreferences("alpha", 0).edit();
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("alpha", Context.MODE_PRIVATE).edit();
         editor.putInt("alpha", this.alpha).apply();
         invalidate();
     }
