@@ -109,7 +109,7 @@ public class CutView extends View implements View.OnTouchListener {
         if (k < 20) {
             paint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
         } else {
-            paint.setMaskFilter(new BlurMaskFilter((int) (k / 2), BlurMaskFilter.Blur.NORMAL));
+            paint.setMaskFilter(new BlurMaskFilter(k / 2, BlurMaskFilter.Blur.NORMAL));
         }
         maskCanvas.drawPath(path, paint);
         invalidate();
