@@ -77,7 +77,7 @@ public class EffectFragment extends Fragment {
     public Button controlButtons[];
     public EffectParams effectParams;
     public EffectParams tempParams = new EffectParams();
-    public boolean initialized = true;
+    public boolean initializing = true;
     public Bitmap previewCopy;
     public int bitmapWidth;
     public int bitmapHeight;
@@ -121,21 +121,21 @@ public class EffectFragment extends Fragment {
     public static void initPaints() {
         sepiaPaint = new Paint();
 
-        ColorMatrix grayscale_matrix = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         // Each of the first three rows mixes source R, G and B into one output channel, and the
         // fourth row keeps alpha unchanged.
-        grayscale_matrix.set(new float[]{0.393f, 0.769f, 0.189f, 0, 0
+        colorMatrix.set(new float[]{0.393f, 0.769f, 0.189f, 0, 0
                 , 0.349f, 0.686f, 0.168f, 0, 0
                 , 0.272f, 0.534f, 0.131f, 0, 0
                 , 0, 0, 0, 1, 0
                 , 0, 0, 0, 0, 1});
-        sepiaPaint.setColorFilter(new ColorMatrixColorFilter(grayscale_matrix));
+        sepiaPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 
         grayPaint = new Paint();
-        grayscale_matrix = new ColorMatrix();
+        colorMatrix = new ColorMatrix();
         // Zero saturation maps each pixel to its luminance, which gives gray.
-        grayscale_matrix.setSaturation(0);
-        grayPaint.setColorFilter(new ColorMatrixColorFilter(grayscale_matrix));
+        colorMatrix.setSaturation(0);
+        grayPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }
 
     /**
@@ -155,7 +155,7 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Every id except cancel first snapshots effectParams into tempParams, so commitChanges can
+     * Every id except cancel first snapshots effectParams into tempParams, so revertChanges can
      * later revert to the state at the moment a panel opened. It also puts the beauty bar back at
      * 255 (full opacity).
      */
@@ -190,7 +190,7 @@ public class EffectFragment extends Fragment {
             return;
         } else if (id == R.id.button_lib_cancel) {
             // Cancel reverts to the snapshot taken when the panel opened.
-            this.commitChanges();
+            this.revertChanges();
             this.viewSwitcher.setDisplayedChild(1);
             return;
         } else if (id == R.id.button_lib_ok) {
@@ -215,12 +215,12 @@ public class EffectFragment extends Fragment {
     }
 
     public void closeControls() {
-        this.commitChanges();
+        this.revertChanges();
         this.viewSwitcher.setDisplayedChild(1);
     }
 
     /**
-     * Makes the current parameters the new snapshot, so a later commitChanges changes nothing.
+     * Makes the current parameters the new snapshot, so a later revertChanges changes nothing.
      */
     public void applyAndClose() {
         tempParams.copyFrom(effectParams);
@@ -344,13 +344,13 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * initialized is true until onActivityCreated finishes, so the startup call does not reach
+     * initializing is true until onActivityCreated finishes, so the startup call does not reach
      * filterCallback. This shows the control panel (child 0) and flips controlFlipper to the
      * requested page. The slide direction depends on the previous page. When that page is already
      * showing, the method returns right after updating the label.
      */
     public void switchControl(int control) {
-        if (!initialized && filterCallback != null) {
+        if (!initializing && filterCallback != null) {
             filterCallback.onAction(control);
         }
         viewSwitcher.setDisplayedChild(0);
@@ -479,7 +479,7 @@ public class EffectFragment extends Fragment {
         if (viewSwitcher.getDisplayedChild() != 0) {
             return false;
         }
-        this.commitChanges();
+        this.revertChanges();
         this.viewSwitcher.setDisplayedChild(1);
         return true;
     }
@@ -528,8 +528,8 @@ public class EffectFragment extends Fragment {
             previewCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         List<Filter> listFilter = FilterRepository.getFilters(context);
-        Filter filterr = listFilter.get(position);
-        Bitmap filtered = filterr.apply(previewCopy);
+        Filter filter = listFilter.get(position);
+        Bitmap filtered = filter.apply(previewCopy);
         bitmapCallback.onBitmapChanged(filtered);
     }
 
@@ -670,12 +670,12 @@ public class EffectFragment extends Fragment {
 
         labelText = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
-        // Runs while initialized is still true, so no callback fires. Child 1 is then shown so the
-        // panel starts hidden, and clearing initialized enables callbacks from here on.
+        // Runs while initializing is still true, so no callback fires. Child 1 is then shown so the
+        // panel starts hidden, and clearing initializing enables callbacks from here on.
         this.switchControl(startPage);
         viewSwitcher.setDisplayedChild(1);
         labelText.setText(getLabel(startPage));
-        initialized = false;
+        initializing = false;
     }
 
     @Override
@@ -781,7 +781,7 @@ public class EffectFragment extends Fragment {
      * changed. The adapter highlights and the preview follow. textureAdapter and overlayAdapter
      * must already exist.
      */
-    public final void commitChanges() {
+    public final void revertChanges() {
         // restore the saved parameters if they were changed
         if (effectParams.differsFrom(tempParams)) {
             effectParams.copyFrom(tempParams);
@@ -817,14 +817,14 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Draws texture resID over bmp in place, and resID 0 means no texture. The blend mode comes
+     * Draws the texture at textureIndex over bmp in place, and index 0 means no texture. The blend mode comes
      * from textureBlendTypes: YELLOW uses MULTIPLY, WHITE uses OVERLAY above API 10 and MULTIPLY
      * at or below it, and anything else uses SCREEN.
      */
     @SuppressLint("NewApi")
-    public void applyOverlayImage(final Bitmap bmp, int resID, boolean disableFilter) {
+    public void applyOverlayImage(final Bitmap bmp, int textureIndex, boolean disableFilter) {
 
-        if (resID == 0) {
+        if (textureIndex == 0) {
             return;
         }
         if (!isAdded() && !allowDetached) {
@@ -832,12 +832,12 @@ public class EffectFragment extends Fragment {
         }
 
         PorterDuff.Mode blendMode = PorterDuff.Mode.SCREEN;
-        if (EffectConfig.textureBlendTypes[resID] == EffectConfig.YELLOW) {
+        if (EffectConfig.textureBlendTypes[textureIndex] == EffectConfig.YELLOW) {
             blendMode = PorterDuff.Mode.MULTIPLY;
-        } else if (EffectConfig.textureBlendTypes[resID] == EffectConfig.WHITE && Build.VERSION.SDK_INT > 10) {
+        } else if (EffectConfig.textureBlendTypes[textureIndex] == EffectConfig.WHITE && Build.VERSION.SDK_INT > 10) {
             blendMode = PorterDuff.Mode.OVERLAY;
 
-        } else if (EffectConfig.textureBlendTypes[resID] == EffectConfig.WHITE && Build.VERSION.SDK_INT <= 10) {
+        } else if (EffectConfig.textureBlendTypes[textureIndex] == EffectConfig.WHITE && Build.VERSION.SDK_INT <= 10) {
             blendMode = PorterDuff.Mode.MULTIPLY;
         }
 
@@ -846,14 +846,14 @@ public class EffectFragment extends Fragment {
         Matrix matrix = new Matrix();
         Bitmap image = null;
         if (disableFilter) {
-            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[resID]);
+            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[textureIndex]);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The texture decodes at half size unless memory exceeds 10240000. It is stretched to
             // bmp's size anyway, so this only lowers detail: a 600x400 decode over a 1200x800 bmp
             // is scaled by 2x2.
             options.inSampleSize = EffectConfig.getMemorySize() > 10240000 ? 1 : 2;
-            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[resID], options);
+            image = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.textureResIds[textureIndex], options);
         }
         float sw = (float) bmp.getWidth() / (float) image.getWidth();
         float sh = (float) bmp.getHeight() / (float) image.getHeight();
@@ -930,17 +930,17 @@ public class EffectFragment extends Fragment {
      * Index 0 and anything outside patternResIds return null, so 0 means "no pattern". The result
      * is forced to ARGB_8888.
      */
-    public Bitmap loadPatternBitmap(int resid) {
+    public Bitmap loadPatternBitmap(int index) {
         if (!isAdded() && !allowDetached) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inSampleSize = EffectConfig.getMemorySize() > 10240000 ? 1 : 2;
-        if (resid <= 0 || resid >= EffectConfig.patternResIds.length) {
+        if (index <= 0 || index >= EffectConfig.patternResIds.length) {
             return null;
         }
-        Bitmap temp = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.patternResIds[resid], options);
+        Bitmap temp = BitmapFactory.decodeResource(activity.getResources(), EffectConfig.patternResIds[index], options);
         Bitmap bmp = temp;
         if (bmp.getConfig() != Bitmap.Config.ARGB_8888) {
             bmp = temp.copy(Bitmap.Config.ARGB_8888, false);
