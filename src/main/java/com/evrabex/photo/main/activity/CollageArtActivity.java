@@ -555,7 +555,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             int paddingy = canvasSize;
             int tPadding = canvasSize;
 
-            CollageView.updateCellSize(collageView, paddingx, paddingy, tPadding);
+            CollageView.removeLayer(collageView, paddingx, paddingy, tPadding);
             getUndoButton(CollageArtActivity.this).setSelected(false);
         }
     }
@@ -900,7 +900,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         switchToPage(10);
         gridLocked = !gridLocked;
         updateLockIcon();
-        CollageView.refreshBorders(collageView);
+        CollageView.applyGridLock(collageView);
         // getTransformMatrix() returns null when the current group holds more than one cell or no
         // first cell, and that null is passed on here.
         applyMatrixToStickers(getTransformMatrix());
@@ -1278,29 +1278,29 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         int result;
         if (id == R.id.button_collage_context_fit) {
-            CollageView.adjustOpacity(collageView, 0);
+            CollageView.applyScaleMode(collageView, 0);
         } else if (id == R.id.button_collage_context_center) {
             centerButton.setSelected(true);
-            CollageView.adjustOpacity(collageView, 1);
+            CollageView.applyScaleMode(collageView, 1);
         } else if (id == R.id.button_collage_context_rotate_left) {
-            CollageView.adjustOpacity(collageView, 3);
+            CollageView.applyScaleMode(collageView, 3);
         } else if (id == R.id.button_collage_context_rotate_right) {
-            CollageView.adjustOpacity(collageView, 2);
+            CollageView.applyScaleMode(collageView, 2);
         } else if (id == R.id.button_collage_context_flip_horizontal) {
-            CollageView.adjustOpacity(collageView, 4);
+            CollageView.applyScaleMode(collageView, 4);
         } else if (id == R.id.button_collage_context_flip_vertical) {
-            CollageView.adjustOpacity(collageView, 5);
+            CollageView.applyScaleMode(collageView, 5);
         } else if (id == R.id.button_collage_context_rotate_negative) {
-            CollageView.adjustOpacity(collageView, 6);
+            CollageView.applyScaleMode(collageView, 6);
         } else if (id == R.id.button_collage_context_rotate_positive) {
-            CollageView.adjustOpacity(collageView, 7);
+            CollageView.applyScaleMode(collageView, 7);
         } else if (id == R.id.button_collage_context_zoom_in) {
             // Only the zoom and move operations return a result, and it is passed to
             // showLimitToast.
-            result = CollageView.adjustOpacity(collageView, 8);
+            result = CollageView.applyScaleMode(collageView, 8);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_zoom_out) {
-            result = CollageView.adjustOpacity(collageView, 9);
+            result = CollageView.applyScaleMode(collageView, 9);
             showLimitToast(result);
         } else if (id == R.id.button_collage_move) {
             if (findViewById(R.id.layout_move).getVisibility() == 0) {
@@ -1311,16 +1311,16 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 buttonCenter.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_move, 0, 0);
             }
         } else if (id == R.id.button_collage_context_move_left) {
-            result = CollageView.adjustOpacity(collageView, 10);
+            result = CollageView.applyScaleMode(collageView, 10);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_move_right) {
-            result = CollageView.adjustOpacity(collageView, 11);
+            result = CollageView.applyScaleMode(collageView, 11);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_move_up) {
-            result = CollageView.adjustOpacity(collageView, 12);
+            result = CollageView.applyScaleMode(collageView, 12);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_move_down) {
-            result = CollageView.adjustOpacity(collageView, 13);
+            result = CollageView.applyScaleMode(collageView, 13);
             showLimitToast(result);
         } else if (id == R.id.button_collage_grid_lock) {
             // gridLocked is static, so the lock state is shared across instances. While locked, a
@@ -3213,7 +3213,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             view.setCornerRadius(radius);
         }
 
-        public static void zoomCell(CollageView view, int index, float space, boolean refresh) {
+        public static void setSpacing(CollageView view, int index, float space, boolean refresh) {
             view.setSpacing(index, space, refresh);
         }
 
@@ -3221,15 +3221,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             view.applyScale(index, matrix, progress, useSpacing);
         }
 
-        public static void updateCellSize(CollageView view, int count, int width, int height) {
-            view.removeLayer(count, width, height);
+        public static void removeLayer(CollageView view, int index, int width, int height) {
+            view.removeLayer(index, width, height);
         }
 
         public static void handleTapAt(CollageView view, float x, float y, boolean singleTap) {
             view.handleTouch(x, y, singleTap);
         }
 
-        public static int adjustOpacity(CollageView view, int mode) {
+        public static int applyScaleMode(CollageView view, int mode) {
             return view.applyScaleMode(mode);
         }
 
@@ -3241,7 +3241,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             view.rebuildLayout(width, height);
         }
 
-        public static void refreshBorders(CollageView view) {
+        public static void applyGridLock(CollageView view) {
             view.applyGridLock();
         }
 
@@ -3652,11 +3652,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
                 CollageView collageView = CollageArtActivity.this.collageView;
                 // A negative index means no layout is active, so the double tap is reported as
-                // unhandled and adjustOpacity is skipped.
+                // unhandled and applyScaleMode is skipped.
                 if (collageView.currentGroup < 0) {
                     return false;
                 }
-                CollageView.adjustOpacity(collageView, 1);
+                CollageView.applyScaleMode(collageView, 1);
                 return true;
             }
 
@@ -4954,7 +4954,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else if (id == R.id.seekbar_padding) {
                 CollageView collageView2 = CollageArtActivity.this.collageView;
                 if (collageView2 != null) {
-                    CollageView.zoomCell(collageView2, collageView2.currentGroup, (float) progress, false);
+                    CollageView.setSpacing(collageView2, collageView2.currentGroup, (float) progress, false);
                 }
             } else if (id == R.id.seekbar_size) {
                 CollageView collageView3 = CollageArtActivity.this.collageView;
