@@ -543,19 +543,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return elements;
     }
     /**
-     * Passes selectedCell as the first size and canvasSize for both remaining arguments. It then
-     * clears the selected state of the button returned by getUndoButton.
+     * Removes the selected cell, rebuilding the layouts at canvasSize, then clears the selected
+     * state of the button returned by getUndoButton.
      */
     public class ResetSelectionClickListener implements
             DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            int paddingx = collageView.selectedCell;
-            int paddingy = canvasSize;
-            int tPadding = canvasSize;
-
-            CollageView.removeLayer(collageView, paddingx, paddingy, tPadding);
+            CollageView.removeLayer(collageView, collageView.selectedCell, canvasSize, canvasSize);
             getUndoButton(CollageArtActivity.this).setSelected(false);
         }
     }
