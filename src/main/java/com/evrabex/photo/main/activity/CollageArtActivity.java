@@ -423,7 +423,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.paint;
     }
 
-    public static int setTouchAction(CollageArtActivity collageArtActivity2, int i2) {
+    public static int setSelectedColorIndex(CollageArtActivity collageArtActivity2, int i2) {
         collageArtActivity2.selectedColorIndex = i2;
         return i2;
     }
@@ -477,7 +477,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         }
     }
 
-    public static LinearLayout getSlideInPanel(CollageArtActivity collageArtActivity2) {
+    public static LinearLayout getMainToolsPanel(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.mainToolsPanel;
     }
 
@@ -544,7 +544,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
     /**
      * Removes the selected cell, rebuilding the layouts at canvasSize, then clears the selected
-     * state of the button returned by getUndoButton.
+     * state of the button returned by getContextDeleteButton.
      */
     public class ResetSelectionClickListener implements
             DialogInterface.OnClickListener {
@@ -552,7 +552,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         @Override
         public void onClick(DialogInterface dialog, int which) {
             CollageView.removeLayer(collageView, collageView.selectedCell, canvasSize, canvasSize);
-            getUndoButton(CollageArtActivity.this).setSelected(false);
+            getContextDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
 
@@ -635,7 +635,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         deleteDialog.show();
     }
 
-    public static LinearLayout getStickerPanel(CollageArtActivity collageArtActivity2) {
+    public static LinearLayout getBottomPanel(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.bottomPanel;
     }
 
@@ -651,7 +651,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.blurPanel;
     }
 
-    public static int setSelectedStickerIndex(CollageArtActivity collageArtActivity2, int i2) {
+    public static int setDefaultButtonId(CollageArtActivity collageArtActivity2, int i2) {
         collageArtActivity2.defaultButtonId = i2;
         return i2;
     }
@@ -660,7 +660,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.overlayPanel;
     }
 
-    public static SeekBar getBlurSeekBar(CollageArtActivity collageArtActivity2) {
+    public static SeekBar getMotionBlurAngleSeekBar(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.blurSeekBar3;
     }
 
@@ -699,10 +699,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // The stroke handling runs before the background view sees the down event.
                 // pendingCount decides between rebuildStrokes and startPenStroke.
-                if (getPointerCount(CollageArtActivity.this) > 0) {
-                    dispatchMultiTouchDown(CollageArtActivity.this);
+                if (getPendingCount(CollageArtActivity.this) > 0) {
+                    rebuildStrokes(CollageArtActivity.this);
                 } else {
-                    dispatchSingleTouchDown(CollageArtActivity.this);
+                    startPenStroke(CollageArtActivity.this);
                 }
                 backgroundView.onTouchDown((float) x, y);
 
@@ -727,14 +727,14 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return frameLayout;
     }
 
-    public static void dispatchSingleTouchDown(CollageArtActivity collageArtActivity2) {
+    public static void startPenStroke(CollageArtActivity collageArtActivity2) {
         collageArtActivity2.startPenStroke();
     }
 
     public static DrawingView getDrawingView(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.drawingView;
     }
-    public static void dispatchMultiTouchDown(CollageArtActivity collageArtActivity2) {
+    public static void rebuildStrokes(CollageArtActivity collageArtActivity2) {
         collageArtActivity2.rebuildStrokes();
     }
 
@@ -742,10 +742,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.previewImage;
     }
 
-    public static ArrayList getSavedItems(CollageArtActivity collageArtActivity2) {
+    public static ArrayList getColorItems(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.colorItems;
     }
-    public static int getPointerCount(CollageArtActivity collageArtActivity2) {
+    public static int getPendingCount(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.pendingCount;
     }
 
@@ -766,11 +766,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public static RelativeLayout getCropPanel(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.cropPanel;
     }
-    public static Button getUndoButton(CollageArtActivity collageArtActivity2) {
+    public static Button getContextDeleteButton(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.contextDeleteButton;
     }
 
-    public static SeekBar getShadowSeekBar(CollageArtActivity collageArtActivity2) {
+    public static SeekBar getMotionBlurDistanceSeekBar(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.motionBlurDistanceSeekBar;
     }
 
@@ -1070,9 +1070,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             public void onColorSelected(int color) {
                 // Negative indexes are ignored, so no lookup is made into the color list.
                 if (color >= 0) {
-                    setTouchAction(CollageArtActivity.this, color);
-                    getDrawPaint(CollageArtActivity.this).setColor(Color.parseColor(((ColorItem) getSavedItems(CollageArtActivity.this).get(color)).getHexColor()));
-                    getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(((ColorItem) getSavedItems(CollageArtActivity.this).get(color)).getHexColor()));
+                    setSelectedColorIndex(CollageArtActivity.this, color);
+                    getDrawPaint(CollageArtActivity.this).setColor(Color.parseColor(((ColorItem) getColorItems(CollageArtActivity.this).get(color)).getHexColor()));
+                    getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(((ColorItem) getColorItems(CollageArtActivity.this).get(color)).getHexColor()));
                     collageFrame.requestLayout();
                 }
             }
@@ -5052,7 +5052,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else if (id == R.id.seekbar_sticker_motion_blur_distance || id == R.id.seekbar_sticker_motion_blur_angle) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
                     // Seek bar progress is divided by 10. Example: 35 becomes 3.5.
-                    getSelectedSticker(CollageArtActivity.this).setMotionBlur(((float) getShadowSeekBar(CollageArtActivity.this).getProgress()) / 10.0f, ((float) getBlurSeekBar(CollageArtActivity.this).getProgress()) / 10.0f);
+                    getSelectedSticker(CollageArtActivity.this).setMotionBlur(((float) getMotionBlurDistanceSeekBar(CollageArtActivity.this).getProgress()) / 10.0f, ((float) getMotionBlurAngleSeekBar(CollageArtActivity.this).getProgress()) / 10.0f);
                 }
             } else if (id == R.id.seekbar_sticker_focal_zoom_vertical || id == R.id.seekbar_sticker_focal_zoom_horizontal) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
