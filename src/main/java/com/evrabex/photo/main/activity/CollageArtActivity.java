@@ -241,7 +241,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public CircleSizePaint brushSizePaint;
     public SeekBar borderRadiusSeekBar;
     public int currentFilter;
-    public int defaultTextSize = 14;
+    public int backgroundBlurRadius = 14;
     public Bitmap sourceBitmap = null;
     public Bitmap resultBitmap = null;
     public TextView titleText;
@@ -681,8 +681,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.bitmapLoader;
     }
 
-    public static int getDefaultTextSize(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.defaultTextSize;
+    public static int getBackgroundBlurRadius(CollageArtActivity activity) {
+        return activity.backgroundBlurRadius;
     }
 
     /**
@@ -825,9 +825,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return stickerPackProvider;
     }
 
-    public static int setDefaultTextSize(CollageArtActivity collageArtActivity2, int i2) {
-        collageArtActivity2.defaultTextSize = i2;
-        return i2;
+    public static int setBackgroundBlurRadius(CollageArtActivity activity, int radius) {
+        activity.backgroundBlurRadius = radius;
+        return radius;
     }
     /**
      * Scanning starts only in onMediaScannerConnected, because scanFile needs a live connection.
@@ -2744,7 +2744,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				if (photoCount == 1) {
 					resetEditorState(CollageArtActivity.this);
 				} else {
-					setDefaultTextSize(CollageArtActivity.this, 0);
+					setBackgroundBlurRadius(CollageArtActivity.this, 0);
 				}
 
 				if (isFreeForm) {
@@ -2895,7 +2895,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				}
 
 				if (collageView != null) {
-					collageView.loadCellBitmap(getDefaultTextSize(CollageArtActivity.this), false);
+					collageView.loadCellBitmap(getBackgroundBlurRadius(CollageArtActivity.this), false);
 					collageView.drawMode = 1;
 					collageView.invalidate();
 				}
@@ -3192,7 +3192,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 if (pendingData != null) {
                     Bitmap pendingBitmap = pendingData.bitmap;
                     if (pendingBitmap != null && !pendingBitmap.isRecycled()) {
-                        loadCellBitmap(CollageArtActivity.getDefaultTextSize(CollageArtActivity.this), false);
+                        loadCellBitmap(CollageArtActivity.getBackgroundBlurRadius(CollageArtActivity.this), false);
                         drawMode = 1;
                         invalidate();
                         // Cleared only after a usable bitmap was loaded. A missing or recycled
@@ -4707,13 +4707,13 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // overlay.
             if (overlay != null && overlay.bitmap != null && !overlay.bitmap.isRecycled() && radius == 0) {
                 cachedBitmap = eraserOverlayView.bitmap;
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, 0);
+                CollageArtActivity.setBackgroundBlurRadius(CollageArtActivity.this, 0);
             } else if (eraserOverlayView == null || eraserOverlayView.bitmap == null || eraserOverlayView.bitmap.isRecycled()) {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, bitmaps[0], radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getIndex());
+                CollageArtActivity.setBackgroundBlurRadius(CollageArtActivity.this, bitmapLoader.getIndex());
             } else {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, eraserOverlayView.bitmap, radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getIndex());
+                CollageArtActivity.setBackgroundBlurRadius(CollageArtActivity.this, bitmapLoader.getIndex());
             }
             // The crop rect is refitted only when a bitmap was produced. Otherwise clipRect3 keeps
             // its old bounds.
