@@ -742,7 +742,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.previewImage;
     }
 
-    public static ArrayList getColorItems(CollageArtActivity collageArtActivity2) {
+    public static ArrayList<ColorItem> getColorItems(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.colorItems;
     }
     public static int getPendingCount(CollageArtActivity collageArtActivity2) {
@@ -1071,8 +1071,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 // Negative indexes are ignored, so no lookup is made into the color list.
                 if (color >= 0) {
                     setSelectedColorIndex(CollageArtActivity.this, color);
-                    getDrawPaint(CollageArtActivity.this).setColor(Color.parseColor(((ColorItem) getColorItems(CollageArtActivity.this).get(color)).getHexColor()));
-                    getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(((ColorItem) getColorItems(CollageArtActivity.this).get(color)).getHexColor()));
+                    getDrawPaint(CollageArtActivity.this).setColor(Color.parseColor(getColorItems(CollageArtActivity.this).get(color).getHexColor()));
+                    getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(getColorItems(CollageArtActivity.this).get(color).getHexColor()));
                     collageFrame.requestLayout();
                 }
             }
@@ -5052,7 +5052,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else if (id == R.id.seekbar_sticker_motion_blur_distance || id == R.id.seekbar_sticker_motion_blur_angle) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
                     // Seek bar progress is divided by 10. Example: 35 becomes 3.5.
-                    getSelectedSticker(CollageArtActivity.this).setMotionBlur(((float) getMotionBlurDistanceSeekBar(CollageArtActivity.this).getProgress()) / 10.0f, ((float) getMotionBlurAngleSeekBar(CollageArtActivity.this).getProgress()) / 10.0f);
+                    getSelectedSticker(CollageArtActivity.this).setMotionBlur(getMotionBlurDistanceSeekBar(CollageArtActivity.this).getProgress() / 10.0f, getMotionBlurAngleSeekBar(CollageArtActivity.this).getProgress() / 10.0f);
                 }
             } else if (id == R.id.seekbar_sticker_focal_zoom_vertical || id == R.id.seekbar_sticker_focal_zoom_horizontal) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
