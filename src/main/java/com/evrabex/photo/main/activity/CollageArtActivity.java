@@ -546,7 +546,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
      * Removes the selected cell, rebuilding the layouts at canvasSize, then clears the selected
      * state of the button returned by getContextDeleteButton.
      */
-    public class ResetSelectionClickListener implements
+    public class DeleteImageClickListener implements
             DialogInterface.OnClickListener {
 
         @Override
@@ -625,11 +625,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             toast.show();
             return;
         }
-        // Confirming runs ResetSelectionClickListener. Declining runs a listener that does
+        // Confirming runs DeleteImageClickListener. Declining runs a listener that does
         // nothing.
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
         builder.setMessage(R.string.delete_image_message).setCancelable(true)
-                .setPositiveButton(getString(R.string.positive_dialog_button), new ResetSelectionClickListener())
+                .setPositiveButton(getString(R.string.positive_dialog_button), new DeleteImageClickListener())
                 .setNegativeButton(getString(R.string.negative_dialog_button), new NoOpClickListener());
         deleteDialog = builder.create();
         deleteDialog.show();
