@@ -241,7 +241,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public CircleSizePaint brushSizePaint;
     public SeekBar borderRadiusSeekBar;
     public int currentFilter;
-    public int defaultTextSize = 14;
+    public int backgroundBlurRadius = 14;
     public Bitmap sourceBitmap = null;
     public Bitmap resultBitmap = null;
     public TextView titleText;
@@ -423,7 +423,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.paint;
     }
 
-    public static int setTouchAction(CollageArtActivity collageArtActivity2, int i2) {
+    public static int setSelectedColorIndex(CollageArtActivity collageArtActivity2, int i2) {
         collageArtActivity2.selectedColorIndex = i2;
         return i2;
     }
@@ -477,7 +477,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         }
     }
 
-    public static LinearLayout getSlideInPanel(CollageArtActivity collageArtActivity2) {
+    public static LinearLayout getMainToolsPanel(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.mainToolsPanel;
     }
 
@@ -543,20 +543,16 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return elements;
     }
     /**
-     * Passes selectedCell as the first size and canvasSize for both remaining arguments. It then
-     * clears the selected state of the button returned by getUndoButton.
+     * Removes the selected cell, rebuilding the layouts at canvasSize, then clears the selected
+     * state of the button returned by getContextDeleteButton.
      */
-    public class ResetSelectionClickListener implements
+    public class DeleteImageClickListener implements
             DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            int paddingx = collageView.selectedCell;
-            int paddingy = canvasSize;
-            int tPadding = canvasSize;
-
-            CollageView.updateCellSize(collageView, paddingx, paddingy, tPadding);
-            getUndoButton(CollageArtActivity.this).setSelected(false);
+            CollageView.removeLayer(collageView, collageView.selectedCell, canvasSize, canvasSize);
+            getContextDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
 
@@ -629,17 +625,17 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             toast.show();
             return;
         }
-        // Confirming runs ResetSelectionClickListener. Declining runs a listener that does
+        // Confirming runs DeleteImageClickListener. Declining runs a listener that does
         // nothing.
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
         builder.setMessage(R.string.delete_image_message).setCancelable(true)
-                .setPositiveButton(getString(R.string.positive_dialog_button), new ResetSelectionClickListener())
+                .setPositiveButton(getString(R.string.positive_dialog_button), new DeleteImageClickListener())
                 .setNegativeButton(getString(R.string.negative_dialog_button), new NoOpClickListener());
         deleteDialog = builder.create();
         deleteDialog.show();
     }
 
-    public static LinearLayout getStickerPanel(CollageArtActivity collageArtActivity2) {
+    public static LinearLayout getBottomPanel(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.bottomPanel;
     }
 
@@ -655,7 +651,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.blurPanel;
     }
 
-    public static int setSelectedStickerIndex(CollageArtActivity collageArtActivity2, int i2) {
+    public static int setDefaultButtonId(CollageArtActivity collageArtActivity2, int i2) {
         collageArtActivity2.defaultButtonId = i2;
         return i2;
     }
@@ -664,7 +660,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.overlayPanel;
     }
 
-    public static SeekBar getBlurSeekBar(CollageArtActivity collageArtActivity2) {
+    public static SeekBar getMotionBlurAngleSeekBar(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.blurSeekBar3;
     }
 
@@ -685,8 +681,8 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.bitmapLoader;
     }
 
-    public static int getDefaultTextSize(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.defaultTextSize;
+    public static int getBackgroundBlurRadius(CollageArtActivity activity) {
+        return activity.backgroundBlurRadius;
     }
 
     /**
@@ -703,10 +699,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // The stroke handling runs before the background view sees the down event.
                 // pendingCount decides between rebuildStrokes and startPenStroke.
-                if (getPointerCount(CollageArtActivity.this) > 0) {
-                    dispatchMultiTouchDown(CollageArtActivity.this);
+                if (getPendingCount(CollageArtActivity.this) > 0) {
+                    rebuildStrokes(CollageArtActivity.this);
                 } else {
-                    dispatchSingleTouchDown(CollageArtActivity.this);
+                    startPenStroke(CollageArtActivity.this);
                 }
                 backgroundView.onTouchDown((float) x, y);
 
@@ -731,14 +727,14 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return frameLayout;
     }
 
-    public static void dispatchSingleTouchDown(CollageArtActivity collageArtActivity2) {
+    public static void startPenStroke(CollageArtActivity collageArtActivity2) {
         collageArtActivity2.startPenStroke();
     }
 
     public static DrawingView getDrawingView(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.drawingView;
     }
-    public static void dispatchMultiTouchDown(CollageArtActivity collageArtActivity2) {
+    public static void rebuildStrokes(CollageArtActivity collageArtActivity2) {
         collageArtActivity2.rebuildStrokes();
     }
 
@@ -746,10 +742,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return collageArtActivity2.previewImage;
     }
 
-    public static ArrayList getSavedItems(CollageArtActivity collageArtActivity2) {
+    public static ArrayList<ColorItem> getColorItems(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.colorItems;
     }
-    public static int getPointerCount(CollageArtActivity collageArtActivity2) {
+    public static int getPendingCount(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.pendingCount;
     }
 
@@ -770,11 +766,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public static RelativeLayout getCropPanel(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.cropPanel;
     }
-    public static Button getUndoButton(CollageArtActivity collageArtActivity2) {
+    public static Button getContextDeleteButton(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.contextDeleteButton;
     }
 
-    public static SeekBar getShadowSeekBar(CollageArtActivity collageArtActivity2) {
+    public static SeekBar getMotionBlurDistanceSeekBar(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.motionBlurDistanceSeekBar;
     }
 
@@ -829,9 +825,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         return stickerPackProvider;
     }
 
-    public static int setDefaultTextSize(CollageArtActivity collageArtActivity2, int i2) {
-        collageArtActivity2.defaultTextSize = i2;
-        return i2;
+    public static int setBackgroundBlurRadius(CollageArtActivity activity, int radius) {
+        activity.backgroundBlurRadius = radius;
+        return radius;
     }
     /**
      * Scanning starts only in onMediaScannerConnected, because scanFile needs a live connection.
@@ -900,7 +896,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         switchToPage(10);
         gridLocked = !gridLocked;
         updateLockIcon();
-        CollageView.refreshBorders(collageView);
+        CollageView.applyGridLock(collageView);
         // getTransformMatrix() returns null when the current group holds more than one cell or no
         // first cell, and that null is passed on here.
         applyMatrixToStickers(getTransformMatrix());
@@ -1074,9 +1070,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             public void onColorSelected(int color) {
                 // Negative indexes are ignored, so no lookup is made into the color list.
                 if (color >= 0) {
-                    setTouchAction(CollageArtActivity.this, color);
-                    getDrawPaint(CollageArtActivity.this).setColor(Color.parseColor(((ColorItem) getSavedItems(CollageArtActivity.this).get(color)).getHexColor()));
-                    getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(((ColorItem) getSavedItems(CollageArtActivity.this).get(color)).getHexColor()));
+                    setSelectedColorIndex(CollageArtActivity.this, color);
+                    getDrawPaint(CollageArtActivity.this).setColor(Color.parseColor(getColorItems(CollageArtActivity.this).get(color).getHexColor()));
+                    getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(getColorItems(CollageArtActivity.this).get(color).getHexColor()));
                     collageFrame.requestLayout();
                 }
             }
@@ -1278,29 +1274,29 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         int result;
         if (id == R.id.button_collage_context_fit) {
-            CollageView.adjustOpacity(collageView, 0);
+            CollageView.applyScaleMode(collageView, 0);
         } else if (id == R.id.button_collage_context_center) {
             centerButton.setSelected(true);
-            CollageView.adjustOpacity(collageView, 1);
+            CollageView.applyScaleMode(collageView, 1);
         } else if (id == R.id.button_collage_context_rotate_left) {
-            CollageView.adjustOpacity(collageView, 3);
+            CollageView.applyScaleMode(collageView, 3);
         } else if (id == R.id.button_collage_context_rotate_right) {
-            CollageView.adjustOpacity(collageView, 2);
+            CollageView.applyScaleMode(collageView, 2);
         } else if (id == R.id.button_collage_context_flip_horizontal) {
-            CollageView.adjustOpacity(collageView, 4);
+            CollageView.applyScaleMode(collageView, 4);
         } else if (id == R.id.button_collage_context_flip_vertical) {
-            CollageView.adjustOpacity(collageView, 5);
+            CollageView.applyScaleMode(collageView, 5);
         } else if (id == R.id.button_collage_context_rotate_negative) {
-            CollageView.adjustOpacity(collageView, 6);
+            CollageView.applyScaleMode(collageView, 6);
         } else if (id == R.id.button_collage_context_rotate_positive) {
-            CollageView.adjustOpacity(collageView, 7);
+            CollageView.applyScaleMode(collageView, 7);
         } else if (id == R.id.button_collage_context_zoom_in) {
             // Only the zoom and move operations return a result, and it is passed to
             // showLimitToast.
-            result = CollageView.adjustOpacity(collageView, 8);
+            result = CollageView.applyScaleMode(collageView, 8);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_zoom_out) {
-            result = CollageView.adjustOpacity(collageView, 9);
+            result = CollageView.applyScaleMode(collageView, 9);
             showLimitToast(result);
         } else if (id == R.id.button_collage_move) {
             if (findViewById(R.id.layout_move).getVisibility() == 0) {
@@ -1311,16 +1307,16 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 buttonCenter.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_move, 0, 0);
             }
         } else if (id == R.id.button_collage_context_move_left) {
-            result = CollageView.adjustOpacity(collageView, 10);
+            result = CollageView.applyScaleMode(collageView, 10);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_move_right) {
-            result = CollageView.adjustOpacity(collageView, 11);
+            result = CollageView.applyScaleMode(collageView, 11);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_move_up) {
-            result = CollageView.adjustOpacity(collageView, 12);
+            result = CollageView.applyScaleMode(collageView, 12);
             showLimitToast(result);
         } else if (id == R.id.button_collage_context_move_down) {
-            result = CollageView.adjustOpacity(collageView, 13);
+            result = CollageView.applyScaleMode(collageView, 13);
             showLimitToast(result);
         } else if (id == R.id.button_collage_grid_lock) {
             // gridLocked is static, so the lock state is shared across instances. While locked, a
@@ -2748,7 +2744,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				if (photoCount == 1) {
 					resetEditorState(CollageArtActivity.this);
 				} else {
-					setDefaultTextSize(CollageArtActivity.this, 0);
+					setBackgroundBlurRadius(CollageArtActivity.this, 0);
 				}
 
 				if (isFreeForm) {
@@ -2899,7 +2895,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				}
 
 				if (collageView != null) {
-					collageView.loadCellBitmap(getDefaultTextSize(CollageArtActivity.this), false);
+					collageView.loadCellBitmap(getBackgroundBlurRadius(CollageArtActivity.this), false);
 					collageView.drawMode = 1;
 					collageView.invalidate();
 				}
@@ -3196,7 +3192,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 if (pendingData != null) {
                     Bitmap pendingBitmap = pendingData.bitmap;
                     if (pendingBitmap != null && !pendingBitmap.isRecycled()) {
-                        loadCellBitmap(CollageArtActivity.getDefaultTextSize(CollageArtActivity.this), false);
+                        loadCellBitmap(CollageArtActivity.getBackgroundBlurRadius(CollageArtActivity.this), false);
                         drawMode = 1;
                         invalidate();
                         // Cleared only after a usable bitmap was loaded. A missing or recycled
@@ -3213,7 +3209,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             view.setCornerRadius(radius);
         }
 
-        public static void zoomCell(CollageView view, int index, float space, boolean refresh) {
+        public static void setSpacing(CollageView view, int index, float space, boolean refresh) {
             view.setSpacing(index, space, refresh);
         }
 
@@ -3221,15 +3217,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             view.applyScale(index, matrix, progress, useSpacing);
         }
 
-        public static void updateCellSize(CollageView view, int count, int width, int height) {
-            view.removeLayer(count, width, height);
+        public static void removeLayer(CollageView view, int index, int width, int height) {
+            view.removeLayer(index, width, height);
         }
 
         public static void handleTapAt(CollageView view, float x, float y, boolean singleTap) {
             view.handleTouch(x, y, singleTap);
         }
 
-        public static int adjustOpacity(CollageView view, int mode) {
+        public static int applyScaleMode(CollageView view, int mode) {
             return view.applyScaleMode(mode);
         }
 
@@ -3241,7 +3237,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             view.rebuildLayout(width, height);
         }
 
-        public static void refreshBorders(CollageView view) {
+        public static void applyGridLock(CollageView view) {
             view.applyGridLock();
         }
 
@@ -3652,11 +3648,11 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
                 CollageView collageView = CollageArtActivity.this.collageView;
                 // A negative index means no layout is active, so the double tap is reported as
-                // unhandled and adjustOpacity is skipped.
+                // unhandled and applyScaleMode is skipped.
                 if (collageView.currentGroup < 0) {
                     return false;
                 }
-                CollageView.adjustOpacity(collageView, 1);
+                CollageView.applyScaleMode(collageView, 1);
                 return true;
             }
 
@@ -4711,13 +4707,13 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             // overlay.
             if (overlay != null && overlay.bitmap != null && !overlay.bitmap.isRecycled() && radius == 0) {
                 cachedBitmap = eraserOverlayView.bitmap;
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, 0);
+                CollageArtActivity.setBackgroundBlurRadius(CollageArtActivity.this, 0);
             } else if (eraserOverlayView == null || eraserOverlayView.bitmap == null || eraserOverlayView.bitmap.isRecycled()) {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, bitmaps[0], radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getLastRadius());
+                CollageArtActivity.setBackgroundBlurRadius(CollageArtActivity.this, bitmapLoader.getLastRadius());
             } else {
                 cachedBitmap = bitmapLoader.process(CollageArtActivity.this, eraserOverlayView.bitmap, radius);
-                CollageArtActivity.setDefaultTextSize(CollageArtActivity.this, bitmapLoader.getLastRadius());
+                CollageArtActivity.setBackgroundBlurRadius(CollageArtActivity.this, bitmapLoader.getLastRadius());
             }
             // The crop rect is refitted only when a bitmap was produced. Otherwise clipRect3 keeps
             // its old bounds.
@@ -4954,7 +4950,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else if (id == R.id.seekbar_padding) {
                 CollageView collageView2 = CollageArtActivity.this.collageView;
                 if (collageView2 != null) {
-                    CollageView.zoomCell(collageView2, collageView2.currentGroup, (float) progress, false);
+                    CollageView.setSpacing(collageView2, collageView2.currentGroup, (float) progress, false);
                 }
             } else if (id == R.id.seekbar_size) {
                 CollageView collageView3 = CollageArtActivity.this.collageView;
@@ -5056,7 +5052,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             } else if (id == R.id.seekbar_sticker_motion_blur_distance || id == R.id.seekbar_sticker_motion_blur_angle) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
                     // Seek bar progress is divided by 10. Example: 35 becomes 3.5.
-                    getSelectedSticker(CollageArtActivity.this).setMotionBlur(((float) getShadowSeekBar(CollageArtActivity.this).getProgress()) / 10.0f, ((float) getBlurSeekBar(CollageArtActivity.this).getProgress()) / 10.0f);
+                    getSelectedSticker(CollageArtActivity.this).setMotionBlur(getMotionBlurDistanceSeekBar(CollageArtActivity.this).getProgress() / 10.0f, getMotionBlurAngleSeekBar(CollageArtActivity.this).getProgress() / 10.0f);
                 }
             } else if (id == R.id.seekbar_sticker_focal_zoom_vertical || id == R.id.seekbar_sticker_focal_zoom_horizontal) {
                 if (getSelectedSticker(CollageArtActivity.this) != null) {
