@@ -732,7 +732,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
 
     public static DrawingView getDrawingView(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.drawingView;
+        return collageArtActivity2.eraserCanvas;
     }
     public static void rebuildStrokes(CollageArtActivity collageArtActivity2) {
         collageArtActivity2.rebuildStrokes();
@@ -743,7 +743,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
 
     public static ArrayList<ColorItem> getColorItems(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.colorItems;
+        return collageArtActivity2.ColorItemList;
     }
     public static int getPendingCount(CollageArtActivity collageArtActivity2) {
         return collageArtActivity2.pendingCount;
@@ -775,7 +775,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     }
 
     public static TextView getLabelText(CollageArtActivity collageArtActivity2) {
-        return collageArtActivity2.titleText;
+        return collageArtActivity2.Text_Introduce;
     }
 
     public static Animation setFadeInAnimation(CollageArtActivity collageArtActivity2, Animation animation) {

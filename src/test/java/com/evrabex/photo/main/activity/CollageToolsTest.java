@@ -326,6 +326,13 @@ public class CollageToolsTest {
         assertEquals(colour, screen().getPixel((int) moved[0], (int) moved[1]));
         assertTrue(activity.findViewById(R.id.btn_eraser_redo).isEnabled());
         click(R.id.btn_eraser_redo);
+        // A drag on the size bar sets the eraser's size.
+        SeekBar size = activity.findViewById(R.id.sbEraser);
+        SeekBar.OnSeekBarChangeListener sizeListener = shadowOf(size).getOnSeekBarChangeListener();
+        sizeListener.onStartTrackingTouch(size);
+        sizeListener.onProgressChanged(size, 45, true);
+        sizeListener.onStopTrackingTouch(size);
+        assertEquals(45, activity.eraserCanvas.getSizeEraser());
         click(R.id.btn_eraser_sticker_done);
         shot = screen();
         assertTrue(colour != shot.getPixel((int) moved[0], (int) moved[1]));
@@ -456,9 +463,12 @@ public class CollageToolsTest {
         float y = content.top + content.height() / 4, x0 = content.left + 20, x1 = content.centerX() - 20;
         int before = screen().getPixel((int) ((x0 + x1) / 2), (int) y);
         click(R.id.button_mirror_pen);
+        clickItem(R.id.list_color, 1);
         drag(root, x0, y, (x0 + x1) / 2, y, x1, y);
         int stroke = screen().getPixel((int) ((x0 + x1) / 2), (int) y);
-        assertTrue(Integer.toHexString(stroke), !near(before, stroke));
+        assertTrue(Integer.toHexString(stroke), !near(before, stroke) && Color.green(stroke) > 150);
+        ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(50);
+        assertEquals("50", ((android.widget.TextView) activity.findViewById(R.id.tv_pecent_transparent_pen)).getText().toString());
         assertNear("stroke saved", stroke, jpegAt(save(), (x0 + x1) / 2, y));
         click(R.id.btn_ok_pent);
 
