@@ -2703,10 +2703,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 				int imageLayoutIndex = bitmaps.length;
 				// Layouts are indexed by photo count minus one, so the table needs a row for every
 				// possible count.
-				int[] layoutSizes = layouts[imageLayoutIndex - 1];
+				int[] layoutCodes = layouts[imageLayoutIndex - 1];
 				// This is a reference comparison; the grid is rebuilt only when a different layout
 				// array is chosen.
-				if (layoutSizes != collageLayout.layoutCodes) {
+				if (layoutCodes != collageLayout.layoutCodes) {
 					collageLayout.setLayout(layouts[(imageLayoutIndex - 1)]);
 					collageLayout.rebuild();
 				}
@@ -4491,9 +4491,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 						childMatrix.postTranslate(-offsetX, -offsetY);
 						childMatrix.postScale(scale, scale);
 						canvas.setMatrix(childMatrix);
-						Bitmap savedStickerBitmap = stickerView.getRenderedBitmap();
-						if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
-							canvas.drawBitmap(savedStickerBitmap, stickerData.left, stickerData.top, stickerView.paint);
+						Bitmap renderedBitmap = stickerView.getRenderedBitmap();
+						if (renderedBitmap != null && !renderedBitmap.isRecycled()) {
+							canvas.drawBitmap(renderedBitmap, stickerData.left, stickerData.top, stickerView.paint);
 						}
 					} else if (childAt instanceof CollageElementView) {
 						CollageElementView element = (CollageElementView) childAt;

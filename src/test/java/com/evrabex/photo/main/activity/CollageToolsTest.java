@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -468,7 +469,7 @@ public class CollageToolsTest {
         int stroke = screen().getPixel((int) ((x0 + x1) / 2), (int) y);
         assertTrue(Integer.toHexString(stroke), !near(before, stroke) && Color.green(stroke) > 150);
         ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(50);
-        assertEquals("50", ((android.widget.TextView) activity.findViewById(R.id.tv_pecent_transparent_pen)).getText().toString());
+        assertEquals("50", ((TextView) activity.findViewById(R.id.tv_pecent_transparent_pen)).getText().toString());
         assertNear("stroke saved", stroke, jpegAt(save(), (x0 + x1) / 2, y));
         click(R.id.btn_ok_pent);
 
